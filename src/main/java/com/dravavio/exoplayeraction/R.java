@@ -1,0 +1,5 @@
+package com.dravavio.exoplayeraction;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package com.dravavio.ppvoiceasraction;
+
+public final class R {
+    private R() {
+    }
+}

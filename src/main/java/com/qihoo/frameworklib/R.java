@@ -1,0 +1,15 @@
+package com.qihoo.frameworklib;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static final int app_name = 2131951645;
+
+        private string() {
+        }
+    }
+}

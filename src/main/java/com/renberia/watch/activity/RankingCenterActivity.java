@@ -1,0 +1,54 @@
+package com.renberia.watch.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravavio.tool.utils.ActivityUtils;
+import com.dravavio.tool.utils.ResourceUtils;
+import com.renberia.watch.R;
+import com.renberia.watch.base.BaseActivity;
+
+public class RankingCenterActivity extends BaseActivity {
+
+    private TextView tvTitle;
+    private View vNationalRanking;
+    private View vFriendsRanking;
+
+    @Override
+    public void onSupportCreate(Bundle savedInstanceState) {
+        super.onSupportCreate(savedInstanceState);
+
+        // The title is set in code, not in the layout.
+        tvTitle.setText("历练榜");
+
+        // The friends ranking entry is hidden unless the channel flag is true. Its click listener
+        // is still attached, but a GONE view receives no taps.
+        if(!ResourceUtils.getBoolean(R.bool.isXtcChannel)) {
+            vFriendsRanking.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void initListener() {
+        super.initListener();
+        vNationalRanking.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityUtils.startActivity(NationalRankingActivity.class);
+            }
+        });
+        vFriendsRanking.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityUtils.startActivity(FriendsRankingActivity.class);
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_ranking_center;
+    }
+
+}
