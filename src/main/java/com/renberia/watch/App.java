@@ -11,6 +11,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.dravavio.action.ActionManager;
 import com.dravavio.qiwuservice.QiWuService;
+import com.dravavio.qiwusession.QiWuVoice;
 import com.dravavio.registry.RegistryManager;
 import com.dravavio.tool.imageloader.ImageLoader;
 import com.dravavio.tool.imageloader.LoaderSetting;
@@ -217,6 +218,24 @@ public class App extends MultiDexApplication {
     }
     private static boolean isActivationWeakUp;
     public void activationWeakUp(){
+    }
+
+    /**
+     * The older watch home (main/MainActivity) starts the wake-up listening once it may record.
+     */
+    public void startAsrEngine() {
+        isActivationWeakUp = true;
+        QiWuVoice.getInstance().getWakeupEngine().start();
+    }
+
+    /**
+     * The older watch home is gone: the wake-up listening it started ends with it.
+     */
+    public static void onMainDestroyed() {
+        if (isActivationWeakUp) {
+            isActivationWeakUp = false;
+            QiWuVoice.getInstance().getWakeupEngine().stop();
+        }
     }
 
     /**

@@ -22,7 +22,7 @@ import com.dravavio.widget.commonadapter.CommonViewHolder;
 import com.dravavio.widget.statelayout.StateLayout;
 import com.renberia.childphone.R;
 import com.renberia.watch.api.WatchAPI;
-import com.renberia.watch.base.BaseActivity;
+import lib.app.core.base.BaseActivity;
 
 import lib.app.core.inject.ViewId;
 import lib.app.core.model.RankingResponse;
@@ -250,7 +250,7 @@ public class FriendsRankingActivity extends BaseActivity {
      * 请求分享
      */
     public final void loadShareInfo() {
-        QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryShare(AppConstants.appId, new APICallback<ShareInfo>() {
+        QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryShare(AppConstants.appId, new ShareInfo.Callback() {
             @Override
             public void onSuccess(final ShareInfo shareInfo) {
                 // A null ShareInfo ends the flow silently, with no toast and no share.

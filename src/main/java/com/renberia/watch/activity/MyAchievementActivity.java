@@ -51,6 +51,7 @@ import com.renberia.watch.utils.ViewUtils;
 import com.renberia.watch.wight.ProgressView;
 
 import java.util.List;
+import com.renberia.watch.activity.ranking.NationalRankingActivity;
 
 public class MyAchievementActivity extends BaseActivity {
 

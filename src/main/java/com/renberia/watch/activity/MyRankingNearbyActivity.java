@@ -16,7 +16,7 @@ import com.dravavio.widget.commonadapter.CommonAdapter;
 import com.dravavio.widget.commonadapter.CommonViewHolder;
 import com.renberia.childphone.R;
 import com.renberia.watch.api.WatchAPI;
-import com.renberia.watch.base.BaseActivity;
+import lib.app.core.base.BaseActivity;
 
 import lib.app.core.inject.ViewId;
 import lib.app.core.model.RankingResponse;

@@ -29,7 +29,7 @@ import com.qihoo.paycenter.QihooPay;
 import com.renberia.childphone.R;
 import com.renberia.watch.App;
 import com.renberia.watch.api.WatchAPI;
-import com.renberia.watch.base.BaseActivity;
+import lib.app.core.base.BaseActivity;
 
 import lib.app.core.base.ViewId;
 import lib.app.core.base.bean.ChatMessage2;
@@ -161,7 +161,7 @@ public class QiHuPaymentActivity extends BaseActivity {
                 .queryDispatchHints(
                         "payPageSettingQiHu",
                         chatMessage.getChatId(),
-                        new ConfigCallback(this, chatMessage));
+                        PayConfig.from(new ConfigCallback(this, chatMessage)));
     }
 
     /**

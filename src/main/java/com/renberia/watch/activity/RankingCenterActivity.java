@@ -8,6 +8,7 @@ import com.dravavio.tool.utils.ActivityUtils;
 import com.dravavio.tool.utils.ResourceUtils;
 import com.renberia.watch.R;
 import com.renberia.watch.base.BaseActivity;
+import com.renberia.watch.activity.ranking.NationalRankingActivity;
 
 public class RankingCenterActivity extends BaseActivity {
 

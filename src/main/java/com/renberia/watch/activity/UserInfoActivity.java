@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 // Each category becomes one grade entry whose stage values are the grouped items.
-                List<SchoolInfoBean.GradeInfosDTO> gradeInfosDTOS = new ArrayList<>();
+                ArrayList<SchoolInfoBean.GradeInfosDTO> gradeInfosDTOS = new ArrayList<>();
 
                 for (Map.Entry<String, List<GuideSettingBean.AgeItemsDTO>> entry : dtoMap.entrySet()) {
 

@@ -1358,11 +1358,11 @@ public class WatchAPI extends BaseAPI {
     /**
      * 查询探索界面按钮
      */
-    public String queryExploreButtons(APICallback<ExploreBean> callback) {
+    public String queryExploreButtons(APICallback<com.renberia.watch.activity.explore.ExploreBean> callback) {
         return request("GET", concatRequestURL("/api/v2/sdk/jiaoyou/explore/buttons"), true, null,
-                null, null, true, ExploreBean.class, new APICallback<ExploreBean>() {
+                null, null, true, com.renberia.watch.activity.explore.ExploreBean.class, new APICallback<com.renberia.watch.activity.explore.ExploreBean>() {
                     @Override
-                    public void onSuccess(ExploreBean var) {
+                    public void onSuccess(com.renberia.watch.activity.explore.ExploreBean var) {
                         callback.onSuccess(var);
                     }
 

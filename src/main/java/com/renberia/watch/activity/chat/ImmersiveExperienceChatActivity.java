@@ -801,7 +801,7 @@ public class ImmersiveExperienceChatActivity extends BaseActivity {
             if (access == SessionManager.ACCESS.EXIT) {
                 if (step == SessionManager.STEP.NLU) {
                     ChatMessage nluChatMessage = (ChatMessage) flowData.get(step).get(access);
-                    Map nluIntentData = nluChatMessage.getIntentData();
+                    String nluIntentData = nluChatMessage.getIntentData();
                     ChatMsgBean chatMsgBean = MsgUtils.getChatMsgBean(nluIntentData);
                     int responseType = chatMsgBean.getResponseType();
                     // An NLU reply with either of these two response types is swallowed here: the

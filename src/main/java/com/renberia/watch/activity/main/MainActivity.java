@@ -56,7 +56,7 @@ import com.renberia.watch.activity.explore.ExploreActivity;
 import com.renberia.watch.activity.invite.InviteFriendsActivity;
 import com.renberia.watch.activity.signIn.SignInActivity;
 import com.renberia.watch.api.WatchAPI;
-import com.renberia.watch.base.BaseActivity;
+import shared.watch.app.base.BaseActivity;
 import com.renberia.watch.helper.CountDownTimerHelper;
 
 import shared.device.permission.checker.PermissionHelper;
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
     public final void loadBanner(final Consumer<Boolean> taskEnd) {
         QiWuService.getInstance()
                 .getRequestAPI(WatchAPI.class)
-                .queryBannerSetting(new APICallback<BannerSetting>() {
+                .queryBannerSetting(new BannerSetting.Callback() {
                     @Override
                     public void onSuccess(final BannerSetting data) {
 
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
     public final void loadLabelClassify(final Consumer<Boolean> taskEnd) {
         // The callback object does the UI work. See LabelClassifyCallback.
         QiWuService.getInstance().getRequestAPI(WatchAPI.class)
-                .queryLabelClassify(new LabelClassifyCallback(this, taskEnd));
+                .queryLabelClassify(shared.watch.app.base.bean.LabelGroup.callback(new LabelClassifyCallback(this, taskEnd)));
     }
 
     /**
@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity {
      */
     public final void loadUserAchievement() {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class)
-                .queryUserAchievement(new APICallback<Achievement>() {
+                .queryUserAchievement(new Achievement.Callback() {
                     @Override
                     public void onSuccess(final Achievement data) {
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity {
 
     public final void refreshExplorePoint() {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class)
-                .queryExploreMsg(new APICallback<ExploreMsg>() {
+                .queryExploreMsg(new ExploreMsg.Callback() {
                     @Override
                     public void onSuccess(final ExploreMsg data) {
                         getHandler().post(new Runnable() {

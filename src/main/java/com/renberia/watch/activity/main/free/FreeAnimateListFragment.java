@@ -111,7 +111,7 @@ public class FreeAnimateListFragment extends BaseFragment {
                     animatedPictureBookAdapter.setItemList(commBeanList);
                 }
             } else if (data.getStatus() == StateData.DataStatus.ERROR) {
-                Throwable throwable = data.getError();
+                String throwable = data.getError();
 
             }
         });

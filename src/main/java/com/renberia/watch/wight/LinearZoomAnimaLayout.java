@@ -1,0 +1,32 @@
+package com.renberia.watch.wight;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * Press feedback: shrinks to 90% while pressed, without dimming.
+ */
+public class LinearZoomAnimaLayout extends LinearLayout {
+    private final PressAnima mPressAnima = new PressAnima(this, 0.9f, 1f);
+
+    public LinearZoomAnimaLayout(Context context) {
+        super(context);
+    }
+
+    public LinearZoomAnimaLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LinearZoomAnimaLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled = super.dispatchTouchEvent(event);
+        mPressAnima.onTouch(event, handled);
+        return handled;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the iFlytek speech SDK (com.iflytek.cloud, MSC), which no public Maven repository
+// serves. It recognises nothing by itself: what it hears is fed by the caller (see SpeechRecognizer).
+package com.iflytek.cloud;
+
+public interface LexiconListener {
+    void onLexiconUpdated(String lexiconId, SpeechError error);
+}
