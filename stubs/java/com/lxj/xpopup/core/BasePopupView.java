@@ -5,6 +5,8 @@
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
@@ -76,6 +78,11 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // callers may show a popup from a request's callback thread: it goes over the screen on the main thread
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         if (mShowing) {
             return this;
         }

@@ -1,0 +1,88 @@
+package com.renberia.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dravavio.qiwuservice.QiWuService;
+import com.dravavio.registry.RegistryManager;
+import com.dravavio.tool.utils.SPUtils;
+import com.renberia.watch.AppHarness;
+import com.renberia.watch.R;
+import com.renberia.watch.activity.guide.GenderSelectActivity;
+import com.renberia.watch.activity.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the agreement, guest login and the first screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest extends AppHarness {
+
+    private View agreementView(Activity launcher, int id) {
+        runUntil(() -> launcher.getWindow().getDecorView().findViewById(id) != null);
+        return launcher.getWindow().getDecorView().findViewById(id);
+    }
+
+    @Test
+    public void acceptingTheAgreementLogsInAsGuestAndOpensTheGuide() {
+        LauncherActivity launcher = launch(LauncherActivity.class);
+        View yes = agreementView(launcher, R.id.vYes);
+        assertNotNull("the agreement shows on a fresh install", yes);
+        assertFalse(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
+
+        yes.performClick();
+        assertNull("without the tick the agreement stays", shadowNextStarted());
+        launcher.getWindow().getDecorView().findViewById(R.id.cbAgreement).performClick();
+        yes.performClick();
+
+        assertTrue(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
+        Activity next = followNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GenderSelectActivity.class, next.getClass());
+        assertEquals("Bearer", QiWuService.getInstance().getTokenType());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/sdk/token/guest")));
+    }
+
+    @Test
+    public void withTheGuideDoneTheStartOpensHome() {
+        SPUtils.getInstance().put("guideSteps", Integer.MAX_VALUE);
+        LauncherActivity launcher = launch(LauncherActivity.class);
+        View yes = agreementView(launcher, R.id.vYes);
+        launcher.getWindow().getDecorView().findViewById(R.id.cbAgreement).performClick();
+        yes.performClick();
+        assertEquals(HomeActivity.class, followNextStartedActivity().getClass());
+    }
+
+    @Test
+    public void decliningOpensHomeWithoutTheAgreement() {
+        LauncherActivity launcher = launch(LauncherActivity.class);
+        agreementView(launcher, R.id.vNo).performClick();
+        assertFalse(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
+        assertEquals(HomeActivity.class, followNextStartedActivity().getClass());
+    }
+
+    @Test
+    public void aChangedPrivacyVersionAsksAgain() {
+        RegistryManager.getInstance().put("AgreementCompliance", true);
+        QiWuService.getInstance().putOfCurrentUser("TokenType", "Bearer");
+        QiWuService.getInstance().putOfCurrentUser("AccessToken", "guest-token-0001");
+        SPUtils.getInstance().put("privacyPolicyVersion", "0");
+        LauncherActivity launcher = launch(LauncherActivity.class);
+        View updated = agreementView(launcher, R.id.tvTextOne);
+        assertNotNull(updated);
+        assertTrue(((android.widget.TextView) updated).getText().toString().contains("已更新"));
+        assertFalse(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
+    }
+
+    private android.content.Intent shadowNextStarted() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
