@@ -113,9 +113,32 @@ public abstract class AppHarness {
         return launch(activityClass, new Intent(RuntimeApp.get(), activityClass));
     }
 
+    /**
+     * The program's start as a returning user: LauncherActivity, the agreement accepted, the guest
+     * token from the stand-in server, the guide already done, and the home screen it opens.
+     */
+    protected com.renberia.watch.activity.main.HomeActivity startToHome() {
+        com.dravavio.tool.utils.SPUtils.getInstance().put("guideSteps", Integer.MAX_VALUE);
+        Activity launcher = launch(com.renberia.watch.activity.LauncherActivity.class);
+        runUntil(() -> launcher.getWindow().getDecorView().findViewById(R.id.vYes) != null);
+        launcher.getWindow().getDecorView().findViewById(R.id.cbAgreement).performClick();
+        launcher.getWindow().getDecorView().findViewById(R.id.vYes).performClick();
+        Activity home = followNextStartedActivity();
+        if (!(home instanceof com.renberia.watch.activity.main.HomeActivity)) {
+            throw new AssertionError("the start opened " + home);
+        }
+        runUntil(() -> false, 1_000);
+        return (com.renberia.watch.activity.main.HomeActivity) home;
+    }
+
     /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
     protected static boolean runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        return runUntil(condition, 10_000);
+    }
+
+    /** As runUntil, for at most the given milliseconds (of real time). */
+    protected static boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {

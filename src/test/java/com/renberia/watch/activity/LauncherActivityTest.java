@@ -52,12 +52,7 @@ public class LauncherActivityTest extends AppHarness {
 
     @Test
     public void withTheGuideDoneTheStartOpensHome() {
-        SPUtils.getInstance().put("guideSteps", Integer.MAX_VALUE);
-        LauncherActivity launcher = launch(LauncherActivity.class);
-        View yes = agreementView(launcher, R.id.vYes);
-        launcher.getWindow().getDecorView().findViewById(R.id.cbAgreement).performClick();
-        yes.performClick();
-        assertEquals(HomeActivity.class, followNextStartedActivity().getClass());
+        assertEquals(HomeActivity.class, startToHome().getClass());
     }
 
     @Test
