@@ -1,12 +1,13 @@
 package com.renberia.watch.bean;
 
 import com.dravavio.storyapi.StoryListItem;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Works of one label. Java serialization also writes labelList, so every StoryListItem in it
- * must be serializable too.
+ * Java serialization of this bean also writes labelList, so the list and every StoryListItem in it
+ * must be serializable too, or writing throws NotSerializableException.
  */
 public class LabelClassifyBean implements Serializable {
     private String showedLabelName;
