@@ -250,12 +250,15 @@ public class QiWuService {
         });
     }
 
-    /** Asks the service to send a login code by SMS. */
+    /**
+     * Asks the service to send a login code by SMS. Like the phone login it needs no token: phone
+     * login is where the app goes when the guest login fails.
+     */
     public String sendSmsCaptcha(String phone, String type, final APICallback<Void> callback) {
         Map<String, Object> body = new HashMap<>();
         body.put("phone", phone);
         body.put("type", type);
-        return request("POST", concatRequestURL(SERVER_HOST, "/api/v2/sdk/captcha/sms"), true, null,
+        return request("POST", concatRequestURL(SERVER_HOST, "/api/v2/sdk/captcha/sms"), false, null,
                 null, body, true, Void.class, callback);
     }
 
@@ -268,7 +271,7 @@ public class QiWuService {
         return run(callback, new Job<Void>() {
             @Override
             public Void call() throws RequestException {
-                saveToken(send("POST", concatRequestURL(SERVER_HOST, "/api/sdk/token/phone"), true, null,
+                saveToken(send("POST", concatRequestURL(SERVER_HOST, "/api/sdk/token/phone"), false, null,
                         null, body, true, Void.class));
                 fetchUserInfo();
                 return null;
