@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class QiWuVoice {
     private static final String TAG = "QiWuVoice";
-    private static final QiWuVoice instance = new QiWuVoice();
+    private static volatile QiWuVoice instance;
 
     private final Map<String, String> providerMap = new ConcurrentHashMap<>();
     private final ASREngine asrEngine = new ASREngine();
@@ -42,6 +42,13 @@ public class QiWuVoice {
     private final WakeupEngine wakeupEngine = new WakeupEngine();
 
     public static QiWuVoice getInstance() {
+        if (instance == null) {
+            synchronized (QiWuVoice.class) {
+                if (instance == null) {
+                    instance = new QiWuVoice();
+                }
+            }
+        }
         return instance;
     }
 
@@ -474,13 +481,18 @@ public class QiWuVoice {
                             SessionManager.getInstance().beginSessionOnWake();
                         } else {
                             Log.w(TAG, "wakeup: " + data);
+                            // A failed wake-up reads no more audio, so it lets go of the microphone.
+                            if (WakeupAction.ON_ERROR.equals(event)) {
+                                stop();
+                            }
                         }
                     }
                 });
             }
         };
 
-        public void start() {
+        // Screens start it on the main thread, the app also from a request's callback.
+        public synchronized void start() {
             String name = getInstance().getProvider(WakeupAction.ABILITY);
             if (actionName != null || name == null) {
                 return;
@@ -489,16 +501,19 @@ public class QiWuVoice {
                 ActionManager.getInstance().registerReportListenerByAbility(WakeupAction.ABILITY, onWakeListener);
                 registered = true;
             }
-            if (send(WakeupAction.ABILITY, name, WakeupAction.EVENT_START, null, null)) {
-                actionName = name;
-                inputPipeline = ActionManager.getInstance().getActionInputPipeline(name);
-                if (inputPipeline != null) {
-                    AudioProvider.getInstance().connectInputPipeline(inputPipeline);
+            actionName = name;
+            if (!send(WakeupAction.ABILITY, name, WakeupAction.EVENT_START, null, null)) {
+                actionName = null;
+            } else if (actionName != null) { // else it failed to start and has stopped
+                InputPipeline pipeline = ActionManager.getInstance().getActionInputPipeline(name);
+                inputPipeline = pipeline;
+                if (pipeline != null) {
+                    AudioProvider.getInstance().connectInputPipeline(pipeline);
                 }
             }
         }
 
-        public void stop() {
+        public synchronized void stop() {
             if (actionName == null) {
                 return;
             }

@@ -15,13 +15,16 @@ import com.renberia.watch.AppHarness;
 import com.renberia.watch.wight.VoiceButton;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A voice chat's surroundings: a microphone that hears speech in real time (the iFlytek stand-in
@@ -37,7 +40,6 @@ public abstract class ChatHarness extends AppHarness {
 
     @Before
     public void microphoneAndSpeaker() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A 440 Hz tone, read no faster than it is spoken.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -107,9 +109,38 @@ public abstract class ChatHarness extends AppHarness {
     /** Holds the talk button (the default mode), says the words and lets go while speaking. */
     static void say(VoiceButton button, String words) {
         SpeechRecognizer.queueResult(words);
+        talk(button);
+    }
+
+    /** Holds the talk button until the app listens, then lets go. */
+    static void talk(VoiceButton button) {
         touch(button.getViewIdle(), MotionEvent.ACTION_DOWN);
         assertTrue("listening", runUntil(button::isAsrStatus));
         touch(button.getViewIdle(), MotionEvent.ACTION_UP);
+    }
+
+    /**
+     * As runUntil, with the app's clock going at the pace of the wall clock, as speech does (the
+     * app gives up on a recogniser that stays silent for 10 s of its clock).
+     */
+    static boolean inRealTime(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void touch(View view, int action) {

@@ -3,12 +3,15 @@ package com.renberia.watch.activity.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renberia.watch.R;
 import com.renberia.watch.activity.WorksInfoActivity;
@@ -21,6 +24,7 @@ import com.renberia.watch.wight.VoiceButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Chatting with a story character by voice, from a work tile through the work's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,7 @@ public class ImmersiveChatTest extends ChatHarness {
         ActivityCallbackUtils.startChatActivity(work);
         Activity info = followNextStartedActivity();
         assertEquals(WorksInfoActivity.class, info.getClass());
+        assertTrue("the work's page shows it", runUntil(() -> findText(info, "作者 童话作者") != null));
         info.findViewById(R.id.tvNext).performClick();
         return (ImmersiveExperienceChatActivity) followNextStartedActivity();
     }
@@ -136,7 +141,20 @@ public class ImmersiveChatTest extends ChatHarness {
     }
 
     @Test
-    public void bulletsOfTheScenePlayAndOnesOwnAreSentAndOthersLiked() {
+    public void withoutTheMicrophonePermissionAPressAsksForItAndDoesNotListen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        replies("小红帽", "小红帽你好", "");
+        ImmersiveExperienceChatActivity chat = openChat("小红帽");
+        VoiceButton button = chat.findViewById(R.id.voiceButton);
+        assertTrue(runUntil(button::isEndDialogue));
+
+        touch(button.getViewIdle(), MotionEvent.ACTION_DOWN);
+        assertTrue(runUntil(() -> findText(chat, "立即开启") != null));
+        assertFalse(runUntil(button::isAsrStatus, 1_000));
+    }
+
+    @Test
+    public void bulletsOfTheSceneShowOthersAreLikedAndFreeOnesSent() {
         replies("小红帽", "小红帽你好", "\"plotPaths\":[{\"plotNum\":\"1-1\"}],");
         ImmersiveExperienceChatActivity chat = openChat("小红帽");
         VoiceButton button = chat.findViewById(R.id.voiceButton);
@@ -157,9 +175,19 @@ public class ImmersiveChatTest extends ChatHarness {
         // A long press offers the emoji; a free one is sent and shows.
         chat.findViewById(R.id.vBullet).performLongClick();
         assertTrue(runUntil(() -> shown(chat, R.id.ivEmoji) != null));
-        shown(chat, R.id.ivEmoji).performClick();
+        View free = shown(chat, R.id.ivEmoji);
+        free.performClick();
         assertTrue(runUntil(() -> bullet(bullets, "emoji/smile.png") != null));
         assertTrue(sent("/api/v2/sdk/xwstory/danmu/post").contains("smile.png"));
         assertTrue(sent("/api/v2/sdk/xwstory/danmu/post").contains("1-1"));
+
+        // A members' emoji: a non-member is asked to become one, and nothing is sent.
+        View parent = (View) free.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            parent = (View) parent.getParent();
+        }
+        ((RecyclerView) parent).getChildAt(1).findViewById(R.id.ivEmoji).performClick();
+        assertTrue(runUntil(() -> findText(chat, "你还不是会员，无法使用专属弹幕") != null));
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/api/v2/sdk/xwstory/danmu/post")).count());
     }
 }
