@@ -227,6 +227,9 @@ public class RadioStoryPlayManger extends RadioPlayMangerV2 {
                     LogUtil.i(TAG, response);
                     WorkDetailBean workDetailBean = JsonConverter.fromJson(response, new TypeToken<WorkDetailBean>() {
                     }.getType());
+                    // Mended: the work's VIP type was set only on RadioPlayMangerV2's instance (by
+                    // OldRadioViewModel), never on this one, so play(int) took every story for paid.
+                    setWorkVipType(mWorkInfo.getWorkVipType());
                     setRadioData(workDetailBean, false);
                     startRadio();
                 }
