@@ -59,7 +59,7 @@ public class RadioPlayTest extends AppHarness {
         server.answer("GET", "/res/config/api/xwstory_phone_homepage_config", ok("{\"swiper\":[]}"));
         server.answer("POST", "/api/v2/sdk/xwstory/work/recommend/list", ok("{\"recommends\":{\"4\":[{\"workName\":"
                 + "\"小熊绘本\",\"workId\":\"w1\",\"workImg\":{\"defaultImg\":\"\"},\"workAttr\":{\"labels\":[]}}]}}"));
-        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"), work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
         Activity home = startToHome();
         assertTrue(runUntil(() -> findText(home, "动画绘本") != null));
 
@@ -69,6 +69,7 @@ public class RadioPlayTest extends AppHarness {
         assertEquals(RadioListActivity.class, list.getClass());
         assertNotNull(findText(list, "动画绘本"));
         assertTrue(runUntil(() -> list.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, list.findViewById(R.id.rvAnimatedClassList).getVisibility());
         // home names no class and no kind ("left" series, "right" works), so every work is filtered out
         assertNull(findText(list, "小熊的一天"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(BROADCAST + "work/list") && r.query == null));
@@ -77,7 +78,7 @@ public class RadioPlayTest extends AppHarness {
     @Test
     public void aFreeWorkPlaysItsFirstScenesAudioAndReportsPlayProgress() throws Exception {
         String line = audio(2);
-        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"), work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
         scene(server, "TYPE_INTERACTION", say("旁白", "从前有一只小熊。", line), say("旁白", "它住在森林里。", line), end());
         List<String> states = new CopyOnWriteArrayList<>();
         List<String> progress = new CopyOnWriteArrayList<>();
@@ -96,7 +97,7 @@ public class RadioPlayTest extends AppHarness {
 
     @Test
     public void choosingAnOptionMovesToTheSceneItNames() throws Exception {
-        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"), work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
         scene(server, "TYPE_INTERACTION",
                 sentence("choose", "小熊要去哪里？:|去河边:river|去山上:hill", "speaker", "旁白", "vocal", audio(0.5),
                         "paymentType", "", "uiType", "1"),
@@ -115,7 +116,7 @@ public class RadioPlayTest extends AppHarness {
 
     @Test
     public void aRightAnswerGainsTheRewardAndAWrongOneShowsTheResult() throws Exception {
-        works(server, work("q1", "算一算", "TYPE_QUIZ", "free"), work("q1", "算一算", "TYPE_QUIZ", "free"));
+        works(server, work("q1", "算一算", "TYPE_QUIZ", "free"));
         scene(server, "TYPE_QUIZ",
                 label("question"), sentence("choose", "1加1等于几？:question|2:right|3:wrong", "uiType", "1"),
                 label("right"), sentence("callBackend", "", "callBackendApiType", "reward",
@@ -147,8 +148,7 @@ public class RadioPlayTest extends AppHarness {
                 + "\"seriesDesc\":\"三个森林故事\",\"webGalSeriesType\":\"TYPE_STORY\"}]"));
         server.answer("GET", BROADCAST + "series", ok("{\"id\":\"s1\",\"seriesName\":\"森林故事集\",\"seriesDesc\":"
                 + "\"三个森林故事\",\"seriesAuthor\":\"阿木\",\"webGalSeriesType\":\"TYPE_STORY\",\"updateTimestamp\":\"1700000000000\"}"));
-        works(server, work("e1", "第一集", "TYPE_STORY", "free"),
-                work("e1", "第一集", "TYPE_STORY", "free"), work("e2", "第二集", "TYPE_STORY", "free"));
+        works(server, work("e1", "第一集", "TYPE_STORY", "free"), work("e2", "第二集", "TYPE_STORY", "free"));
         scene(server, "TYPE_STORY", say("旁白", "第二集开始了。", audio(0.5)), end());
         Activity list = openList("left");
         assertTrue(runUntil(() -> findText(list, "森林故事集") != null));
@@ -176,11 +176,16 @@ public class RadioPlayTest extends AppHarness {
 
     @Test
     public void aPaidWorkAsksANonVipUserWithNoEnergyForVip() throws Exception {
-        works(server, work("p1", "宝藏岛", "TYPE_INTERACTION", "vip"), work("p1", "宝藏岛", "TYPE_INTERACTION", "vip"));
+        server.answer("GET", "/api/v2/sdk/user/info/vip", ok("{\"broadcastVip\":0,\"storyVip\":0}"));
+        server.answer("GET", "/api/v2/sdk/xwstory/user/workprocess/chatnum", ok("{\"energyInfoData\":{\"amount\":0},"
+                + "\"switchPackage\":{\"alwaysAllowChatSwitch\":false},\"timeBaseEnergyRuleData\":"
+                + "{\"remainSecondText\":\"今日能量已用完\",\"notAllowNextReadingHintText\":\"成为会员畅听全部作品\"}}"));
+        works(server, work("p1", "宝藏岛", "TYPE_INTERACTION", "vip"));
         scene(server, "TYPE_INTERACTION", say("船长", "出发去宝藏岛！", audio(0.5)), end());
         Activity player = startWork(openList("right"), "宝藏岛");
 
         assertTrue(runUntil(() -> findText(player, "成为会员") != null));
+        assertNotNull(findText(player, "今日能量已用完"));
         assertNull(findText(player, "出发去宝藏岛！"));
         assertFalse(RadioPlayMangerV2.getInstance().isPlaying());
         // declining leaves the work
@@ -190,13 +195,26 @@ public class RadioPlayTest extends AppHarness {
 
     @Test
     public void aStartSceneThatFailsToLoadClosesThePlayerWithTheServersMessage() {
-        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"), work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
         server.answer("POST", BROADCAST + "works/queryStartScene", "{\"retcode\":500,\"message\":\"作品已下架\"}");
 
         Activity player = startWork(openList("right"), "小熊的一天");
 
         assertTrue(runUntil(player::isFinishing));
         assertEquals("作品已下架", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListThatFailsToLoadShowsTheErrorAndATapLoadsItAgain() {
+        server.answer("GET", BROADCAST + "work/list", "{\"retcode\":500,\"message\":\"服务繁忙\"}");
+        Activity list = openList("right");
+        View error = list.findViewById(R.id.errorView);
+        assertTrue(runUntil(() -> error.getVisibility() == View.VISIBLE));
+
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        error.performClick();
+
+        assertTrue(runUntil(() -> findText(list, "小熊的一天") != null));
     }
 
     /**

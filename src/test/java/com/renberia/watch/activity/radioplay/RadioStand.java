@@ -29,10 +29,10 @@ final class RadioStand {
                 + "\",\"workVipType\":\"" + vipType + "\",\"updateTimestamp\":\"1700000000000\"}";
     }
 
-    /** The works of a class (or of a series) and the work info that the info screen loads. */
-    static void works(StoryServer server, String infoOfWork, String... works) {
+    /** The works of a class (or of a series); the work info screen is answered with the first. */
+    static void works(StoryServer server, String... works) {
         server.answer("GET", BROADCAST + "work/list", ok("[" + String.join(",", works) + "]"));
-        server.answer("GET", BROADCAST + "work", ok(infoOfWork));
+        server.answer("GET", BROADCAST + "work", ok(works[0]));
         server.answer("GET", BROADCAST + "tag/list", ok("[]"));
     }
 
