@@ -28,6 +28,7 @@ public abstract class BaseMediaObject {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "{url='" + url + "', title='" + title + "'}";
+        return getClass().getSimpleName() + "{url='" + url + "', title='" + title + "', description='" + description
+                + "', thumb=" + thumb + "}";
     }
 }
