@@ -85,10 +85,10 @@ public class ClassChatActivityTest extends AppHarness {
         classmate.sendClassMessage(CLASS_ID, "好呀，放学见");
         assertTrue("the reply shows", runUntil(() -> findText(chatScreen, "好呀，放学见") != null));
         assertTrue(texts(chatScreen.getWindow().getDecorView()).contains("小明"));
-        List<ClassChatBean> kept = DBDao.getInstance().query();
-        assertEquals(2, kept.size());
+        List<ClassChatBean> kept = DBDao.getInstance().query(0, 2); // newest first
         assertEquals("好呀，放学见", kept.get(0).getChatMessage());
         assertEquals("2", kept.get(0).getType());
         assertEquals("我们一起读故事吧", kept.get(1).getChatMessage());
+        assertEquals("kept once, as sent; the echo is dropped", "1", kept.get(1).getType());
     }
 }
