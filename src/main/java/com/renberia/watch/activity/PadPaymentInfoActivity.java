@@ -337,7 +337,9 @@ public class PadPaymentInfoActivity extends BaseActivity {
                                 public void onSuccess(String orderId) {
                                     super.onSuccess(orderId);
                                     payBean.setOrderID(orderId);
-                                    startPay(payBean);
+                                    // Mended: startPay ran on the request's thread, so the QR codes
+                                    // could come before the popup had its views.
+                                    ThreadUtils.runOnUiThread(() -> startPay(payBean));
                                 }
 
                                 @Override
@@ -354,7 +356,9 @@ public class PadPaymentInfoActivity extends BaseActivity {
                                 public void onSuccess(String orderId) {
                                     super.onSuccess(orderId);
                                     payBean.setOrderID(orderId);
-                                    startPay(payBean);
+                                    // Mended: startPay ran on the request's thread, so the QR codes
+                                    // could come before the popup had its views.
+                                    ThreadUtils.runOnUiThread(() -> startPay(payBean));
                                 }
 
                                 @Override
