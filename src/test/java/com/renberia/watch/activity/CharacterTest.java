@@ -1,0 +1,71 @@
+package com.renberia.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renberia.stubserver.StoryServer;
+import com.renberia.watch.AppHarness;
+import com.renberia.watch.R;
+import com.renberia.watch.helper.ActivityTransferHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Characters: the celebrity page (home page id "12") and creating a role. */
+@RunWith(RobolectricTestRunner.class)
+public class CharacterTest extends AppHarness {
+
+    /** From the start to the role form, with the role picked in the popup. */
+    private Activity openCreateRoleAndPick(String role) {
+        startToHome();
+        ActivityTransferHelper.toPage("12");
+        Activity celebrity = followNextStartedActivity();
+        assertEquals(CelebrityActivity.class, celebrity.getClass());
+        runUntil(() -> findText(celebrity, "李白") != null);
+        celebrity.findViewById(R.id.llCreateRole).performClick();
+        Activity create = followNextStartedActivity();
+        assertEquals(CreateRoleActivity.class, create.getClass());
+        assertTrue("the role popup shows", runUntil(() -> findText(create, role) != null));
+        ((View) findText(create, role).getParent()).performClick();
+        runUntil(() -> create.findViewById(R.id.tvEnter).getVisibility() == View.VISIBLE);
+        create.findViewById(R.id.vGirl).performClick();
+        runUntil(() -> findText(create, "聪明") != null);
+        ((View) findText(create, "聪明").getParent()).performClick();
+        create.findViewById(R.id.tvEnter).performClick();
+        return create;
+    }
+
+    private StoryServer.Request createRequest() {
+        runUntil(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("/api/v2/sdk/xwstory/role")));
+        return server.requests().stream()
+                .filter(r -> r.method.equals("POST") && r.path.equals("/api/v2/sdk/xwstory/role")).findFirst().orElse(null);
+    }
+
+    @Test
+    public void creatingACharacterSendsTheChosenRoleAndOpensItsDetail() {
+        openCreateRoleAndPick("巫师");
+        StoryServer.Request sent = createRequest();
+        assertNotNull(sent);
+        assertTrue(sent.body, sent.body.contains("\"roleNameId\":\"rn-wizard\""));
+        assertTrue(sent.body, sent.body.contains("\"gender\":\"女\""));
+        assertTrue(sent.body, sent.body.contains("\"appearance\":\"聪明\""));
+        assertTrue(sent.body, sent.body.contains("\"nickname\":\"小巫师\""));
+        Activity detail = followNextStartedActivity();
+        assertEquals(RoleDetailActivity.class, detail.getClass());
+        assertTrue(runUntil(() -> findText(detail, "看我的魔法！") != null));
+    }
+
+    @Test
+    public void theVoucherErrorShowsTheVipPopup() {
+        server.answer("POST", "/api/v2/sdk/xwstory/role", "{\"retcode\":1002000,\"message\":\"阅读券不足\"}");
+        Activity create = openCreateRoleAndPick("骑士");
+        assertNotNull(createRequest());
+        assertTrue(runUntil(() -> findText(create, "你的阅读券不足，成为VIP获取大量阅读券") != null));
+        assertNotNull(findText(create, "成为会员"));
+    }
+}
