@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +53,11 @@ public class RankingCenterActivityTest extends ExploreHarness {
         assertEquals("阅读榜", text(centre, R.id.tvTitle));
         item(centre, R.id.recyclerView, AREA_BOARD);
         assertEquals(3, ((RecyclerView) centre.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        List<View> explanation = recordPopups(centre);
+        centre.findViewById(R.id.vExplain).performClick();
+        assertEquals("排行榜说明", ((TextView) explanation.get(0).findViewById(R.id.tvTitle)).getText().toString());
+        tapOutside(explanation.get(0));
+        assertNull("a tap beside it closes the explanation", explanation.get(0).getParent());
 
         tapBoard(centre, NATIONAL);
         Activity national = followNextStartedActivity();
@@ -59,8 +66,12 @@ public class RankingCenterActivityTest extends ExploreHarness {
         assertEquals("128", text(national, R.id.tvRankingNum));
         assertEquals("小读者", text(national, R.id.tvNickname));
         assertEquals("离上一名还差15历练点", text(national, R.id.tvText));
-        assertEquals("阅读之星", ((android.widget.TextView) item(national, R.id.recyclerView, 0)
+        assertEquals("阅读之星", ((TextView) item(national, R.id.recyclerView, 0)
                 .findViewById(R.id.tvTitle)).getText().toString());
+        List<View> cards = recordPopups(national);
+        item(national, R.id.recyclerView, 0).performClick();
+        assertEquals("全国排名：", ((TextView) cards.get(0).findViewById(R.id.tvRankingType)).getText().toString());
+        assertEquals("阅读之星", ((TextView) cards.get(0).findViewById(R.id.tvName)).getText().toString());
 
         tapBoard(centre, AREA_BOARD);
         Activity area = followNextStartedActivity();
@@ -85,7 +96,7 @@ public class RankingCenterActivityTest extends ExploreHarness {
         Activity area = followNextStartedActivity();
         assertEquals(AreaRankingActivity.class, area.getClass());
         assertEquals("{\"area\":\"广东省-深圳市\"}", sent("POST", AREA).get(0).body);
-        assertTrue("the centre reloads the region flag", sent("GET", INDEX).size() >= 2);
+        assertTrue("the centre reloads the region flag", runUntil(() -> sent("GET", INDEX).size() >= 2));
         assertTrue("the picker is gone", wheels(centre.getWindow().getDecorView()).isEmpty());
     }
 
@@ -100,6 +111,11 @@ public class RankingCenterActivityTest extends ExploreHarness {
         assertEquals("位置上传失败，请重新选择地区", ShadowToast.getTextOfLatestToast());
         assertEquals("{\"area\":\"北京市-北京市\"}", sent("POST", AREA).get(0).body);
         assertNull(shadowOf(centre).getNextStartedActivity());
+    }
+
+    private static void tapOutside(View popup) {
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Turns a wheel to the row, as a swipe does: the value changes and the wheel tells its listener. */
