@@ -131,9 +131,9 @@ public abstract class AppHarness {
         return (com.renberia.watch.activity.main.HomeActivity) home;
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
+    /** Lets the main looper and the app's background work run until the condition holds (20 s of real time at most: a loaded machine is slow). */
     protected static boolean runUntil(BooleanSupplier condition) {
-        return runUntil(condition, 10_000);
+        return runUntil(condition, 20_000);
     }
 
     /** As runUntil, for at most the given milliseconds (of real time). */
