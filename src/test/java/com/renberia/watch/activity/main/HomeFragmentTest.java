@@ -23,6 +23,7 @@ import com.renberia.watch.activity.StorySearchActivity;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppHarness {
 
+    @Before
+    public void newProcess() {
+        Screens.forgetVipState();
+    }
+
     private HomeActivity homeWithSections() {
         HomeActivity home = startToHome();
-        boolean ok = runUntil(() -> findText(home, "热门作品") != null, 30_000);
-        if (!ok) { System.out.println("DIAG " + server.requests() + "\nTEXTS " + texts(home.getWindow().getDecorView())); }
-        assertTrue("the sections arrive", ok);
+        assertTrue("the sections arrive", runUntil(() -> findText(home, "热门作品") != null, 30_000));
         return home;
     }
 
@@ -53,7 +57,7 @@ public class HomeFragmentTest extends AppHarness {
         assertFalse(shown.contains("友情"));
         // not a VIP: no days left on the badge
         assertEquals(View.GONE, home.findViewById(R.id.tvVip).getVisibility());
-        // the mid banner is the second story section
+        // two swiper banners, and the mid banner among the story sections
         RollPagerView roll = home.findViewById(R.id.vRollPagerView);
         assertEquals(2, ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount());
         assertTrue(home.findViewById(R.id.vCardBanner).getHeight() > 0);
@@ -89,7 +93,7 @@ public class HomeFragmentTest extends AppHarness {
     @Test
     public void aLabelOpensItsStories() {
         HomeActivity home = homeWithSections();
-        tap(nextTo(home, "热门作品", R.id.vMore));
+        tap(Screens.near(findText(home, "热门作品"), R.id.vMore));
 
         Activity label = followNextStartedActivity();
         assertEquals(LabelActivity.class, label.getClass());
@@ -98,15 +102,6 @@ public class HomeFragmentTest extends AppHarness {
         assertEquals("热门作品", ((android.widget.TextView) label.findViewById(R.id.tvTitle)).getText().toString());
         String body = lastBody("/api/v2/sdk/xwstory/works/labels");
         assertTrue(body, body.contains("\"labels\":[\"热门作品\"]") && body.contains("\"page\":1"));
-    }
-
-    /** The view with this id in the same section row as the text. */
-    private static View nextTo(Activity activity, String text, int id) {
-        View row = findText(activity, text);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(id);
     }
 
     private String lastBody(String path) {
@@ -138,9 +133,7 @@ public class HomeFragmentTest extends AppHarness {
 
         field.setText("小兔");
         tap(search.findViewById(R.id.tvSearch));
-        boolean ok = runUntil(() -> findText(search, "勇敢的小兔") != null);
-        if (!ok) { System.out.println("DIAG " + server.requests() + "\nTEXTS " + texts(search.getWindow().getDecorView())); }
-        assertTrue(ok);
+        assertTrue(runUntil(() -> findText(search, "勇敢的小兔") != null));
         String body = lastBody("/api/v2/sdk/xwstory/works/labels");
         assertTrue(body, body.contains("\"keyword\":\"小兔\""));
         assertEquals("小兔,", SPUtils.getInstance().getString("historyLabel"));

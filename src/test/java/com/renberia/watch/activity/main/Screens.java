@@ -13,6 +13,24 @@ final class Screens {
     private Screens() {
     }
 
+    /**
+     * The VIP and subscription helpers are enum singletons, which the harness can't drop between
+     * tests of a class: their state is set back to that of a new process.
+     */
+    static void forgetVipState() {
+        try {
+            java.lang.reflect.Field vip = com.renberia.watch.helper.VipHelper.class.getDeclaredField("mVipBean");
+            vip.setAccessible(true);
+            vip.set(com.renberia.watch.helper.VipHelper.INSTANCE, null);
+            java.lang.reflect.Field refund = com.renberia.watch.helper.TongLianHelper.class.getDeclaredField("isRefundAtLeastOnce");
+            refund.setAccessible(true);
+            refund.set(com.renberia.watch.helper.TongLianHelper.INSTANCE, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.renberia.watch.helper.TongLianHelper.INSTANCE.setStatus(0);
+    }
+
     /** Taps the view with this text, or the nearest of its parents that takes taps. */
     static void tap(View view) {
         View target = view;
@@ -25,9 +43,32 @@ final class Screens {
         }
     }
 
-    /** The decor view of the screen and of the popups over it. */
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
+    /** The view with this id in the nearest part of the screen that holds both it and the given view. */
+    static View near(View from, int id) {
+        View part = from;
+        while (part.findViewById(id) == null) {
+            part = (View) part.getParent();
+        }
+        return part.findViewById(id);
+    }
+
+    /** The first visible text view under root showing this text, or null. */
+    static View findIn(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findIn(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible views with this id, in tree order. */
