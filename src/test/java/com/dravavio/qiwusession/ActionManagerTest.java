@@ -59,6 +59,7 @@ public class ActionManagerTest {
 
     @Test
     public void findsTheDeclaredActionsAndNotAnUndeclaredOne() {
+        com.renberia.watch.AppHarness.resetProcessState();
         ActionManager manager = ActionManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
 

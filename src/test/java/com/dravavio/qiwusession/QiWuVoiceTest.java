@@ -124,6 +124,8 @@ public class QiWuVoiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // singletons that an app test of this class loader left behind
+        com.renberia.watch.AppHarness.resetProcessState();
         server = new StoryServer(0, Paths.get("stubs/data"));
         RegistryManager.getInstance().put(QiWuService.SERVER_HOST, server.baseUrl());
         QiWuService.getInstance().setAutoLogin(false);

@@ -24,18 +24,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the app as its manifest joins it (App, then the screens it starts) against the story service
  * stand-in on a free port, answering from stubs/data plus what a test adds.
  */
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppHarness {
     protected StoryServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        // The Application is made lazily: what an earlier test left behind goes first, then App starts.
+        resetProcessState();
+        RuntimeApp.get();
         server = new StoryServer(0, Paths.get("stubs/data"));
         RegistryManager.getInstance().put(QiWuService.SERVER_HOST, server.baseUrl());
     }
@@ -58,7 +63,7 @@ public abstract class AppHarness {
      * Application of a test: the singletons that the app makes lazily are dropped, as a new process
      * would start without them.
      */
-    private static void resetProcessState() {
+    public static void resetProcessState() {
         String[] singletons = {"com.dravavio.tool.utils.SPUtils",
                 "com.dravavio.registry.RegistryManager", "com.dravavio.action.ActionManager",
                 "com.dravavio.qiwusession.QiWuVoice", "com.dravavio.qiwusession.SessionManager",

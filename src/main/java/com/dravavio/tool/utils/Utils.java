@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class Utils {
     private static volatile Application sApp;
+    private static java.lang.reflect.Method sCurrentApplication;
     /** Oldest first; the last entry is the most recently created or resumed activity. */
     private static final LinkedList<Activity> ACTIVITIES = new LinkedList<>();
     private static final List<OnAppStatusChangedListener> STATUS_LISTENERS = new CopyOnWriteArrayList<>();
@@ -25,22 +26,29 @@ public final class Utils {
     private Utils() {
     }
 
+    /**
+     * The Application that ActivityThread holds; the activity lifecycle tracking is registered on
+     * it the first time it is seen.
+     */
     public static Application getApp() {
-        if (sApp == null) {
+        Application app = currentApplication();
+        if (sApp != app) {
             synchronized (Utils.class) {
-                if (sApp == null) {
-                    Application app = currentApplication();
+                if (sApp != app) {
                     app.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
                     sApp = app;
                 }
             }
         }
-        return sApp;
+        return app;
     }
 
     private static Application currentApplication() {
         try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (sCurrentApplication == null) {
+                sCurrentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+            }
+            Object app = sCurrentApplication.invoke(null);
             if (app != null) {
                 return (Application) app;
             }
