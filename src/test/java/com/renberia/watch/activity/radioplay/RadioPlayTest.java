@@ -42,16 +42,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Audio stories: the list, a work's info, the player screens (interaction, quiz) and a series'
- * play list, from the home screen on. The placeholder layouts stack every view, so the screen is
- * tall enough to lay the lists out.
+ * play list, from the home screen on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h2000dp")
 public class RadioPlayTest extends AppHarness {
 
     @Test
