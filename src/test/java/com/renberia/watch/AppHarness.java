@@ -57,7 +57,9 @@ public abstract class AppHarness {
         // Robolectric drops what is still queued on the loopers after a test, which would leave a
         // player that a singleton keeps (ExoPlayer) waiting for acks of the stop just sent.
         runUntil(() -> false, 200);
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         resetProcessState();
     }
 
