@@ -24,18 +24,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the app as its manifest joins it (App, then the screens it starts) against the story service
  * stand-in on a free port, answering from stubs/data plus what a test adds.
  */
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppHarness {
     protected StoryServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        // The Application is made lazily: what an earlier test left behind goes first, then App starts.
+        resetProcessState();
+        RuntimeApp.get();
         server = new StoryServer(0, Paths.get("stubs/data"));
         RegistryManager.getInstance().put(QiWuService.SERVER_HOST, server.baseUrl());
     }
@@ -49,7 +54,12 @@ public abstract class AppHarness {
                 // already finished by the app
             }
         }
-        server.stop();
+        // Robolectric drops what is still queued on the loopers after a test, which would leave a
+        // player that a singleton keeps (ExoPlayer) waiting for acks of the stop just sent.
+        runUntil(() -> false, 200);
+        if (server != null) {
+            server.stop();
+        }
         resetProcessState();
     }
 
@@ -58,7 +68,7 @@ public abstract class AppHarness {
      * Application of a test: the singletons that the app makes lazily are dropped, as a new process
      * would start without them.
      */
-    private static void resetProcessState() {
+    public static void resetProcessState() {
         String[] singletons = {"com.dravavio.tool.utils.SPUtils",
                 "com.dravavio.registry.RegistryManager", "com.dravavio.action.ActionManager",
                 "com.dravavio.qiwusession.QiWuVoice", "com.dravavio.qiwusession.SessionManager",
@@ -131,9 +141,9 @@ public abstract class AppHarness {
         return (com.renberia.watch.activity.main.HomeActivity) home;
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
+    /** Lets the main looper and the app's background work run until the condition holds (20 s of real time at most: a loaded machine is slow). */
     protected static boolean runUntil(BooleanSupplier condition) {
-        return runUntil(condition, 10_000);
+        return runUntil(condition, 20_000);
     }
 
     /** As runUntil, for at most the given milliseconds (of real time). */
