@@ -201,6 +201,22 @@ public abstract class AppHarness {
         }
     }
 
+    /**
+     * Draws the screen (with the popups over its decor view) to target/NAME.png, to look at; a screen
+     * needs @GraphicsMode(NATIVE) on its test class for real drawing.
+     */
+    public static java.io.File picture(Activity activity, String name) throws java.io.IOException {
+        View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File("target/" + name + ".png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** The first visible view with this text, searched from the decor view of the top screen. */
     protected static View findText(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);

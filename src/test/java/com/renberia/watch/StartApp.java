@@ -1,15 +1,9 @@
 package com.renberia.watch;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.renberia.watch.activity.LauncherActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +29,6 @@ public class StartApp extends AppHarness {
         for (String text : texts(screen)) {
             System.out.println("  " + text);
         }
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        File file = new File("target/start-screen.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture: " + file.getAbsolutePath());
+        System.out.println("Picture: " + picture(launcher, "start-screen").getAbsolutePath());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -65,6 +66,13 @@ public class ImageLoader {
             options = options.error(argument.getErroImageResource());
         } else if (argument.getErroImageDrawable() != null) {
             options = options.error(argument.getErroImageDrawable());
+        } else if (argument.getPlaceHolderImageResource() == null && argument.getPlaceHolderImageDrawable() == null) {
+            // an image that can't be loaded shows a plain placeholder, not nothing
+            GradientDrawable missing = new GradientDrawable();
+            missing.setColor(0xFF9EA7C9);
+            int size = Math.round(48 * context.getResources().getDisplayMetrics().density);
+            missing.setSize(size, size);
+            options = options.error(missing);
         }
         Glide.with(context).load(argument.getImageSrc()).apply(options).into(imageView);
     }
