@@ -50,11 +50,17 @@ public class MyGameAchievementActivity extends BaseActivity {
     private final String TAG = MyGameAchievementActivity.class.getSimpleName();
 
 
+    @AutoFindViewId(id = R.id.stateLayout)
     private StateLayout stateLayout;
+    @AutoFindViewId(id = R.id.recyclerView)
     private RecyclerView recyclerView;
+    @AutoFindViewId(id = R.id.rlCover)
     private View rlCover;
+    @AutoFindViewId(id = R.id.tvText)
     private TextView tvText;
+    @AutoFindViewId(id = R.id.tvAchievementNum)
     private TextView tvAchievementNum;
+    @AutoFindViewId(id = R.id.lottieContainerView)
     private ViewGroup lottieContainerView;
 
     @Override

@@ -12,8 +12,11 @@ import com.renberia.watch.activity.ranking.NationalRankingActivity;
 
 public class RankingCenterActivity extends BaseActivity {
 
+    @AutoFindViewId(id = R.id.tvTitle)
     private TextView tvTitle;
+    @AutoFindViewId(id = R.id.vNationalRanking)
     private View vNationalRanking;
+    @AutoFindViewId(id = R.id.vFriendsRanking)
     private View vFriendsRanking;
 
     @Override
@@ -22,6 +25,9 @@ public class RankingCenterActivity extends BaseActivity {
 
         // The title is set in code, not in the layout.
         tvTitle.setText("历练榜");
+        // The layout, shared with ranking/RankingCenterActivity, starts both entries hidden.
+        vNationalRanking.setVisibility(View.VISIBLE);
+        vFriendsRanking.setVisibility(View.VISIBLE);
 
         // The friends ranking entry is hidden unless the channel flag is true. Its click listener
         // is still attached, but a GONE view receives no taps.

@@ -51,6 +51,7 @@ public class RankingCenterActivityTest extends ExploreHarness {
         server.answer("GET", INDEX, INDEX_WITH_AREA);
         Activity centre = openRankingCentre();
         assertEquals("阅读榜", text(centre, R.id.tvTitle));
+        assertEquals("说明", text(centre, R.id.vExplain));
         item(centre, R.id.recyclerView, AREA_BOARD);
         assertEquals(3, ((RecyclerView) centre.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         List<View> explanation = recordPopups(centre);
