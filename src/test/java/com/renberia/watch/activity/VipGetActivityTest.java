@@ -30,6 +30,8 @@ public class VipGetActivityTest extends ExploreHarness {
         assertEquals(VipGetActivity.class, gift.getClass());
         server.answer("POST", "/api/v2/sdk/captcha/sms", OK);
         ((EditText) gift.findViewById(R.id.etPhone)).setText("13800001234");
+        runUntil(() -> gift.findViewById(R.id.tvCode).isShown() && gift.findViewById(R.id.vCode).getHeight() > 0);
+        assertEquals("获取验证码", ((TextView) gift.findViewById(R.id.tvCode)).getText().toString());
         gift.findViewById(R.id.tvCode).performClick();
         runUntil(() -> !sent("POST", "/api/v2/sdk/captcha/sms").isEmpty());
         ((EditText) gift.findViewById(R.id.etCode)).setText("2468");
@@ -58,6 +60,8 @@ public class VipGetActivityTest extends ExploreHarness {
         assertTrue("the gift is asked for after the binding",
                 server.requests().indexOf(sent("POST", BIND).get(0)) < server.requests().indexOf(sent("POST", GIFT).get(0)));
 
+        runUntil(() -> gift.findViewById(R.id.vCode).getHeight() == 0);
+        assertEquals("the code row closes after the binding", 0, gift.findViewById(R.id.vCode).getHeight());
         popup(gift, R.id.tvConfirm).performClick();
         runUntil(gift::isFinishing);
         assertTrue(gift.isFinishing());

@@ -47,6 +47,7 @@ public class InviteFriendsActivityTest extends ExploreHarness {
         assertEquals("invitedUserId=u2002", sent("GET", REWARD).get(0).query);
         View claimed = item(invites, R.id.vRecycler, 0);
         assertEquals(View.VISIBLE, claimed.findViewById(R.id.tvEmpty).getVisibility());
+        assertEquals("已领取", ((TextView) claimed.findViewById(R.id.tvEmpty)).getText().toString());
         assertEquals(View.GONE, claimed.findViewById(R.id.ivInvite).getVisibility());
     }
 
