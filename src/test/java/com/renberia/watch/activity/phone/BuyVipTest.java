@@ -124,7 +124,7 @@ public class BuyVipTest extends AppHarness {
         Activity pay = openPayScreen();
         payWithWeChat(pay);
         assertTrue(runUntil(() -> findText(pay, "支付成功") != null));
-        findText(pay, "Enter").performClick();
+        findText(pay, "确定").performClick();
         assertTrue(pay.isFinishing());
         shadowOf(host).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(runUntil(() -> !payResults.isEmpty()));
