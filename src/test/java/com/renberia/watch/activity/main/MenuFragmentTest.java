@@ -62,6 +62,22 @@ public class MenuFragmentTest extends AppHarness {
         assertTrue(home.isFinishing());
     }
 
+    @Test
+    public void thePermissionSettingsShowWhatTheAppMayUse() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = mePage();
+        assertTrue(runUntil(() -> findText(home, "关于") != null));
+        tap(findText(home, "关于"));
+        android.app.Activity about = followNextStartedActivity();
+        assertTrue(runUntil(() -> findText(about, "系统权限设置") != null));
+        tap(findText(about, "系统权限设置"));
+        android.app.Activity settings = followNextStartedActivity();
+        assertTrue(runUntil(() -> findText(settings, "麦克风") != null));
+        assertEquals("已打开", ((TextView) Screens.near(findText(settings, "麦克风"), R.id.tvTextRight)).getText().toString());
+        assertEquals("去设置", ((TextView) Screens.near(findText(settings, "位置信息"), R.id.tvTextRight)).getText().toString());
+    }
+
     private static String subscribed(int status) {
         return "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"orderList\":{\"AIP0001\":{\"userOrder\":{\"status\":" + status
                 + "},\"tradeRecords\":{\"T1\":{\"refundAtLeastOnce\":false}}}}}}";
