@@ -66,6 +66,25 @@ public class HeaderWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return itemAdapter.onCreateViewHolder(parent, viewType);
     }
 
+    /**
+     * The item adapter learns of the list it shows on too (its rows may need the list's context).
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (itemAdapter != null) {
+            itemAdapter.onAttachedToRecyclerView(recyclerView);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (itemAdapter != null) {
+            itemAdapter.onDetachedFromRecyclerView(recyclerView);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -47,6 +47,19 @@ public class RankingCenterActivityTest extends ExploreHarness {
     }
 
     @Test
+    public void theFriendsRankingShowsTheFriendsUnderTheOwnPlace() {
+        server.answer("POST", "/api/jiaoyou/v2/okii/ranking/friends/top", "{\"retcode\":0,\"message\":\"ok\",\"data\":"
+                + "{\"info\":{\"nickName\":\"小读者\",\"rank\":2,\"score\":80,\"difference\":5},\"ranks\":["
+                + "{\"nickName\":\"阅读之星\",\"rank\":1,\"score\":85},{\"nickName\":\"小读者\",\"rank\":2,\"score\":80}]}}");
+        startToHome();
+        // Nothing in this build opens it; Android starts it as declared.
+        Activity friends = launch(com.renberia.watch.activity.FriendsRankingActivity.class);
+        assertTrue(runUntil(() -> findText(friends, "阅读之星") != null));
+        assertTrue("the header row shows the own place", findText(friends, "离上一名还差5历练点") != null);
+        assertEquals(3, ((RecyclerView) friends.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theRankingCentreListsTheBoardsAndOpensNationalAndAreaBoardsWithTheOwnRank() {
         server.answer("GET", INDEX, INDEX_WITH_AREA);
         Activity centre = openRankingCentre();
