@@ -38,8 +38,8 @@ import com.renberia.watch.utils.AnimationUtils;
 import com.renberia.watch.utils.LottieUtils;
 
 /**
- * Runs for the life of the process to watch screen and system-dialog broadcasts. It owns the
- * receiver created in onCreate and released in onDestroy.
+ * Runs for the life of the process to watch screen and system-dialog broadcasts and to poll for
+ * newly earned achievements. It owns the receiver created in onCreate and released in onDestroy.
  */
 public class AppService extends Service {
 
@@ -78,6 +78,7 @@ public class AppService extends Service {
         // onDestroy unregisters whatever mSystemBroadCastReceiver holds, so it must be the
         // instance created in registerSystem.
         registerSystem();
+        queryNewAchievement();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.renberia.watch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.renberia.watch.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Daily tasks: a finished task's reward is claimed and the score grows (stubs/data: task 7 is ready to claim). */
@@ -40,5 +43,25 @@ public class MyDailyTasksActivityTest extends ExploreHarness {
         runUntil(() -> "已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sent("POST", "/api/v2/sdk/jiaoyou/achievement/receiveRewards").size());
+    }
+
+    @Test
+    public void aNewAchievementIsAnnouncedOverTheScreen() {
+        server.answer("GET", "/api/v2/sdk/jiaoyou/achievement/newAchievement",
+                "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"task_name\":\"阅读3个故事\",\"video_url\":\"\"}}");
+        startToHome();
+        assertTrue("home binds the app service",
+                !shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        com.dravavio.tool.utils.SPUtils.getInstance().put("isNeedGuide", false);
+        // Android creates the service that home binds.
+        org.robolectric.android.controller.ServiceController<com.renberia.watch.service.AppService> service =
+                org.robolectric.Robolectric.buildService(com.renberia.watch.service.AppService.class).create();
+        try {
+            assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals("恭喜达成阅读3个故事成就，要去看看吗？",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvText)).getText().toString());
+        } finally {
+            service.destroy();
+        }
     }
 }
