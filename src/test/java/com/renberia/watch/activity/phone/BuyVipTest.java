@@ -3,6 +3,7 @@ package com.renberia.watch.activity.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,17 @@ public class BuyVipTest extends AppHarness {
         assertTrue(shown.toString(), shown.contains("月卡") && shown.contains("30.0") && shown.contains("45.0"));
         assertTrue(shown.toString(), shown.contains("季卡") && shown.contains("78.0"));
         assertTrue(shown.toString(), shown.contains("未开通会员"));
+    }
+
+    @Test
+    public void whereTheServiceSetsH5PaymentPayVipShowsThePayCodeInstead() {
+        server.answer("GET", "/res/config/api/payment_change_pad", "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"payment\":\"2\"}}");
+        Activity home = startToHome();
+        ActivityCallbackUtils.payVip(payResults::add);
+        assertTrue(runUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v2/sdk/payment/web/h5page/aggregation")
+                && r.query.contains("order-20240101-0001"))));
+        assertNotNull("the pay code popup", home.getWindow().getDecorView().findViewById(R.id.ivCode));
+        assertNull("no pay screen opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
