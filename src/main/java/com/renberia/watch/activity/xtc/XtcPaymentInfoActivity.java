@@ -43,6 +43,7 @@ import com.renberia.watch.base.BaseActivity;
 import com.renberia.watch.bean.DefaultPayBean;
 import com.renberia.watch.bean.PayBean;
 import com.renberia.watch.helper.DelayDialogCallbackHelper;
+import com.renberia.watch.manager.XtcPayManager;
 import com.renberia.watch.utils.AudioUtils;
 import com.renberia.watch.utils.FastClickUtils;
 import com.renberia.watch.utils.MsgUtils;
@@ -301,6 +302,7 @@ public class XtcPaymentInfoActivity extends BaseActivity {
     }
 
     private void startPay(PayBean payBean) {
+        XtcPayManager.getInstance().pay(this, payBean, this::startPyaResult);
     }
 
     @Override
