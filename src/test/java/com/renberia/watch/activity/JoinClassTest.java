@@ -89,6 +89,22 @@ public class JoinClassTest extends AppHarness {
         assertTrue(classes.isFinishing());
     }
 
+    @Test
+    public void theSchoolPageListsItsSharesByDay() {
+        server.answer("GET", "/api/v2/sdk/xwstory/school/share", "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"schoolShares\":"
+                + "[{\"date\":1700000000000,\"shares\":[{\"id\":\"s1\",\"sourceTitle\":\"小熊的一天\"},"
+                + "{\"id\":\"s2\",\"sourceTitle\":\"月亮上的兔子\"}]}]}}");
+        startToHome();
+        // Nothing in this build opens the school page; Android starts it as declared.
+        Activity school = launch(com.renberia.watch.activity.school.SchoolActivity.class);
+        androidx.recyclerview.widget.RecyclerView days = school.findViewById(R.id.vRecycler);
+        assertTrue(runUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1 && days.getChildCount() == 1));
+        androidx.recyclerview.widget.RecyclerView shares = days.getChildAt(0).findViewById(R.id.recyclerView);
+        assertEquals(2, shares.getAdapter().getItemCount());
+        assertEquals(com.renberia.watch.utils.DateUtils.getFormatTime(1700000000000L),
+                ((android.widget.TextView) days.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+    }
+
     private JsonObject body(String method, String path) {
         for (StoryServer.Request r : server.requests()) {
             if (r.method.equals(method) && r.path.equals(path)) {

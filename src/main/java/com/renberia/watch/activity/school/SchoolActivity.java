@@ -73,6 +73,8 @@ public class SchoolActivity extends BaseActivity {
     public void onSupportCreate(Bundle savedInstanceState) {
         super.onSupportCreate(savedInstanceState);
         tvTitle.setText("学校");
+        vRecycler.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false));
+        vRecycler.setAdapter(mCommonAdapter);
         // A null consumer marks the first load: on success the content fades in instead of
         // completing a refresh indicator.
         refresh(null);
@@ -193,7 +195,8 @@ public class SchoolActivity extends BaseActivity {
     }
 
     private void setData(SchoolBean schoolBean) {
-
+        mCommonAdapter.setItemList(schoolBean == null ? null : schoolBean.getSchoolShares());
+        tvEmpty.setVisibility(mCommonAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
