@@ -112,6 +112,19 @@ public class RadioPlayTest extends AppHarness {
     }
 
     @Test
+    public void aChoiceWithoutAudioShowsItsOptions() throws Exception {
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        scene(server, "TYPE_INTERACTION",
+                sentence("choose", "小熊要去哪里？:|去河边:river|去山上:hill", "speaker", "旁白", "paymentType", "", "uiType", "1"),
+                label("river"), say("旁白", "小熊来到了河边。", null), end(),
+                label("hill"), say("旁白", "小熊爬上了山顶。", null), end());
+        Activity player = startWork(openList("right"), "小熊的一天");
+        assertTrue(runUntil(() -> option(player, R.id.vRecycler, "去山上") != null));
+        clickRow(option(player, R.id.vRecycler, "去河边"));
+        assertTrue(runUntil(() -> findText(player, "小熊来到了河边。") != null));
+    }
+
+    @Test
     public void aRightAnswerGainsTheRewardAndAWrongOneShowsTheResult() throws Exception {
         works(server, work("q1", "算一算", "TYPE_QUIZ", "free"));
         scene(server, "TYPE_QUIZ",

@@ -146,10 +146,13 @@ public class PlayManger {
     }
 
     /**
-     * Plays the url from its start, replacing whatever was playing. Empty urls are ignored.
+     * Plays the url from its start, replacing whatever was playing. An empty url has nothing to
+     * play: it reports COMPLETE (posted, so a listener added right after this call hears it too),
+     * and what waits for the end, such as a choice's options, goes on.
      */
     public void play(String url) {
         if (TextUtils.isEmpty(url)) {
+            mMainHandler.post(() -> setPlayState(PlayState.COMPLETE));
             return;
         }
         LogUtil.i(TAG, "play:" + url);

@@ -420,13 +420,11 @@ public class RadioPlayMangerV2 extends PlayManger {
 
 
     /**
-     * Null or empty text never reaches the base player.
+     * Empty text too reaches the base player, which reports it COMPLETE at once.
      */
     @Override
     public void play(String text) {
-        if (!TextUtils.isEmpty(text)) {
-            super.play(text);
-        }
+        super.play(text);
     }
 
     @Override
