@@ -79,4 +79,14 @@ public class ChatActivityTest extends ChatHarness {
         assertTrue(texts(screen).contains("小红帽"));
         assertTrue(sent(NLU).endsWith("{\"text\":\"我要玩小红帽\"}"));
     }
+
+    @Test
+    public void theWatchMenuShowsTheUser() {
+        startToHome();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.vMenu).performClick();
+        Activity menu = followNextStartedActivity();
+        assertEquals(com.renberia.watch.activity.MainMenuActivity.class, menu.getClass());
+        assertEquals("小读者", ((android.widget.TextView) menu.findViewById(R.id.tvUserName)).getText().toString());
+    }
 }
