@@ -36,6 +36,7 @@ public class UGCStoryTest extends AppHarness {
         Activity home = followNextStartedActivity();
         assertEquals(CoCreateStoryHomeActivity.class, home.getClass());
         assertTrue(runUntil(() -> findText(home, "故事社区") != null));
+        assertTrue("the community's works show without a pull-down", runUntil(() -> findText(home, "勇敢的小船") != null));
         return home;
     }
 

@@ -168,10 +168,11 @@ public class UGCStoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The first load runs only on the first resume after initData.
+        // The first load runs only on the first resume after initData; posted, because the pager
+        // makes its pages (the community page's views) at its first layout, after this resume.
         if (vMyViewPager != null && vMyViewPager.getTag() != null && (Boolean) vMyViewPager.getTag()) {
             vMyViewPager.setTag(false);
-            mStoryCommunityFragment.loadData();
+            vMyViewPager.post(mStoryCommunityFragment::loadData);
         }
         // After a work is created, this jumps to the my works tab unless it is already showing.
         // The flag is not cleared here.
