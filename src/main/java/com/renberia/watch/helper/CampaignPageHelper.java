@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -80,7 +82,8 @@ public class CampaignPageHelper {
                 }
             });
         } else {
-            ivClose.setVisibility(View.GONE);
+            // the close button stands in a frame with its word
+            ((View) ivClose.getParent()).setVisibility(View.GONE);
         }
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -136,7 +139,14 @@ public class CampaignPageHelper {
             ImageView ivBtn = new ImageView(llBtn.getContext());
             ivBtn.setAdjustViewBounds(true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-            llBtn.addView(ivBtn, params);
+            // the button's picture may not load: its word lies over it
+            FrameLayout vBtn = new FrameLayout(llBtn.getContext());
+            vBtn.addView(ivBtn, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView tvBtn = new TextView(llBtn.getContext());
+            tvBtn.setText(!TextUtils.isEmpty(btn.getFunctionAppendix()) ? "去看看" : isLast ? "关闭" : "下一步");
+            tvBtn.setTextColor(0xFF333333);
+            vBtn.addView(tvBtn, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            llBtn.addView(vBtn, params);
             ImageLoader.loadImage(ivBtn.getContext(), btn.getBtnImg(), ivBtn);
             ivBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
