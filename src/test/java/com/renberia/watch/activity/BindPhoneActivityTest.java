@@ -1,5 +1,6 @@
 package com.renberia.watch.activity;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ public class BindPhoneActivityTest extends AppHarness {
         Activity host = followNextStartedActivity();
         Activity bind = followNextStartedActivity();
         assertEquals(BindPhoneActivity.class, bind.getClass());
+        showsWord(bind.findViewById(R.id.vLogin), "绑定");
 
         ((EditText) bind.findViewById(R.id.etPhone)).setText("13800138000");
         ((EditText) bind.findViewById(R.id.etCode)).setText("1357");

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renberia.watch.OnScreen.showsWord;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravavio.qiwuservice.QiWuService;
 import com.dravavio.registry.RegistryManager;
@@ -35,6 +39,15 @@ public class LauncherActivityTest extends AppHarness {
         LauncherActivity launcher = launch(LauncherActivity.class);
         View yes = agreementView(launcher, R.id.vYes);
         assertNotNull("the agreement shows on a fresh install", yes);
+        showsWord(yes, "同意");
+        // the agreement's links hand web addresses to a browser
+        Spanned links = (Spanned) ((TextView) launcher.findViewById(R.id.tvAgreement)).getText();
+        ClickableSpan[] spans = links.getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(3, spans.length);
+        for (ClickableSpan link : spans) {
+            link.onClick(null);
+            assertEquals("https", shadowNextStarted().getData().getScheme());
+        }
         assertFalse(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
 
         yes.performClick();
@@ -46,6 +59,8 @@ public class LauncherActivityTest extends AppHarness {
         Activity next = followNextStartedActivity();
         assertNotNull(next);
         assertEquals(GenderSelectActivity.class, next.getClass());
+        showsWord(next.findViewById(R.id.vNext), "下一步");
+        showsWord(next.findViewById(R.id.tvJump), "跳过");
         assertEquals("Bearer", QiWuService.getInstance().getTokenType());
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/sdk/token/guest")));
     }

@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.changeInfo;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ public class ChangeNicknameActivityTest extends AppHarness {
 
         field.setText("小明😀");
         assertEquals("小明", field.getText().toString());
+        showsWord(change.findViewById(R.id.tvSave), "保存");
         change.findViewById(R.id.tvSave).performClick();
 
         assertTrue(runUntil(change::isFinishing));

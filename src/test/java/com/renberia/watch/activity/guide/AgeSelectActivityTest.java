@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.guide;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ public class AgeSelectActivityTest extends AppHarness {
         home.findViewById(R.id.vAddInfo).performClick();
         Activity age = followNextStartedActivity();
         assertEquals(AgeSelectActivity.class, age.getClass());
+        showsWord(age.findViewById(R.id.tvJump), "跳过");
 
         assertTrue(runUntil(() -> findText(age, "6-8岁") != null));
         ((View) findText(age, "6-8岁").getParent()).performClick();

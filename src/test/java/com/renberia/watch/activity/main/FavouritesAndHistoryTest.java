@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.main;
 
+import static org.junit.Assert.assertNotEquals;
 import static com.renberia.watch.activity.main.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,13 +56,14 @@ public class FavouritesAndHistoryTest extends AppHarness {
     public void addingAFavouritePutsTheStoryOnTheBookshelf() {
         server.answer("GET", "/api/jiaoyou/v1/work/infoAndMiniRecommend", "{\"retcode\":0,\"message\":\"ok\",\"data\":"
                 + "{\"workInfo\":{\"workName\":\"小狐狸的森林\",\"intro\":\"和小狐狸一起找回森林的声音\",\"authorName\":\"小悟\","
-                + "\"applyTime\":1735689600000,\"favorite\":false,\"labels\":[\"冒险\"]},\"recommendWorks\":[]}}");
+                + "\"applyTime\":1735689600000,\"favorite\":false,\"labels\":[\"冒险\",\"童话\"]},\"recommendWorks\":[]}}");
         server.answer("POST", "/api/sdk/statcenter/work/checkLove", "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"num\":3,\"exists\":false}}");
         HomeActivity home = home();
         tap(findText(home, "小狐狸的森林"));
         Activity info = followNextStartedActivity();
         assertEquals(WorksInfoActivity.class, info.getClass());
         assertTrue(runUntil(() -> findText(info, "加入书架") != null));
+        assertTrue("every label shows", runUntil(() -> findText(info, "童话") != null));
 
         // once added, the service lists it among the favourites
         server.answer("GET", "/api/v2/sdk/xwstory/works/fav", "{\"retcode\":0,\"message\":\"ok\",\"data\":["
@@ -86,7 +88,9 @@ public class FavouritesAndHistoryTest extends AppHarness {
         assertEquals("请选择要删除的作品", ShadowToast.getTextOfLatestToast());
         assertNull(body("/api/v2/sdk/xwstory/works/fav/delete"));
 
-        tap(Screens.near(Screens.findIn(home.findViewById(R.id.vContentRecycler), "月亮船"), R.id.vCover));
+        View cover = Screens.near(Screens.findIn(home.findViewById(R.id.vContentRecycler), "月亮船"), R.id.vCover);
+        assertNotEquals("the names show through the cover", android.graphics.PixelFormat.OPAQUE, cover.getBackground().getOpacity());
+        tap(cover);
         tap(home.findViewById(R.id.ivDelete));
         assertTrue(runUntil(() -> !texts(home.findViewById(R.id.vContentRecycler)).contains("月亮船")));
         assertEquals("{\"workNames\":[\"月亮船\"]}", body("/api/v2/sdk/xwstory/works/fav/delete"));

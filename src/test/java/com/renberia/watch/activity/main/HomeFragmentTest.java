@@ -60,6 +60,9 @@ public class HomeFragmentTest extends AppHarness {
         // two swiper banners, and the mid banner among the story sections
         RollPagerView roll = home.findViewById(R.id.vRollPagerView);
         assertEquals(2, ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount());
+        // a banner whose picture can't load shows the placeholder
+        android.widget.ImageView banner = currentPage(roll.getViewPager()).findViewById(R.id.ivImage);
+        assertTrue(runUntil(() -> banner.getDrawable() != null));
         assertTrue(home.findViewById(R.id.vCardBanner).getHeight() > 0);
         assertEquals(1, Screens.visibleById(home.findViewById(R.id.vRecyclerStory), R.id.ivBanner).stream()
                 .filter(v -> v.getHeight() > 0).count());

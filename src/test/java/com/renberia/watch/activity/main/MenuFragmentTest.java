@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.main;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static com.renberia.watch.activity.main.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +55,9 @@ public class MenuFragmentTest extends AppHarness {
         // the guest that follows has no phone
         server.answer("GET", "/api/v2/sdk/user/info", "{\"retcode\":0,\"message\":\"ok\",\"data\":"
                 + "{\"infoId\":\"10002\",\"nickName\":\"游客\"}}");
-        tap(Screens.near(findText(home, "确认退出账号登录吗？"), R.id.vEnter));
+        View enter = Screens.near(findText(home, "确认退出账号登录吗？"), R.id.vEnter);
+        showsWord(enter, "确定");
+        tap(enter);
 
         assertEquals(LauncherActivity.class, followNextStartedActivity().getClass());
         assertEquals(1, requestsTo("/api/sdk/token/logout"));

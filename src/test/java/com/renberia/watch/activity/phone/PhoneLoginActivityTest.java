@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.phone;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,6 +47,8 @@ public class PhoneLoginActivityTest extends AppHarness {
     @Test
     public void aCodeTheServerAcceptsLogsInAndOpensTheGuide() {
         PhoneLoginActivity login = startToPhoneLogin();
+        showsWord(login.findViewById(R.id.tvCode), "获取验证码");
+        showsWord(login.findViewById(R.id.vLogin), "登录");
         type(login, R.id.etPhone, "13800138000");
         login.findViewById(R.id.tvCode).performClick();
         assertTrue(runUntil(() -> sent("/api/v2/sdk/captcha/sms")));
