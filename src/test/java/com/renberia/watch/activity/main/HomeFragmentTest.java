@@ -61,7 +61,7 @@ public class HomeFragmentTest extends AppHarness {
         RollPagerView roll = home.findViewById(R.id.vRollPagerView);
         assertEquals(2, ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount());
         // a banner whose picture can't load shows the placeholder
-        android.widget.ImageView banner = currentPage(roll.getViewPager()).findViewById(R.id.ivImage);
+        android.widget.ImageView banner = roll.getViewPager().getChildAt(0).findViewById(R.id.ivImage);
         assertTrue(runUntil(() -> banner.getDrawable() != null));
         assertTrue(home.findViewById(R.id.vCardBanner).getHeight() > 0);
         assertEquals(1, Screens.visibleById(home.findViewById(R.id.vRecyclerStory), R.id.ivBanner).stream()
