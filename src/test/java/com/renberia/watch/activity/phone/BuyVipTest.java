@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -103,6 +104,7 @@ public class BuyVipTest extends AppHarness {
         assertTrue(shown.toString(), shown.contains("月卡") && shown.contains("30.0") && shown.contains("45.0"));
         assertTrue(shown.toString(), shown.contains("季卡") && shown.contains("78.0"));
         assertTrue(shown.toString(), shown.contains("未开通会员"));
+        assertEquals("《支付协议》", ((TextView) pay.findViewById(R.id.tvPayAgreement)).getText().toString());
     }
 
     @Test
