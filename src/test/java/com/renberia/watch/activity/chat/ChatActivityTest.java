@@ -2,6 +2,8 @@ package com.renberia.watch.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.renberia.watch.ScreenAssert.onScreen;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -75,6 +77,8 @@ public class ChatActivityTest extends ChatHarness {
         assertTrue(runUntil(() -> played.get() > 0));
         assertEquals(Arrays.asList("我要玩小红帽", "小红帽你好，我们出发吧"), lines(chat));
         assertTrue(texts(screen).contains("大灰狼"));
+        showsWord(button.getViewIdle(), "按住说话");
+        onScreen(findText(chat, "小红帽你好，我们出发吧"));
         assertTrue(texts(screen).contains("小红帽你好，我们出发吧"));
         assertTrue(texts(screen).contains("小红帽"));
         assertTrue(sent(NLU).endsWith("{\"text\":\"我要玩小红帽\"}"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renberia.watch.ScreenAssert.onScreen;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.Manifest;
 import android.app.Activity;
@@ -67,6 +69,10 @@ public class ImmersiveChatTest extends ChatHarness {
         View screen = chat.getWindow().getDecorView();
         assertTrue(runUntil(button::isEndDialogue));
         assertTrue(texts(screen).contains("小红帽你好"));
+        showsWord(button.getViewIdle(), "按住说话");
+        onScreen(chat.findViewById(R.id.tvTitle));
+        onScreen(chat.findViewById(R.id.rvChat));
+        showsWord(chat.findViewById(R.id.vLike), "喜欢");
         assertTrue(played.get() > 0);
 
         replies("小红帽", "我在森林里等你", "");
@@ -166,6 +172,8 @@ public class ImmersiveChatTest extends ChatHarness {
         assertTrue(runUntil(() -> bullet(bullets, "emoji/wow.png") != null));
         assertTrue(sent("/api/v2/sdk/xwstory/danmu/query").contains("1-1"));
         View others = bullet(bullets, "emoji/wow.png");
+        showsWord(chat.findViewById(R.id.vBullet), "弹幕");
+        onScreen(bullets);
         others.performClick();
         assertTrue(runUntil(() -> shown(chat, R.id.ivStar) != null));
         shown(chat, R.id.ivStar).performClick();
