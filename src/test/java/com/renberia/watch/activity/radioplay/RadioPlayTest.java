@@ -15,6 +15,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renberia.watch.ScreenAssert.onScreen;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.app.Activity;
 import android.view.View;
@@ -85,6 +87,8 @@ public class RadioPlayTest extends AppHarness {
 
         // the first line's audio plays to its end, then the scene moves on to the next line
         assertTrue(runUntil(() -> findText(player, "它住在森林里。") != null));
+        onScreen(findText(player, "它住在森林里。"));
+        onScreen(player.findViewById(R.id.ivBack));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(BROADCAST + "works/queryStartScene")
                 && r.body.contains("\"workId\":\"res-w1\"")));
         assertEquals(Arrays.asList("PLAY", "PLAYING", "COMPLETE", "PLAY"), states.subList(0, 4));
@@ -104,6 +108,8 @@ public class RadioPlayTest extends AppHarness {
         // the options show once the question has been read out
         assertTrue(runUntil(() -> option(player, R.id.vRecycler, "去山上") != null));
         assertNotNull(findText(player, "小熊要去哪里？"));
+        onScreen(option(player, R.id.vRecycler, "去山上"));
+        onScreen(findText(player, "小熊要去哪里？"));
 
         clickRow(option(player, R.id.vRecycler, "去山上"));
 
@@ -132,6 +138,7 @@ public class RadioPlayTest extends AppHarness {
 
         android.app.Dialog reward = waitForDialog();
         assertEquals("阅读券X3", ((TextView) reward.findViewById(R.id.tvRewardNum)).getText().toString());
+        showsWord(reward.findViewById(R.id.tvClaimReward), "领取奖励");
         reward.findViewById(R.id.tvClaimReward).performClick();
         assertTrue(runUntil(() -> "获取奖励成功".equals(ShadowToast.getTextOfLatestToast())));
         StoryServer.Request claim = server.requests().stream()
