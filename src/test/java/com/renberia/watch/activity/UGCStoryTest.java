@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,6 +37,8 @@ public class UGCStoryTest extends AppHarness {
         Activity home = followNextStartedActivity();
         assertEquals(CoCreateStoryHomeActivity.class, home.getClass());
         assertTrue(runUntil(() -> findText(home, "故事社区") != null));
+        showsWord(home.findViewById(R.id.ivSearch), "搜索");
+        showsWord(home.findViewById(R.id.vNewCreate), "新建创作");
         return home;
     }
 
@@ -74,6 +77,8 @@ public class UGCStoryTest extends AppHarness {
         tapText(create, "画家");
         tapText(create, "勇敢");
         tapText(create, "古代");
+        showsWord(create.findViewById(R.id.vLeadGirl), "女");
+        showsWord(create.findViewById(R.id.vAddRole), "添加配角");
         create.findViewById(R.id.tvConfirm).performClick();
 
         assertTrue(runUntil(() -> !sent("POST", "/api/v2/sdk/xwstory/aigc/job").isEmpty()));
