@@ -3,6 +3,7 @@ package com.renberia.watch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.app.Activity;
 import android.view.View;
@@ -27,6 +28,7 @@ public class CharacterTest extends AppHarness {
         Activity celebrity = followNextStartedActivity();
         assertEquals(CelebrityActivity.class, celebrity.getClass());
         runUntil(() -> findText(celebrity, "李白") != null);
+        showsWord(celebrity.findViewById(R.id.llCreateRole), "创建角色");
         celebrity.findViewById(R.id.llCreateRole).performClick();
         Activity create = followNextStartedActivity();
         assertEquals(CreateRoleActivity.class, create.getClass());
@@ -36,6 +38,7 @@ public class CharacterTest extends AppHarness {
         create.findViewById(R.id.vGirl).performClick();
         runUntil(() -> findText(create, "聪明") != null);
         ((View) findText(create, "聪明").getParent()).performClick();
+        showsWord(create.findViewById(R.id.tvEnter), "创建角色");
         create.findViewById(R.id.tvEnter).performClick();
         return create;
     }

@@ -3,6 +3,7 @@ package com.renberia.watch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renberia.watch.ScreenAssert.showsWord;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class WordCardTest extends AppHarness {
         assertEquals(CardDetailActivity.class, detail.getClass());
         assertTrue(runUntil(() -> findText(detail, "李白，唐代诗人") != null));
         View chat = detail.findViewById(R.id.vChat);
+        showsWord(chat, "和TA聊天");
         assertEquals("a five-star card offers its chat", View.VISIBLE, chat.getVisibility());
         chat.performClick();
 
