@@ -15,10 +15,16 @@ public final class OnScreen {
         AppHarness.runUntil(() -> tapped.getHeight() > 0, 2_000);
         View holder = tapped instanceof ImageView ? (View) tapped.getParent() : tapped;
         assertTrue(word + " on the button: " + AppHarness.texts(holder), AppHarness.texts(holder).contains(word));
+        onScreen(tapped);
+    }
+
+    /** The view shows, has a size and lies within the screen. */
+    public static void onScreen(View view) {
         int[] at = new int[2];
-        tapped.getLocationInWindow(at);
-        View screen = tapped.getRootView();
-        assertTrue(word + " lies on the screen", tapped.getWidth() > 0 && tapped.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + tapped.getWidth() <= screen.getWidth() && at[1] + tapped.getHeight() <= screen.getHeight());
+        view.getLocationInWindow(at);
+        View screen = view.getRootView();
+        assertTrue(view + " at " + at[0] + "," + at[1] + " shows on the screen", view.isShown() && view.getWidth() > 0
+                && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
     }
 }

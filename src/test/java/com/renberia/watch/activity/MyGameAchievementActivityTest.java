@@ -1,10 +1,9 @@
 package com.renberia.watch.activity;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,20 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyGameAchievementActivityTest extends ExploreHarness {
 
-    /** The view shows this word and lies within the 320x470 screen. */
-    private static void showsOnScreen(View view, String word) {
-        assertEquals(word, ((TextView) view).getText().toString());
-        Rect shown = new Rect();
-        assertTrue(word + " is on screen", view.getGlobalVisibleRect(shown) && new Rect(0, 0, 320, 470).contains(shown));
-    }
-
     @Test
     public void theGameAchievementsListTheTasksAndClaimAReadyReward() {
         startToHome();
         Activity achievements = launch(MyGameAchievementActivity.class);
         View ready = item(achievements, R.id.recyclerView, 0);
         assertEquals("阅读3个故事", ((TextView) ready.findViewById(R.id.tvTaskName)).getText().toString());
-        showsOnScreen(ready.findViewById(R.id.tvTaskStatus), "达成");
+        showsWord(ready.findViewById(R.id.tvTaskStatus), "达成");
         runUntil(() -> "120".equals(text(achievements, R.id.tvAchievementNum)));
         assertEquals("120", text(achievements, R.id.tvAchievementNum));
 
@@ -52,7 +44,7 @@ public class MyGameAchievementActivityTest extends ExploreHarness {
         startToHome();
         Activity centre = launch(RankingCenterActivity.class);
         assertEquals("历练榜", text(centre, R.id.tvTitle));
-        showsOnScreen(centre.findViewById(R.id.vNationalRanking), "全国榜");
+        showsWord(centre.findViewById(R.id.vNationalRanking), "全国榜");
 
         centre.findViewById(R.id.vNationalRanking).performClick();
 

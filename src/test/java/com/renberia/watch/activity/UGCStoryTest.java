@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.renberia.watch.ScreenAssert.showsWord;
+import static com.renberia.watch.OnScreen.showsWord;
 
 import android.app.Activity;
 import android.view.View;

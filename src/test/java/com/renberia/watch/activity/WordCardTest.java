@@ -3,7 +3,7 @@ package com.renberia.watch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.renberia.watch.ScreenAssert.showsWord;
+import static com.renberia.watch.OnScreen.showsWord;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,8 +2,8 @@ package com.renberia.watch.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.renberia.watch.ScreenAssert.onScreen;
-import static com.renberia.watch.ScreenAssert.showsWord;
+import static com.renberia.watch.OnScreen.onScreen;
+import static com.renberia.watch.OnScreen.showsWord;
 
 import android.app.Activity;
 import android.view.MotionEvent;

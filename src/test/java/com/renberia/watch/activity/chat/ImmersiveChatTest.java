@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.renberia.watch.ScreenAssert.onScreen;
-import static com.renberia.watch.ScreenAssert.showsWord;
+import static com.renberia.watch.OnScreen.onScreen;
+import static com.renberia.watch.OnScreen.showsWord;
 
 import android.Manifest;
 import android.app.Activity;
