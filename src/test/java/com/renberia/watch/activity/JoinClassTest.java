@@ -1,5 +1,6 @@
 package com.renberia.watch.activity;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class JoinClassTest extends AppHarness {
         Activity classes = followNextStartedActivity();
         assertEquals(SelectClassActivity.class, classes.getClass());
         assertTrue(runUntil(() -> findText(classes, "三年级 1班") != null));
+        showsWord(classes.findViewById(R.id.tvJoin), "加入");
         classes.findViewById(R.id.tvJoin).performClick();
 
         assertTrue(runUntil(classes::isFinishing));
