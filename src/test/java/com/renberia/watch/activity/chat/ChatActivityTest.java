@@ -92,5 +92,6 @@ public class ChatActivityTest extends ChatHarness {
         Activity menu = followNextStartedActivity();
         assertEquals(com.renberia.watch.activity.MainMenuActivity.class, menu.getClass());
         assertEquals("小读者", ((android.widget.TextView) menu.findViewById(R.id.tvUserName)).getText().toString());
+        showsWord(menu.findViewById(R.id.vLogin), "登录");
     }
 }
