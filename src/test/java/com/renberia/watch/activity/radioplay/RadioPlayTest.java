@@ -35,6 +35,7 @@ import com.renberia.watch.activity.radioplay.info.RadioWorksInfoActivity;
 import com.renberia.watch.activity.radioplay.info.StoryRadioPlayListActivity;
 import com.renberia.watch.activity.radioplay.list.RadioListActivity;
 import com.renberia.watch.activity.radioplay.play.PlayManger;
+import com.renberia.watch.activity.radioplay.play.story.RadioStoryPlayManger;
 import com.renberia.watch.activity.radioplay.play.v2.RadioPlayMangerV2;
 
 import java.util.Arrays;
@@ -176,6 +177,9 @@ public class RadioPlayTest extends AppHarness {
         assertTrue(runUntil(() -> findText(series, "作者 阿木") != null));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(BROADCAST + "work/list")
                 && "seriesId=s1".equals(r.query)));
+        // the list button hands over what has loaded so far: wait for the series' works
+        assertTrue(runUntil(() -> RadioStoryPlayManger.getInstance().getPlayList() != null
+                && RadioStoryPlayManger.getInstance().getPlayList().size() == 2));
         series.findViewById(R.id.ivList).performClick();
         Activity playList = followNextStartedActivity();
         assertEquals(StoryRadioPlayListActivity.class, playList.getClass());
