@@ -219,10 +219,11 @@ public abstract class AppHarness {
 
     /** The first visible view with this text, searched from the decor view of the top screen. */
     protected static View findText(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return findIn(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The first visible text view under this view that shows the text, or null. */
+    public static View findIn(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -231,7 +232,7 @@ public abstract class AppHarness {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = findIn(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -80,7 +80,7 @@ public class JoinClassTest extends AppHarness {
         create.findViewById(R.id.tvSubmit).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "暂无该班级信息，您可以选择创建班级"));
+        assertNotNull(findIn(dialog.getWindow().getDecorView(), "暂无该班级信息，您可以选择创建班级"));
         dialog.findViewById(R.id.tvSubmit).performClick();
 
         assertTrue(runUntil(create::isFinishing));
@@ -123,21 +123,6 @@ public class JoinClassTest extends AppHarness {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -88,7 +88,7 @@ public class FavouritesAndHistoryTest extends AppHarness {
         assertEquals("请选择要删除的作品", ShadowToast.getTextOfLatestToast());
         assertNull(body("/api/v2/sdk/xwstory/works/fav/delete"));
 
-        View cover = Screens.near(Screens.findIn(home.findViewById(R.id.vContentRecycler), "月亮船"), R.id.vCover);
+        View cover = Screens.near(findIn(home.findViewById(R.id.vContentRecycler), "月亮船"), R.id.vCover);
         assertNotEquals("the names show through the cover", android.graphics.PixelFormat.OPAQUE, cover.getBackground().getOpacity());
         tap(cover);
         tap(home.findViewById(R.id.ivDelete));

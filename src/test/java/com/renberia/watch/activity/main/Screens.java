@@ -52,25 +52,6 @@ final class Screens {
         return part.findViewById(id);
     }
 
-    /** The first visible text view under root showing this text, or null. */
-    static View findIn(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findIn(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The visible views with this id, in tree order. */
     static List<View> visibleById(View root, int id) {
         List<View> out = new ArrayList<>();

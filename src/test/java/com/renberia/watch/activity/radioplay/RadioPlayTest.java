@@ -296,24 +296,6 @@ public class RadioPlayTest extends AppHarness {
     /** The option with this text in the screen's option list, or null while it isn't shown. */
     private static View option(Activity player, int list, String text) {
         View options = player.findViewById(list);
-        return options == null ? null : find(options, text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return options == null ? null : findIn(options, text);
     }
 }
