@@ -105,6 +105,13 @@ public class JoinClassTest extends AppHarness {
         assertEquals(2, shares.getAdapter().getItemCount());
         assertEquals(com.renberia.watch.utils.DateUtils.getFormatTime(1700000000000L),
                 ((android.widget.TextView) days.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+
+        // Load-more asks for page 2 and adds its day below the first.
+        server.answer("GET", "/api/v2/sdk/xwstory/school/share", "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"schoolShares\":"
+                + "[{\"date\":1600000000000,\"shares\":[{\"id\":\"s3\",\"sourceTitle\":\"森林音乐会\"}]}]}}");
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) school.findViewById(R.id.vRefresh)).autoLoadMore();
+        assertTrue(runUntil(() -> days.getAdapter().getItemCount() == 2));
+        assertTrue(server.requests().get(server.requests().size() - 1).query.contains("page=2"));
     }
 
     private JsonObject body(String method, String path) {

@@ -172,6 +172,7 @@ public class SchoolActivity extends BaseActivity {
                                     vRefresh.setLoadmoreEnabled(false);
                                 } else {
                                     mPage++;
+                                    mCommonAdapter.addItemList(schoolInfoBean.getSchoolShares());
                                 }
                                 if (consumer != null) {
                                     consumer.accept(void.class);
