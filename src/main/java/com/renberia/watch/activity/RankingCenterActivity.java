@@ -25,9 +25,12 @@ public class RankingCenterActivity extends BaseActivity {
 
         // The title is set in code, not in the layout.
         tvTitle.setText("历练榜");
-        // The layout, shared with ranking/RankingCenterActivity, starts both entries hidden.
+        // The layout, shared with ranking/RankingCenterActivity, starts both entries hidden and shows
+        // that screen's back and explain buttons, which this one has no use for.
         vNationalRanking.setVisibility(View.VISIBLE);
         vFriendsRanking.setVisibility(View.VISIBLE);
+        findViewById(R.id.ivBack).setVisibility(View.GONE);
+        findViewById(R.id.vExplain).setVisibility(View.GONE);
 
         // The friends ranking entry is hidden unless the channel flag is true. Its click listener
         // is still attached, but a GONE view receives no taps.

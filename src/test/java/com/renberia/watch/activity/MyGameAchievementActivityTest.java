@@ -2,6 +2,7 @@ package com.renberia.watch.activity;
 
 import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -45,6 +46,7 @@ public class MyGameAchievementActivityTest extends ExploreHarness {
         Activity centre = launch(RankingCenterActivity.class);
         assertEquals("历练榜", text(centre, R.id.tvTitle));
         showsWord(centre.findViewById(R.id.vNationalRanking), "全国榜");
+        assertFalse(centre.findViewById(R.id.ivBack).isShown() || centre.findViewById(R.id.vExplain).isShown());
 
         centre.findViewById(R.id.vNationalRanking).performClick();
 
