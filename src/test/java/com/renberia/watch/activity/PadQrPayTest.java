@@ -79,6 +79,7 @@ public class PadQrPayTest extends AppHarness {
         assertEquals("https://qr.alipay.com/order-20240101-0001", qrText(aliPay));
         assertNotNull(findText(pay, "商品：月卡"));
         assertNotNull(findText(pay, "￥30.0"));
+        com.renberia.watch.OnScreen.showsWord(pay.getWindow().getDecorView().findViewById(R.id.ivClose), "关闭");
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/v2/sdk/order/skill")
                 && r.body.contains("\"min\":\"43200\"")));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/v2/sdk/payment/wxpay/prepay")

@@ -116,6 +116,7 @@ public class BuyVipTest extends AppHarness {
         assertTrue(runUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v2/sdk/payment/web/h5page/aggregation")
                 && r.query.contains("order-20240101-0001"))));
         assertNotNull("the pay code popup", home.getWindow().getDecorView().findViewById(R.id.ivCode));
+        com.renberia.watch.OnScreen.showsWord(home.getWindow().getDecorView().findViewById(R.id.ivClose), "关闭");
         assertNull("no pay screen opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
