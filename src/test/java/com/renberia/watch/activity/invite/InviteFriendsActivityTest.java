@@ -44,6 +44,7 @@ public class InviteFriendsActivityTest extends ExploreHarness {
 
         runUntil(() -> invites.getWindow().getDecorView().findViewById(R.id.ivInviteReceive) != null);
         assertNotNull("the reward popup shows", invites.getWindow().getDecorView().findViewById(R.id.ivInviteReceive));
+        com.renberia.watch.OnScreen.showsWord(invites.getWindow().getDecorView().findViewById(R.id.ivClose), "关闭");
         assertEquals("invitedUserId=u2002", sent("GET", REWARD).get(0).query);
         View claimed = item(invites, R.id.vRecycler, 0);
         assertEquals(View.VISIBLE, claimed.findViewById(R.id.tvEmpty).getVisibility());
