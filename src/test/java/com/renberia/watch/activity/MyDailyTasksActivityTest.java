@@ -60,6 +60,7 @@ public class MyDailyTasksActivityTest extends ExploreHarness {
             assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             assertEquals("恭喜达成阅读3个故事成就，要去看看吗？",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvText)).getText().toString());
+            com.renberia.watch.OnScreen.showsWord(ShadowDialog.getLatestDialog().findViewById(R.id.vRight), "去看看");
         } finally {
             service.destroy();
         }
