@@ -176,6 +176,7 @@ public class ImmersiveChatTest extends ChatHarness {
         onScreen(bullets);
         others.performClick();
         assertTrue(runUntil(() -> shown(chat, R.id.ivStar) != null));
+        showsWord(shown(chat, R.id.ivStar), "点赞");
         shown(chat, R.id.ivStar).performClick();
         assertTrue(runUntil(() -> sent("/api/v2/sdk/xwstory/danmu/like").contains("d1")));
         assertTrue(runUntil(() -> ((BulletBean.DanmuWhitelistDTO) others.getTag()).isLiked()));
