@@ -4,6 +4,7 @@ import static com.renberia.watch.activity.main.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,5 +158,25 @@ public class HomeFragmentTest extends AppHarness {
         tap(home.findViewById(R.id.vItemHome));
         assertTrue(runUntil(() -> findText(home, "剩余：2天") != null));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivVip).getVisibility());
+    }
+
+    @Test
+    public void theWatchMainScreenListsTheLabelsAndTheRecommendedStories() {
+        startToHome();
+        // Nothing in this build opens the watch's main screen; Android starts it as declared.
+        MainActivity main = launch(MainActivity.class);
+        androidx.recyclerview.widget.RecyclerView labels = main.findViewById(R.id.rvLabelClassify);
+        assertTrue(runUntil(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 2));
+        assertTrue(runUntil(() -> findText(main, "勇敢的小兔") != null && findText(main, "动物故事") != null));
+        assertNull(findText(main, "加载失败，点击重试"));
+
+        // A recommendation that the session hands on lists its stories.
+        com.dravavio.chatapi.Dialogue line = new com.dravavio.chatapi.Dialogue();
+        line.setText("w1001,w1002");
+        com.renberia.watch.SessionGlobal.giveNewIntentToActivity(MainActivity.class, com.dravavio.tool.utils.BundleUtil.newBuilder()
+                .putSerializable("chatMessage", new com.dravavio.chatapi.ChatMessage("", java.util.Collections.singletonList(line))).build());
+        androidx.recyclerview.widget.RecyclerView stories = main.findViewById(R.id.rvMain);
+        assertTrue(runUntil(() -> stories.getAdapter().getItemCount() == 2));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("search_by_id/page") && r.body.contains("[\"w1001\",\"w1002\"]")));
     }
 }
