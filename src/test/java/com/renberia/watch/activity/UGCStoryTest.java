@@ -132,6 +132,7 @@ public class UGCStoryTest extends AppHarness {
         assertEquals(UGCWorksInfoActivity.class, work.getClass());
         assertTrue(runUntil(() -> findText(work, "很久很久以前，月亮上住着一只兔子。") != null));
 
+        showsWord(work.findViewById(R.id.vLike), "点赞");
         work.findViewById(R.id.vLike).performClick();
         assertTrue(runUntil(() -> SPUtils.getInstance().getBoolean("userLike")));
         List<StoryServer.Request> stars = sent("POST", "/api/v2/sdk/xwstory/aigc/user/state");

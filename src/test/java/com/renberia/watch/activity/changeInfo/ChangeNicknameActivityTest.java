@@ -33,6 +33,7 @@ public class ChangeNicknameActivityTest extends AppHarness {
         Activity profile = followNextStartedActivity();
         assertEquals(UserInfoActivity.class, profile.getClass());
         assertTrue(runUntil(() -> findText(profile, "小读者") != null));
+        showsWord(profile.findViewById(R.id.ivGirl), "女孩");
         ((View) findText(profile, "昵称").getParent()).performClick();
         Activity change = followNextStartedActivity();
         assertEquals(ChangeNicknameActivity.class, change.getClass());

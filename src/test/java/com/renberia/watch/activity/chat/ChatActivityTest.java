@@ -59,6 +59,7 @@ public class ChatActivityTest extends ChatHarness {
         startToHome();
         // Nothing in this build opens the watch main screen; Android starts it as declared.
         MainActivity main = launch(MainActivity.class);
+        showsWord(main.findViewById(R.id.ivMic), "说话");
         main.findViewById(R.id.ivMic).performClick();
         Activity next = followNextStartedActivity();
         assertEquals(ChatActivity.class, next.getClass());
@@ -88,6 +89,7 @@ public class ChatActivityTest extends ChatHarness {
     public void theWatchMenuShowsTheUser() {
         startToHome();
         MainActivity main = launch(MainActivity.class);
+        showsWord(main.findViewById(R.id.vMenu), "菜单");
         main.findViewById(R.id.vMenu).performClick();
         Activity menu = followNextStartedActivity();
         assertEquals(com.renberia.watch.activity.MainMenuActivity.class, menu.getClass());

@@ -39,6 +39,7 @@ public class ImmersiveChatTest extends ChatHarness {
         Activity info = followNextStartedActivity();
         assertEquals(WorksInfoActivity.class, info.getClass());
         assertTrue("the work's page shows it", runUntil(() -> findText(info, "作者 童话作者") != null));
+        showsWord(info.findViewById(R.id.ivLike), "点赞");
         info.findViewById(R.id.tvNext).performClick();
         return (ImmersiveExperienceChatActivity) followNextStartedActivity();
     }

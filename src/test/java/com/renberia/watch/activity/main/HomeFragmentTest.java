@@ -121,6 +121,7 @@ public class HomeFragmentTest extends AppHarness {
     @Test
     public void searchShowsResultsAndRefusesAnEmptyQuery() {
         HomeActivity home = homeWithSections();
+        com.renberia.watch.OnScreen.showsWord(home.findViewById(R.id.vSearch), "搜索");
         tap(home.findViewById(R.id.vSearch));
         Activity search = followNextStartedActivity();
         assertEquals(StorySearchActivity.class, search.getClass());
