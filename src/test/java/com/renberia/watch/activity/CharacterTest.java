@@ -71,4 +71,26 @@ public class CharacterTest extends AppHarness {
         assertTrue(runUntil(() -> findText(create, "你的阅读券不足，成为VIP获取大量阅读券") != null));
         assertNotNull(findText(create, "成为会员"));
     }
+
+    @Test
+    public void changingTheVirtualFriendSavesTheChosenLook() {
+        startToHome();
+        ActivityTransferHelper.toPage("12");
+        Activity celebrity = followNextStartedActivity();
+        runUntil(() -> findText(celebrity, "李白") != null);
+        celebrity.findViewById(R.id.llChange).performClick();
+        Activity change = followNextStartedActivity();
+        assertTrue("the genders of the config show", runUntil(() -> findText(change, "女孩") != null));
+        ((View) findText(change, "女孩").getParent()).performClick();
+        assertTrue("the ticket count", runUntil(() -> change.findViewById(R.id.tvNickname).getTag() != null));
+        change.findViewById(R.id.tvEnter).performClick();
+        assertTrue(runUntil(() -> findText(change, "需要使用0张阅读券") != null));
+        View popup = findText(change, "需要使用0张阅读券");
+        while (popup.findViewById(R.id.vEnter) == null) {
+            popup = (View) popup.getParent();
+        }
+        popup.findViewById(R.id.vEnter).performClick();
+        assertTrue(server.requests().toString(), runUntil(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST")
+                && r.path.endsWith("/virtual/partner") && r.body.contains("\"sex\":\"女孩\"") && r.body.contains("\"type\":\"小画家\""))));
+    }
 }
