@@ -81,6 +81,7 @@ public class JoinClassTest extends AppHarness {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findIn(dialog.getWindow().getDecorView(), "暂无该班级信息，您可以选择创建班级"));
+        showsWord(dialog.findViewById(R.id.tvSubmit), "创建班级");
         dialog.findViewById(R.id.tvSubmit).performClick();
 
         assertTrue(runUntil(create::isFinishing));
