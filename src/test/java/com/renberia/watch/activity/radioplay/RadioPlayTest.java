@@ -143,6 +143,7 @@ public class RadioPlayTest extends AppHarness {
         Activity player = startWork(openList("right"), "算一算");
         assertTrue(runUntil(() -> option(player, R.id.rvChooseContent, "3") != null));
         assertNotNull(findText(player, "1加1等于几？"));
+        showsWord(player.findViewById(R.id.ivBack), "返回");
 
         clickRow(option(player, R.id.rvChooseContent, "3"));
         assertTrue(runUntil(() -> findText(player, "答错了，再想想") != null));
@@ -258,6 +259,7 @@ public class RadioPlayTest extends AppHarness {
         Activity info = followNextStartedActivity();
         assertEquals(RadioWorksInfoActivity.class, info.getClass());
         assertTrue(runUntil(() -> findText(info, "作者 阿木") != null));
+        showsWord(info.findViewById(R.id.ivLike), "点赞");
         findText(info, "开始体验").performClick();
         Activity player = followNextStartedActivity();
         assertEquals(GalWorkActivity.class, player.getClass());

@@ -1,5 +1,6 @@
 package com.renberia.watch.activity.ranking;
 
+import static com.renberia.watch.OnScreen.showsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,7 @@ public class RankingCenterActivityTest extends ExploreHarness {
         assertEquals("128", text(national, R.id.tvRankingNum));
         assertEquals("小读者", text(national, R.id.tvNickname));
         assertEquals("离上一名还差15历练点", text(national, R.id.tvText));
+        showsWord(national.findViewById(R.id.ivBack), "返回");
         assertEquals("阅读之星", ((TextView) item(national, R.id.recyclerView, 0)
                 .findViewById(R.id.tvTitle)).getText().toString());
         List<View> cards = recordPopups(national);
