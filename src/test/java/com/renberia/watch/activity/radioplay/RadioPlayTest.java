@@ -180,6 +180,7 @@ public class RadioPlayTest extends AppHarness {
         // the list button hands over what has loaded so far: wait for the series' works
         assertTrue(runUntil(() -> RadioStoryPlayManger.getInstance().getPlayList() != null
                 && RadioStoryPlayManger.getInstance().getPlayList().size() == 2));
+        showsWord(series.findViewById(R.id.ivList), "选集");
         series.findViewById(R.id.ivList).performClick();
         Activity playList = followNextStartedActivity();
         assertEquals(StoryRadioPlayListActivity.class, playList.getClass());
