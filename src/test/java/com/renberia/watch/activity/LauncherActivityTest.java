@@ -60,6 +60,7 @@ public class LauncherActivityTest extends AppHarness {
         assertNotNull(next);
         assertEquals(GenderSelectActivity.class, next.getClass());
         showsWord(next.findViewById(R.id.vNext), "下一步");
+        assertTrue("the served genders show", runUntil(() -> "女孩".contentEquals(((TextView) next.findViewById(R.id.tvGirl)).getText())));
         showsWord(next.findViewById(R.id.tvJump), "跳过");
         assertEquals("Bearer", QiWuService.getInstance().getTokenType());
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/sdk/token/guest")));
