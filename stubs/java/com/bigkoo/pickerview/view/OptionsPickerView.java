@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
@@ -90,35 +89,12 @@ public class OptionsPickerView<T> {
         if (custom != null && options.customListener != null) {
             options.customListener.customLayout(custom);
         }
-        // Like the library's white sheet: the wheels and the layout's texts on the app's light card,
-        // the texts that take a tap (确定, 取消) on its button.
-        root.setBackgroundResource(drawable("bg_card"));
+        // Like the library's white sheet: the wheels and the app's layout on the app's light card.
+        root.setBackgroundResource(options.context.getResources().getIdentifier("bg_card", "drawable",
+                options.context.getPackageName()));
         int pad = (int) (8 * options.context.getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        if (custom != null) {
-            styleTexts(custom);
-        }
         contentView = root;
-    }
-
-    private int drawable(String name) {
-        return options.context.getResources().getIdentifier(name, "drawable", options.context.getPackageName());
-    }
-
-    private void styleTexts(View view) {
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            text.setTextColor(0xFF333333);
-            if (view.hasOnClickListeners()) {
-                text.setBackgroundResource(drawable("bg_button"));
-                text.setGravity(Gravity.CENTER);
-                text.setMinHeight((int) (40 * view.getResources().getDisplayMetrics().density));
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                styleTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     public void setPicker(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
