@@ -28,8 +28,7 @@ import java.util.concurrent.Executors;
  *
  * <p>Each request is answered, with status 200, by the first of: an answer put at run time with
  * {@link #answer}; the file {@code <data>/<METHOD>/<path>.json}; the file
- * {@code <data>/ANY/<path>.json} (a path that ends in its own extension, such as a text page, names its
- * file as it is). {@code {{server}}} in an answer stands for {@link #baseUrl()}. Otherwise it gets status 404 and
+ * {@code <data>/ANY/<path>.json}. Otherwise it gets status 404 and
  * {@code {"retcode":404,"message":"no answer for <METHOD> <path>"}}. Answers are already in the
  * service's envelope, e.g. {@code {"retcode":0,"message":"ok","data":{...}}}. The query string plays
  * no part in the lookup. Every request is kept (see {@link #requests()}).
@@ -147,15 +146,14 @@ public class StoryServer {
         if (json == null) {
             json = read("ANY", path);
         }
-        return json == null ? null : json.replace("{{server}}", baseUrl());
+        return json;
     }
 
     private String read(String folder, String path) throws IOException {
         if (dataDir == null) {
             return null;
         }
-        String name = path.replaceAll("^/+", "");
-        Path file = dataDir.resolve(folder).resolve(name.matches(".*\\.\\w+$") ? name : name + ".json").normalize();
+        Path file = dataDir.resolve(folder).resolve(path.replaceAll("^/+", "") + ".json").normalize();
         if (!file.startsWith(dataDir) || !Files.isRegularFile(file)) {
             return null;
         }
