@@ -247,9 +247,9 @@ public class RadioHomeActivity extends BaseActivity {
             commonViewHolder.getTextView(R.id.tvRadioTypeName).setText(radioType);
 
             commonViewHolder.itemView.setOnClickListener(v -> {
-                // The title text is passed on as the "radioType" extra.
+                // The title text is passed on as the "label" extra, which RadioListActivity reads.
                 Intent intent = new Intent(getContext(), RadioListActivity.class);
-                intent.putExtra("radioType", radioType);
+                intent.putExtra("label", radioType);
                 getContext().startActivity(intent);
             });
         }

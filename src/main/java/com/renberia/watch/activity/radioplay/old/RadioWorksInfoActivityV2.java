@@ -167,7 +167,7 @@ public class RadioWorksInfoActivityV2 extends BaseActivity {
             public void onClick(View v) {
                 // 重新开始
                 Intent intent = new Intent(getContext(), GalWorkActivity.class);
-                intent.putExtra("resourceId", mWorkInfo.getResourceId());
+                intent.putExtra("workInfo", mWorkInfo);
                 // true makes GalWorkActivity start the work over; finish drops this page so Back
                 // does not return to it.
                 intent.putExtra("isRestart", true);
@@ -181,7 +181,7 @@ public class RadioWorksInfoActivityV2 extends BaseActivity {
             public void onClick(View v) {
                 // 第一次、继续体验等
                 Intent intent = new Intent(getContext(), GalWorkActivity.class);
-                intent.putExtra("resourceId", mWorkInfo.getResourceId());
+                intent.putExtra("workInfo", mWorkInfo);
                 // false lets GalWorkActivity resume where the work was left, matching the
                 // "continue" label.
                 intent.putExtra("isRestart", false);
