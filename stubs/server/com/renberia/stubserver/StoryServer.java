@@ -1,5 +1,9 @@
 package com.renberia.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,6 +37,12 @@ import java.util.concurrent.Executors;
  * {@code {"retcode":404,"message":"no answer for <METHOD> <path>"}}. Answers are already in the
  * service's envelope, e.g. {@code {"retcode":0,"message":"ok","data":{...}}}. The query string plays
  * no part in the lookup. Every request is kept (see {@link #requests()}).
+ *
+ * <p>It also remembers, per user token that a request carries ("Authorization: Bearer &lt;token&gt;"),
+ * what the user did: the phone of a phone login (under the token it answers) or a bind, the
+ * guide's profile (gender, stage), the nickname and avatar saved; a logout forgets them. The user
+ * info answered from its file then carries that user's fields. Answers put with {@link #answer} go
+ * as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
  */
@@ -72,6 +83,8 @@ public class StoryServer {
     private final Path dataDir;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** By user token: the fields that the user's info answer gets. */
+    private final Map<String, JsonObject> users = new HashMap<>();
 
     /** Starts serving on 127.0.0.1:port (0 = a free port) from the data folder (may be null). */
     public StoryServer(int port, Path dataDir) throws IOException {
@@ -116,10 +129,15 @@ public class StoryServer {
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            requests.add(new Request(method, path, exchange.getRequestURI().getRawQuery(), headers, body));
+            Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(), headers, body);
+            requests.add(request);
 
             int status = 200;
+            boolean put = answers.containsKey(method + " " + path) || answers.containsKey("ANY " + path);
             String json = find(method, path);
+            if (json != null) {
+                json = remember(request, json, put);
+            }
             if (json == null) {
                 status = 404;
                 json = "{\"retcode\":404,\"message\":\"no answer for " + method + " " + path.replace("\"", "") + "\"}";
@@ -147,6 +165,96 @@ public class StoryServer {
             json = read("ANY", path);
         }
         return json;
+    }
+
+    /**
+     * Keeps what the request's user did and, unless the answer was put, adds that user's part to it.
+     */
+    private synchronized String remember(Request request, String json, boolean put) throws IOException {
+        JsonObject answer = object(json);
+        if (answer == null || !answer.has("retcode") || answer.get("retcode").getAsInt() != 0) {
+            return json;
+        }
+        String token = request.header("Authorization");
+        token = token == null ? null : token.substring(token.indexOf(' ') + 1);
+        JsonObject body = object(request.body) == null ? new JsonObject() : object(request.body);
+        JsonObject data = answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data") : new JsonObject();
+        JsonObject part = null;
+        JsonObject into = data;
+        switch (request.method + " " + request.path) {
+            case "POST /api/sdk/token/phone":
+            case "POST /api/v2/sdk/user/phone":
+                // a token in the answer is the phone's user from now on
+                copy(body, "phone", user(stringOf(answer, "accessToken") != null ? stringOf(answer, "accessToken") : token), "userPhone");
+                break;
+            case "POST /api/v2/sdk/jiaoyou/newuser-guide/profile":
+                copy(body, "sexType", user(token), "userSexType");
+                copy(body, "educationAgeType", user(token), "userAgeType");
+                // the stage's (or age's) shown name among the guide's choices
+                JsonObject setting = object(find("GET", "/api/v2/sdk/jiaoyou/newuser-guide/setting"));
+                JsonObject choices = setting != null && setting.get("data") instanceof JsonObject ? setting.getAsJsonObject("data") : new JsonObject();
+                JsonArray items = array(choices, "educationAgeItems");
+                items.addAll(array(choices, "ageItems"));
+                for (JsonElement item : items) {
+                    String type = stringOf(body, "educationAgeType");
+                    if (type != null && (type.equals(stringOf(item.getAsJsonObject(), "typeName")) || type.equals(stringOf(item.getAsJsonObject(), "ageType")))) {
+                        copy(item.getAsJsonObject(), "showedName", user(token), "educationAgeShowedName");
+                        copy(item.getAsJsonObject(), "ageShowedName", user(token), "educationAgeShowedName");
+                    }
+                }
+                break;
+            case "POST /api/v2/sdk/xwstory/user/info":
+                copy(body, "nickName", user(token), "nickName");
+                copy(body, "photoName", user(token), "photoName");
+                break;
+            case "POST /api/sdk/token/logout":
+                users.remove(token);
+                break;
+            case "GET /api/v2/sdk/user/info":
+                part = users.get(token);
+                break;
+            default:
+                break;
+        }
+        if (put || part == null || into == null) {
+            return json;
+        }
+        for (Map.Entry<String, JsonElement> field : part.entrySet()) {
+            into.add(field.getKey(), field.getValue());
+        }
+        return answer.toString();
+    }
+
+    /** The remembered fields of a user (a throwaway object for no token). */
+    private JsonObject user(String token) {
+        return token == null ? new JsonObject() : users.computeIfAbsent(token, t -> new JsonObject());
+    }
+
+    /** Copies a non-blank field of from to to, under another name. */
+    private static void copy(JsonObject from, String name, JsonObject to, String as) {
+        String value = stringOf(from, name);
+        if (value != null && !value.trim().isEmpty()) {
+            to.addProperty(as, value);
+        }
+    }
+
+    private static String stringOf(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
+    }
+
+    private static JsonArray array(JsonObject object, String name) {
+        return object.get(name) instanceof JsonArray ? object.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** A JSON object text as an object, or null. */
+    private static JsonObject object(String text) {
+        try {
+            JsonElement element = text == null ? null : JsonParser.parseString(text);
+            return element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private String read(String folder, String path) throws IOException {
