@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,8 +42,9 @@ import java.util.concurrent.Executors;
  * <p>It also remembers, per user token that a request carries ("Authorization: Bearer &lt;token&gt;"),
  * what the user did: the phone of a phone login (under the token it answers) or a bind, the
  * guide's profile (gender, stage), the nickname and avatar saved; a logout forgets them. The user
- * info answered from its file then carries that user's fields. Answers put with {@link #answer} go
- * as they are.
+ * info answered from its file then carries that user's fields. The info of a work asked for by
+ * name ({@code work/info}, {@code infoAndMiniRecommend}) takes that work's fields from
+ * {@code <data>/works.json}. Answers put with {@link #answer} go as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
  */
@@ -213,6 +215,11 @@ public class StoryServer {
             case "GET /api/v2/sdk/user/info":
                 part = users.get(token);
                 break;
+            case "GET /api/v2/sdk/xwstory/work/info":
+            case "GET /api/jiaoyou/v1/work/infoAndMiniRecommend":
+                part = work(parameter(request.query, "workName"));
+                into = data.get("workInfo") instanceof JsonObject ? data.getAsJsonObject("workInfo") : data;
+                break;
             default:
                 break;
         }
@@ -228,6 +235,20 @@ public class StoryServer {
     /** The remembered fields of a user (a throwaway object for no token). */
     private JsonObject user(String token) {
         return token == null ? new JsonObject() : users.computeIfAbsent(token, t -> new JsonObject());
+    }
+
+    /** A work of {@code <data>/works.json} by its name, or null. */
+    private JsonObject work(String name) throws IOException {
+        Path file = dataDir == null ? null : dataDir.resolve("works.json");
+        if (name == null || file == null || !Files.isRegularFile(file)) {
+            return null;
+        }
+        for (JsonElement work : JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            if (name.equals(stringOf(work.getAsJsonObject(), "workName"))) {
+                return work.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Copies a non-blank field of from to to, under another name. */
@@ -255,6 +276,16 @@ public class StoryServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** A query parameter's decoded value, or null. */
+    private static String parameter(String query, String name) throws IOException {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
     }
 
     private String read(String folder, String path) throws IOException {
