@@ -41,9 +41,11 @@ import java.util.concurrent.Executors;
  *
  * <p>It also remembers, per user token that a request carries ("Authorization: Bearer &lt;token&gt;"),
  * what the user did: the phone of a phone login (under the token it answers) or a bind, the
- * guide's profile (gender, stage), the nickname and avatar saved; a logout forgets them. The user
- * info answered from its file then carries that user's fields. The info of a work asked for by
- * name ({@code work/info}, {@code infoAndMiniRecommend}) takes that work's fields from
+ * guide's profile (gender, stage), the nickname and avatar saved, and the work that the chat's
+ * opening line ({@code 我要玩<work>}, a work of works.json below) started; a logout forgets them.
+ * Answers from files then carry that user's part: the user info its fields, the understanding
+ * ({@code voice/nlu}) the work's name and first plot. The info of a work asked for by name
+ * ({@code work/info}, {@code infoAndMiniRecommend}) takes that work's fields from
  * {@code <data>/works.json}. Answers put with {@link #answer} go as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
@@ -87,6 +89,8 @@ public class StoryServer {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     /** By user token: the fields that the user's info answer gets. */
     private final Map<String, JsonObject> users = new HashMap<>();
+    /** By user token: the work that the user's last opening line started. */
+    private final Map<String, String> works = new HashMap<>();
 
     /** Starts serving on 127.0.0.1:port (0 = a free port) from the data folder (may be null). */
     public StoryServer(int port, Path dataDir) throws IOException {
@@ -211,9 +215,22 @@ public class StoryServer {
                 break;
             case "POST /api/sdk/token/logout":
                 users.remove(token);
+                works.remove(token);
                 break;
             case "GET /api/v2/sdk/user/info":
                 part = users.get(token);
+                break;
+            case "POST /api/v2/sdk/voice/nlu":
+                String text = stringOf(body, "text");
+                if (text != null && text.startsWith("我要玩") && work(text.substring(3)) != null) {
+                    works.put(token, text.substring(3));
+                }
+                if (works.get(token) != null) {
+                    // the session's work, at its first plot (the first row of workprocess/table)
+                    part = object("{\"plotPaths\":[{\"plotNum\":\"1-1\"}]}");
+                    part.addProperty("showedWorkName", works.get(token));
+                }
+                into = data.get("data") instanceof JsonObject ? data.getAsJsonObject("data") : null;
                 break;
             case "GET /api/v2/sdk/xwstory/work/info":
             case "GET /api/jiaoyou/v1/work/infoAndMiniRecommend":
