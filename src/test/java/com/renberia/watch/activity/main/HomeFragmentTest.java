@@ -58,9 +58,9 @@ public class HomeFragmentTest extends AppHarness {
         assertFalse(shown.contains("友情"));
         // not a VIP: no days left on the badge
         assertEquals(View.GONE, home.findViewById(R.id.tvVip).getVisibility());
-        // two swiper banners, and the mid banner among the story sections
+        // six swiper banners, and the mid banner among the story sections
         RollPagerView roll = home.findViewById(R.id.vRollPagerView);
-        assertEquals(2, ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount());
+        assertEquals(6, ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount());
         // a banner whose picture can't load shows the placeholder
         android.widget.ImageView banner = roll.getViewPager().getChildAt(0).findViewById(R.id.ivImage);
         assertTrue(runUntil(() -> banner.getDrawable() != null));
