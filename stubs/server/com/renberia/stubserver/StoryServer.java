@@ -183,7 +183,8 @@ public class StoryServer {
         }
         String token = request.header("Authorization");
         token = token == null ? null : token.substring(token.indexOf(' ') + 1);
-        JsonObject body = object(request.body) == null ? new JsonObject() : object(request.body);
+        JsonObject body = object(request.body);
+        body = body == null ? new JsonObject() : body;
         JsonObject data = answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data") : new JsonObject();
         JsonObject part = null;
         JsonObject into = data;
