@@ -19,8 +19,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +48,11 @@ import java.util.concurrent.Executors;
  * Answers from files then carry that user's part: the user info its fields, the understanding
  * ({@code voice/nlu}) the work's name and first plot. The info of a work asked for by name
  * ({@code work/info}, {@code infoAndMiniRecommend}) takes that work's fields from
- * {@code <data>/works.json}. Answers put with {@link #answer} go as they are.
+ * {@code <data>/works.json}, and a search or label list ({@code works/labels}) the works there that
+ * match. An item asked for by id (a co-created story, a radio work, a role) takes its fields from the
+ * lists that show it; the roles that a user made, and the sign-in days and tasks that a user claimed,
+ * are kept and shown as such. A prepay code names the order asked for, and bullets the work asked
+ * for. Answers put with {@link #answer} go as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
  */
@@ -91,6 +97,10 @@ public class StoryServer {
     private final Map<String, JsonObject> users = new HashMap<>();
     /** By user token: the work that the user's last opening line started. */
     private final Map<String, String> works = new HashMap<>();
+    /** By user token and id: the roles that the user made. */
+    private final Map<String, JsonObject> roles = new HashMap<>();
+    /** By user token: the rewards that the user claimed ("sign-in <id> <user type>", "task <id>"). */
+    private final Map<String, Set<String>> claims = new HashMap<>();
 
     /** Starts serving on 127.0.0.1:port (0 = a free port) from the data folder (may be null). */
     public StoryServer(int port, Path dataDir) throws IOException {
@@ -188,6 +198,7 @@ public class StoryServer {
         JsonObject data = answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data") : new JsonObject();
         JsonObject part = null;
         JsonObject into = data;
+        Set<String> claimed = token == null ? new HashSet<>() : claims.computeIfAbsent(token, t -> new HashSet<>());
         switch (request.method + " " + request.path) {
             case "POST /api/sdk/token/phone":
             case "POST /api/v2/sdk/user/phone":
@@ -217,6 +228,7 @@ public class StoryServer {
             case "POST /api/sdk/token/logout":
                 users.remove(token);
                 works.remove(token);
+                claims.remove(token);
                 break;
             case "GET /api/v2/sdk/user/info":
                 part = users.get(token);
@@ -238,6 +250,106 @@ public class StoryServer {
                 part = work(parameter(request.query, "workName"));
                 into = data.get("workInfo") instanceof JsonObject ? data.getAsJsonObject("workInfo") : data;
                 break;
+            case "POST /api/v2/sdk/xwstory/works/labels":
+                // the works whose name or intro hold the keyword and that carry any of the labels asked, a page of them
+                JsonArray found = new JsonArray();
+                String keyword = stringOf(body, "keyword");
+                for (JsonElement work : works()) {
+                    JsonObject fields = work.getAsJsonObject();
+                    boolean asked = false;
+                    boolean labelled = false;
+                    for (JsonElement label : array(body, "labels")) {
+                        // a blank label names none
+                        asked |= label.isJsonPrimitive() && !label.getAsString().isEmpty();
+                        labelled |= array(fields, "labels").contains(label);
+                    }
+                    if ((labelled || !asked) && (keyword == null || (stringOf(fields, "workName") + stringOf(fields, "intro")).contains(keyword))) {
+                        found.add(fields);
+                    }
+                }
+                long size = body.has("pageSize") ? body.get("pageSize").getAsLong() : found.size();
+                long first = body.has("page") ? (body.get("page").getAsLong() - 1) * size : 0;
+                part = new JsonObject();
+                part.add("works", new JsonArray());
+                for (long i = Math.max(first, 0); i < found.size() && i < first + size; i++) {
+                    part.getAsJsonArray("works").add(found.get((int) i));
+                }
+                part = works().size() > 0 ? part : null;
+                break;
+            case "GET /api/v2/sdk/xwstory/aigc/work/detail":
+                // a co-created story as the story lists give it
+                String workId = parameter(request.query, "workId");
+                JsonObject story = item("GET", "/api/sdk/statcenter/hotmore", "id", workId);
+                story = story != null ? story : item("GET", "/api/sdk/statcenter/hotlist", "id", workId);
+                part = renamed(story, "id", "workId", "workname", "work", "authorname", "author", "bannerImgUrl", "image");
+                break;
+            case "GET /api/v2/sdk/xwstory/role":
+                // a role that this user made, or a system role
+                String roleId = parameter(request.query, "roleId");
+                part = roles.get(token + " " + roleId);
+                part = part != null ? part : item("GET", "/api/v2/sdk/xwstory/role/star", "roleId", roleId);
+                break;
+            case "POST /api/v2/sdk/xwstory/role":
+                part = renamed(body, "nickname", "nickname", "openingLine", "openingLine", "gender", "gender", "appearance", "appearance");
+                part.addProperty("id", "role-" + (8 + roles.size()));
+                part.addProperty("roleId", stringOf(part, "id"));
+                JsonObject roleName = item("GET", "/api/v2/sdk/xwstory/role/creation/pageinfo", "id", stringOf(body, "roleNameId"));
+                copy(roleName != null ? roleName : new JsonObject(), "title", part, "roleName");
+                copy(user(token), "nickName", part, "creatorNickname");
+                roles.put(token + " " + stringOf(part, "id"), part);
+                break;
+            case "POST /api/v2/sdk/xwstory/danmu/query":
+                part = renamed(body, "workName", "workName");
+                break;
+            case "GET /api/v2/sdk/xwstory/broadcast/v2/work":
+                // a work of the radio lists by id, the old list's under the names of the new
+                String id = parameter(request.query, "id");
+                part = item("GET", "/api/v2/sdk/xwstory/broadcast/v2/work/list", "id", id);
+                part = part != null ? part : renamed(item("GET", "/api/v2/sdk/xwstory/broadcast", "id", id),
+                        "id", "id", "workName", "workName", "intro", "workDesc", "image", "workCover");
+                break;
+            case "POST /api/v2/sdk/payment/alipay/prepay":
+            case "POST /api/v2/sdk/payment/wxpay/prepay":
+                // the code and prepay id name the order asked for
+                String orderId = stringOf(body, "orderId");
+                return put || orderId == null ? json : json.replace("order-20240101-0001", orderId);
+            case "GET /api/v2/sdk/jiaoyou/sign-in/reward":
+                claimed.add("sign-in " + parameter(request.query, "signInId") + " " + parameter(request.query, "signInUserType"));
+                break;
+            case "GET /api/v2/sdk/jiaoyou/sign-in":
+                for (JsonElement record : array(data, "records")) {
+                    JsonObject day = record.getAsJsonObject();
+                    if (claimed.contains("sign-in " + stringOf(day, "signInId") + " NORMAL")) {
+                        day.addProperty("normalUserRewardUsed", true);
+                    }
+                    if (claimed.contains("sign-in " + stringOf(day, "signInId") + " IMPORTANT")) {
+                        day.addProperty("importantUserRewardUsed", true);
+                    }
+                }
+                part = new JsonObject();
+                break;
+            case "POST /api/v2/sdk/jiaoyou/achievement/receiveRewards":
+                claimed.add("task " + stringOf(body, "taskId"));
+                break;
+            case "GET /api/v2/sdk/jiaoyou/achievement/tasks":
+                // a claimed task shows as claimed (3)
+                for (JsonElement task : answer.get("data") instanceof JsonArray ? answer.getAsJsonArray("data") : new JsonArray()) {
+                    if (claimed.contains("task " + stringOf(task.getAsJsonObject(), "task_id"))) {
+                        task.getAsJsonObject().addProperty("status", 3);
+                    }
+                }
+                part = new JsonObject();
+                break;
+            case "GET /api/v2/sdk/jiaoyou/achievement/user":
+                // the score grows by each claimed task's reward
+                long score = data.has("score") ? data.get("score").getAsLong() : 0;
+                for (String claim : claimed) {
+                    JsonObject task = claim.startsWith("task ") ? item("GET", "/api/v2/sdk/jiaoyou/achievement/tasks", "task_id", claim.substring(5)) : null;
+                    score += task != null && task.has("reward") ? task.get("reward").getAsLong() : 0;
+                }
+                part = new JsonObject();
+                part.addProperty("score", score);
+                break;
             default:
                 break;
         }
@@ -257,16 +369,46 @@ public class StoryServer {
 
     /** A work of {@code <data>/works.json} by its name, or null. */
     private JsonObject work(String name) throws IOException {
+        return name == null ? null : item(works(), "workName", name);
+    }
+
+    /** The works of {@code <data>/works.json} (none without the file). */
+    private JsonArray works() throws IOException {
         Path file = dataDir == null ? null : dataDir.resolve("works.json");
-        if (name == null || file == null || !Files.isRegularFile(file)) {
-            return null;
+        if (file == null || !Files.isRegularFile(file)) {
+            return new JsonArray();
         }
-        for (JsonElement work : JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray()) {
-            if (name.equals(stringOf(work.getAsJsonObject(), "workName"))) {
-                return work.getAsJsonObject();
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    /** The first object, anywhere in the data of the answer to method and path, whose field has this value, or null. */
+    private JsonObject item(String method, String path, String field, String value) throws IOException {
+        JsonObject answer = object(find(method, path));
+        return answer == null || value == null ? null : item(answer.get("data"), field, value);
+    }
+
+    private static JsonObject item(JsonElement tree, String field, String value) {
+        if (tree instanceof JsonObject && value.equals(stringOf(tree.getAsJsonObject(), field))) {
+            return tree.getAsJsonObject();
+        }
+        Iterable<JsonElement> children = tree instanceof JsonArray ? tree.getAsJsonArray()
+                : tree instanceof JsonObject ? new ArrayList<>(tree.getAsJsonObject().asMap().values()) : new JsonArray();
+        for (JsonElement child : children) {
+            JsonObject found = item(child, field, value);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The non-blank fields of from (may be null) under other names: pairs of name and new name. */
+    private static JsonObject renamed(JsonObject from, String... names) {
+        JsonObject to = new JsonObject();
+        for (int i = 0; from != null && i < names.length; i += 2) {
+            copy(from, names[i], to, names[i + 1]);
+        }
+        return to;
     }
 
     /** Copies a non-blank field of from to to, under another name. */

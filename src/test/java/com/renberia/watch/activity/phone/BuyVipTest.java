@@ -75,12 +75,12 @@ public class BuyVipTest extends AppHarness {
         Intent toWeChat = shadowOf(app).getNextStartedActivity();
         assertNotNull("WeChat is asked to pay", toWeChat);
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        assertEquals("wx-prepay-0001", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("wx-prepay-order-20240101-0001", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(payHost);
 
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
-        paid.prepayId = "wx-prepay-0001";
+        paid.prepayId = "wx-prepay-order-20240101-0001";
         Bundle answer = new Bundle();
         paid.toBundle(answer);
         answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -122,6 +122,7 @@ public class BuyVipTest extends AppHarness {
 
     @Test
     public void anOrderTheServerReportsUnpaidLeavesTheUserNonVip() {
+        server.answer("GET", "/api/v2/sdk/order/confirm", "{\"retcode\":0,\"message\":\"ok\",\"data\":{\"mark\":0}}");
         Activity pay = openPayScreen();
         payWithWeChat(pay);
         assertTrue(runUntil(() -> findText(pay, "支付失败") != null));
