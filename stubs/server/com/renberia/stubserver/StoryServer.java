@@ -252,9 +252,10 @@ public class StoryServer {
                 break;
             case "POST /api/v2/sdk/xwstory/works/labels":
                 // the works whose name or intro hold the keyword and that carry any of the labels asked, a page of them
+                JsonArray all = works();
                 JsonArray found = new JsonArray();
                 String keyword = stringOf(body, "keyword");
-                for (JsonElement work : works()) {
+                for (JsonElement work : all) {
                     JsonObject fields = work.getAsJsonObject();
                     boolean asked = false;
                     boolean labelled = false;
@@ -274,7 +275,7 @@ public class StoryServer {
                 for (long i = Math.max(first, 0); i < found.size() && i < first + size; i++) {
                     part.getAsJsonArray("works").add(found.get((int) i));
                 }
-                part = works().size() > 0 ? part : null;
+                part = all.size() > 0 ? part : null;
                 break;
             case "GET /api/v2/sdk/xwstory/aigc/work/detail":
                 // a co-created story as the story lists give it
@@ -326,7 +327,7 @@ public class StoryServer {
                         day.addProperty("importantUserRewardUsed", true);
                     }
                 }
-                part = new JsonObject();
+                part = new JsonObject(); // nothing to add: the answer goes as changed here
                 break;
             case "POST /api/v2/sdk/jiaoyou/achievement/receiveRewards":
                 claimed.add("task " + stringOf(body, "taskId"));
@@ -338,7 +339,7 @@ public class StoryServer {
                         task.getAsJsonObject().addProperty("status", 3);
                     }
                 }
-                part = new JsonObject();
+                part = new JsonObject(); // nothing to add: the answer goes as changed here
                 break;
             case "GET /api/v2/sdk/jiaoyou/achievement/user":
                 // the score grows by each claimed task's reward
@@ -392,7 +393,7 @@ public class StoryServer {
             return tree.getAsJsonObject();
         }
         Iterable<JsonElement> children = tree instanceof JsonArray ? tree.getAsJsonArray()
-                : tree instanceof JsonObject ? new ArrayList<>(tree.getAsJsonObject().asMap().values()) : new JsonArray();
+                : tree instanceof JsonObject ? tree.getAsJsonObject().asMap().values() : new JsonArray();
         for (JsonElement child : children) {
             JsonObject found = item(child, field, value);
             if (found != null) {
