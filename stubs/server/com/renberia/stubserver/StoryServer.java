@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,10 +50,13 @@ import java.util.concurrent.Executors;
  * ({@code voice/nlu}) the work's name and first plot. The info of a work asked for by name
  * ({@code work/info}, {@code infoAndMiniRecommend}) takes that work's fields from
  * {@code <data>/works.json}, and a search or label list ({@code works/labels}) the works there that
- * match. An item asked for by id (a co-created story, a radio work, a role) takes its fields from the
- * lists that show it; the roles that a user made, and the sign-in days and tasks that a user claimed,
- * are kept and shown as such. A prepay code names the order asked for, and bullets the work asked
- * for. Answers put with {@link #answer} go as they are.
+ * match, and the older radio's label search ({@code broadcast/search}) the records of its list that
+ * carry the label. An item asked for by id (a co-created story and its share, a radio work, a role)
+ * takes its fields from the lists that show it, and a radio work's start scene is the one of its
+ * resource id in {@code <data>/scenes.json}; the roles that a user made, the works that a user added
+ * to or removed from the bookshelf, and the sign-in days and tasks that a user claimed, are kept and
+ * shown as such. Each order gets a new id, a prepay code names the order asked for, and bullets the
+ * work asked for. Answers put with {@link #answer} go as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
  */
@@ -101,6 +105,10 @@ public class StoryServer {
     private final Map<String, JsonObject> roles = new HashMap<>();
     /** By user token: the rewards that the user claimed ("sign-in <id> <user type>", "task <id>"). */
     private final Map<String, Set<String>> claims = new HashMap<>();
+    /** By user token: the works that the user added to (true) or removed from (false) the bookshelf, last last. */
+    private final Map<String, Map<String, Boolean>> favorites = new HashMap<>();
+    /** The orders made so far. */
+    private int orders;
 
     /** Starts serving on 127.0.0.1:port (0 = a free port) from the data folder (may be null). */
     public StoryServer(int port, Path dataDir) throws IOException {
@@ -199,6 +207,7 @@ public class StoryServer {
         JsonObject part = null;
         JsonObject into = data;
         Set<String> claimed = token == null ? new HashSet<>() : claims.computeIfAbsent(token, t -> new HashSet<>());
+        Map<String, Boolean> favorite = token == null ? new LinkedHashMap<>() : favorites.computeIfAbsent(token, t -> new LinkedHashMap<>());
         switch (request.method + " " + request.path) {
             case "POST /api/sdk/token/phone":
             case "POST /api/v2/sdk/user/phone":
@@ -229,6 +238,7 @@ public class StoryServer {
                 users.remove(token);
                 works.remove(token);
                 claims.remove(token);
+                favorites.remove(token);
                 break;
             case "GET /api/v2/sdk/user/info":
                 part = users.get(token);
@@ -247,8 +257,42 @@ public class StoryServer {
                 break;
             case "GET /api/v2/sdk/xwstory/work/info":
             case "GET /api/jiaoyou/v1/work/infoAndMiniRecommend":
-                part = work(parameter(request.query, "workName"));
+                String workName = parameter(request.query, "workName");
+                part = work(workName);
+                if (favorite.containsKey(workName)) {
+                    part = part != null ? part : new JsonObject();
+                    part.addProperty("favorite", favorite.get(workName));
+                }
                 into = data.get("workInfo") instanceof JsonObject ? data.getAsJsonObject("workInfo") : data;
+                break;
+            case "POST /api/v2/sdk/xwstory/works/fav/add":
+            case "POST /api/v2/sdk/xwstory/works/fav/delete":
+                for (JsonElement name : array(body, "workNames")) {
+                    favorite.remove(name.getAsString());
+                    favorite.put(name.getAsString(), request.path.endsWith("add"));
+                }
+                break;
+            case "GET /api/v2/sdk/xwstory/works/fav":
+                // the file's works less those removed, then those added
+                JsonArray listed = answer.get("data") instanceof JsonArray ? answer.getAsJsonArray("data") : new JsonArray();
+                JsonArray shelf = new JsonArray();
+                for (JsonElement work : listed) {
+                    if (favorite.getOrDefault(stringOf(work.getAsJsonObject(), "workName"), true)) {
+                        shelf.add(work);
+                    }
+                }
+                for (Map.Entry<String, Boolean> added : favorite.entrySet()) {
+                    if (added.getValue() && item(listed, "workName", added.getKey()) == null) {
+                        JsonObject work = work(added.getKey());
+                        if (work == null) {
+                            work = new JsonObject();
+                            work.addProperty("workName", added.getKey());
+                        }
+                        shelf.add(work);
+                    }
+                }
+                answer.add("data", shelf);
+                part = new JsonObject(); // nothing to add: the answer goes as changed here
                 break;
             case "POST /api/v2/sdk/xwstory/works/labels":
                 // the works whose name or intro hold the keyword and that carry any of the labels asked, a page of them
@@ -268,14 +312,22 @@ public class StoryServer {
                         found.add(fields);
                     }
                 }
-                long size = body.has("pageSize") ? body.get("pageSize").getAsLong() : found.size();
-                long first = body.has("page") ? (body.get("page").getAsLong() - 1) * size : 0;
                 part = new JsonObject();
-                part.add("works", new JsonArray());
-                for (long i = Math.max(first, 0); i < found.size() && i < first + size; i++) {
-                    part.getAsJsonArray("works").add(found.get((int) i));
-                }
+                part.add("works", page(found, body, "page"));
                 part = all.size() > 0 ? part : null;
+                break;
+            case "POST /api/v2/sdk/xwstory/broadcast/search":
+                // the old radio list's works that carry any of the labels asked, a page of them
+                JsonArray records = array(member(object(find("GET", "/api/v2/sdk/xwstory/broadcast")), "data"), "records");
+                JsonArray labelled = new JsonArray();
+                for (JsonElement record : records) {
+                    if (array(body, "labels").asList().stream().anyMatch(array(record.getAsJsonObject(), "labels")::contains)) {
+                        labelled.add(record);
+                    }
+                }
+                part = new JsonObject();
+                part.add("records", page(labelled, body, "pageNo"));
+                part = records.size() > 0 ? part : null;
                 break;
             case "GET /api/v2/sdk/xwstory/aigc/work/detail":
                 // a co-created story as the story lists give it
@@ -283,6 +335,17 @@ public class StoryServer {
                 JsonObject story = item("GET", "/api/sdk/statcenter/hotmore", "id", workId);
                 story = story != null ? story : item("GET", "/api/sdk/statcenter/hotlist", "id", workId);
                 part = renamed(story, "id", "workId", "workname", "work", "authorname", "author", "bannerImgUrl", "image");
+                break;
+            case "GET /api/v2/sdk/xwstory/aigc/work/share":
+                // a co-created story as the story lists give it, at an address that ends in its id
+                String sharedId = parameter(request.query, "workId");
+                JsonObject shared = item("GET", "/api/sdk/statcenter/hotmore", "id", sharedId);
+                shared = shared != null ? shared : item("GET", "/api/sdk/statcenter/hotlist", "id", sharedId);
+                if (shared != null && stringOf(data, "shareUrl") != null) {
+                    part = renamed(shared, "workname", "shareTitle", "bannerImgUrl", "shareImg");
+                    String url = stringOf(data, "shareUrl");
+                    part.addProperty("shareUrl", url.substring(0, url.lastIndexOf('/') + 1) + sharedId);
+                }
                 break;
             case "GET /api/v2/sdk/xwstory/role":
                 // a role that this user made, or a system role
@@ -307,8 +370,21 @@ public class StoryServer {
                 String id = parameter(request.query, "id");
                 part = item("GET", "/api/v2/sdk/xwstory/broadcast/v2/work/list", "id", id);
                 part = part != null ? part : renamed(item("GET", "/api/v2/sdk/xwstory/broadcast", "id", id),
-                        "id", "id", "workName", "workName", "intro", "workDesc", "image", "workCover");
+                        "id", "id", "workName", "workName", "intro", "workDesc", "image", "workCover", "resourceId", "resourceId");
                 break;
+            case "POST /api/v2/sdk/xwstory/broadcast/v2/works/queryStartScene":
+                // the start scene of the radio work asked for
+                part = member(parsed("scenes.json"), stringOf(body, "workId"));
+                break;
+            case "POST /api/v2/sdk/order/goods":
+                // each order a new id: the file's, then its number counted up
+                String order = stringOf(answer, "data");
+                String prefix = order == null ? "" : order.replaceAll("\\d+$", "");
+                if (put || order == null || prefix.equals(order)) {
+                    return json;
+                }
+                String number = order.substring(prefix.length());
+                return json.replace(order, prefix + String.format("%0" + number.length() + "d", Long.parseLong(number) + orders++));
             case "POST /api/v2/sdk/payment/alipay/prepay":
             case "POST /api/v2/sdk/payment/wxpay/prepay":
                 // the code and prepay id name the order asked for
@@ -375,11 +451,28 @@ public class StoryServer {
 
     /** The works of {@code <data>/works.json} (none without the file). */
     private JsonArray works() throws IOException {
-        Path file = dataDir == null ? null : dataDir.resolve("works.json");
+        JsonElement works = parsed("works.json");
+        return works instanceof JsonArray ? works.getAsJsonArray() : new JsonArray();
+    }
+
+    /** A file of the data folder, such as works.json or scenes.json (the start scenes by resource id), parsed, or null. */
+    private JsonElement parsed(String name) throws IOException {
+        Path file = dataDir == null ? null : dataDir.resolve(name);
         if (file == null || !Files.isRegularFile(file)) {
-            return new JsonArray();
+            return null;
         }
-        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonArray();
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
+    /** A page of found: the page (numbered from 1) and page size that the body names under pageName and "pageSize". */
+    private static JsonArray page(JsonArray found, JsonObject body, String pageName) {
+        long size = body.has("pageSize") ? body.get("pageSize").getAsLong() : found.size();
+        long first = body.has(pageName) ? (body.get(pageName).getAsLong() - 1) * size : 0;
+        JsonArray page = new JsonArray();
+        for (long i = Math.max(first, 0); i < found.size() && i < first + size; i++) {
+            page.add(found.get((int) i));
+        }
+        return page;
     }
 
     /** The first object, anywhere in the data of the answer to method and path, whose field has this value, or null. */
@@ -425,8 +518,14 @@ public class StoryServer {
         return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
     }
 
+    /** The field of an object (such as an answer's "data") that is an object, or null. */
+    private static JsonObject member(JsonElement object, String name) {
+        return object instanceof JsonObject && name != null && object.getAsJsonObject().get(name) instanceof JsonObject
+                ? object.getAsJsonObject().getAsJsonObject(name) : null;
+    }
+
     private static JsonArray array(JsonObject object, String name) {
-        return object.get(name) instanceof JsonArray ? object.getAsJsonArray(name) : new JsonArray();
+        return object != null && object.get(name) instanceof JsonArray ? object.getAsJsonArray(name) : new JsonArray();
     }
 
     /** A JSON object text as an object, or null. */

@@ -7,8 +7,8 @@ import com.renberia.watch.api.WatchAPI;
 import com.renberia.watch.bean.ConfigBean;
 
 /**
- * Read-coupon costs. The nickname costs come from the server's coupon settings, fetched on first
- * use and again on any later read until a fetch has succeeded; until then they read 0. The role
+ * Read-coupon costs. The nickname costs come from the server's coupon settings, fetched when home
+ * starts and again on any later read until a fetch has succeeded; until then they read 0. The role
  * cost is the one of the role form value the user picked last.
  */
 public enum ReadHelper {
@@ -47,7 +47,7 @@ public enum ReadHelper {
         mRoleRead = roleRead;
     }
 
-    private void queryReadConsume() {
+    public void queryReadConsume() {
         if (isLoaded || isLoading) {
             return;
         }

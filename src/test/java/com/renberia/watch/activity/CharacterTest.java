@@ -84,8 +84,8 @@ public class CharacterTest extends AppHarness {
         ((View) findText(change, "女孩").getParent()).performClick();
         assertTrue("the ticket count", runUntil(() -> change.findViewById(R.id.tvNickname).getTag() != null));
         change.findViewById(R.id.tvEnter).performClick();
-        assertTrue(runUntil(() -> findText(change, "需要使用0张阅读券") != null));
-        View popup = findText(change, "需要使用0张阅读券");
+        assertTrue(runUntil(() -> findText(change, "需要使用1张阅读券") != null));
+        View popup = findText(change, "需要使用1张阅读券");
         while (popup.findViewById(R.id.vEnter) == null) {
             popup = (View) popup.getParent();
         }

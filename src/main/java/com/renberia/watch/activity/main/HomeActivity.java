@@ -29,6 +29,7 @@ import com.renberia.watch.bean.DefaultBean;
 import com.renberia.watch.helper.EnergyHelper;
 import com.renberia.watch.helper.PayConfigHelper;
 import com.renberia.watch.helper.PaySettingHelper;
+import com.renberia.watch.helper.ReadHelper;
 import com.renberia.watch.helper.TongLianHelper;
 import com.renberia.watch.helper.VipHelper;
 import com.renberia.watch.manager.AppServiceManager;
@@ -108,6 +109,7 @@ public class HomeActivity extends BaseActivity {
         PayConfigHelper.INSTANCE.queryPayConfig(null);
         TongLianHelper.INSTANCE.queryVipType();
         PaySettingHelper.INSTANCE.querySetting();
+        ReadHelper.INSTANCE.queryReadConsume();
         int currentItem = 0;
         if (savedInstanceState != null) {
             // These keys must match the ones written in onSaveInstanceState. TAG_KEY3 is never
