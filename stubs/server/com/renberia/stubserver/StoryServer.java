@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,7 +55,8 @@ import java.util.concurrent.Executors;
  * match, and the older radio's label search ({@code broadcast/search}) the records of its list that
  * carry the label. An item asked for by id (a co-created story and its share, a radio work, a role)
  * takes its fields from the lists that show it, and a radio work's start scene is the one of its
- * resource id in {@code <data>/scenes.json}; the roles that a user made, the works that a user added
+ * resource id in {@code <data>/scenes.json}, each line said with its narration ({@link #VOCAL}); a
+ * series' work list holds the works that the series names; the roles that a user made, the works that a user added
  * to or removed from the bookshelf, and the sign-in days and tasks that a user claimed, are kept and
  * shown as such. Each order gets a new id, a prepay code names the order asked for, and bullets the
  * work asked for. Answers put with {@link #answer} go as they are.
@@ -92,6 +95,10 @@ public class StoryServer {
         }
     }
 
+    /** The address of a line's narration, and how long it is for each character of the line. */
+    private static final String VOCAL = "/vocal.wav";
+    private static final long MS_A_CHARACTER = 250;
+
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Path dataDir;
@@ -105,10 +112,10 @@ public class StoryServer {
     private final Map<String, JsonObject> roles = new HashMap<>();
     /** By user token: the rewards that the user claimed ("sign-in <id> <user type>", "task <id>"). */
     private final Map<String, Set<String>> claims = new HashMap<>();
-    /** By user token: the works that the user added to (true) or removed from (false) the bookshelf, last last. */
-    private final Map<String, Map<String, Boolean>> favorites = new HashMap<>();
-    /** The orders made so far. */
-    private int orders;
+    /** By user token: the works that the user added to the bookshelf (the time added) or removed from it (0), last last. */
+    private final Map<String, Map<String, Long>> favorites = new HashMap<>();
+    /** The ids of the orders made so far. */
+    private final Set<String> orders = new HashSet<>();
 
     /** Starts serving on 127.0.0.1:port (0 = a free port) from the data folder (may be null). */
     public StoryServer(int port, Path dataDir) throws IOException {
@@ -155,6 +162,10 @@ public class StoryServer {
             }
             Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(), headers, body);
             requests.add(request);
+            if (path.equals(VOCAL)) {
+                vocal(exchange, Long.parseLong(parameter(request.query, "ms")));
+                return;
+            }
 
             int status = 200;
             boolean put = answers.containsKey(method + " " + path) || answers.containsKey("ANY " + path);
@@ -174,6 +185,35 @@ public class StoryServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * A soft tone of the given length, as a WAV file (8 kHz, 16 bit, mono): a line's narration. It is sent
+     * as fast as it plays, a tenth of a second at a time, so that it lasts its length where audio output
+     * takes all at once (as under Robolectric).
+     */
+    private static void vocal(HttpExchange exchange, long millis) throws IOException {
+        int samples = (int) (8 * millis);
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (Math.sin(i / 4.0) * 2000));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.capacity());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(wav.array(), 0, 44);
+            for (int sent = 44; sent < wav.capacity(); sent += 1600) {
+                out.write(wav.array(), sent, Math.min(1600, wav.capacity() - sent));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -207,7 +247,7 @@ public class StoryServer {
         JsonObject part = null;
         JsonObject into = data;
         Set<String> claimed = token == null ? new HashSet<>() : claims.computeIfAbsent(token, t -> new HashSet<>());
-        Map<String, Boolean> favorite = token == null ? new LinkedHashMap<>() : favorites.computeIfAbsent(token, t -> new LinkedHashMap<>());
+        Map<String, Long> favorite = token == null ? new LinkedHashMap<>() : favorites.computeIfAbsent(token, t -> new LinkedHashMap<>());
         switch (request.method + " " + request.path) {
             case "POST /api/sdk/token/phone":
             case "POST /api/v2/sdk/user/phone":
@@ -261,7 +301,7 @@ public class StoryServer {
                 part = work(workName);
                 if (favorite.containsKey(workName)) {
                     part = part != null ? part : new JsonObject();
-                    part.addProperty("favorite", favorite.get(workName));
+                    part.addProperty("favorite", favorite.get(workName) > 0);
                 }
                 into = data.get("workInfo") instanceof JsonObject ? data.getAsJsonObject("workInfo") : data;
                 break;
@@ -269,7 +309,7 @@ public class StoryServer {
             case "POST /api/v2/sdk/xwstory/works/fav/delete":
                 for (JsonElement name : array(body, "workNames")) {
                     favorite.remove(name.getAsString());
-                    favorite.put(name.getAsString(), request.path.endsWith("add"));
+                    favorite.put(name.getAsString(), request.path.endsWith("add") ? System.currentTimeMillis() : 0L);
                 }
                 break;
             case "GET /api/v2/sdk/xwstory/works/fav":
@@ -277,17 +317,18 @@ public class StoryServer {
                 JsonArray listed = answer.get("data") instanceof JsonArray ? answer.getAsJsonArray("data") : new JsonArray();
                 JsonArray shelf = new JsonArray();
                 for (JsonElement work : listed) {
-                    if (favorite.getOrDefault(stringOf(work.getAsJsonObject(), "workName"), true)) {
+                    if (favorite.getOrDefault(stringOf(work.getAsJsonObject(), "workName"), 1L) > 0) {
                         shelf.add(work);
                     }
                 }
-                for (Map.Entry<String, Boolean> added : favorite.entrySet()) {
-                    if (added.getValue() && item(listed, "workName", added.getKey()) == null) {
+                for (Map.Entry<String, Long> added : favorite.entrySet()) {
+                    if (added.getValue() > 0 && item(listed, "workName", added.getKey()) == null) {
                         JsonObject work = work(added.getKey());
                         if (work == null) {
                             work = new JsonObject();
                             work.addProperty("workName", added.getKey());
                         }
+                        work.addProperty("gmtModified", added.getValue());
                         shelf.add(work);
                     }
                 }
@@ -365,6 +406,21 @@ public class StoryServer {
             case "POST /api/v2/sdk/xwstory/danmu/query":
                 part = renamed(body, "workName", "workName");
                 break;
+            case "GET /api/v2/sdk/xwstory/broadcast/v2/work/list":
+                // a series' works: those that the series names
+                String seriesId = parameter(request.query, "seriesId");
+                if (seriesId != null) {
+                    JsonArray named = array(item("GET", "/api/v2/sdk/xwstory/broadcast/v2/series", "id", seriesId), "workIds");
+                    JsonArray episodes = new JsonArray();
+                    for (JsonElement work : answer.get("data") instanceof JsonArray ? answer.getAsJsonArray("data") : new JsonArray()) {
+                        if (named.contains(work.getAsJsonObject().get("id"))) {
+                            episodes.add(work);
+                        }
+                    }
+                    answer.add("data", episodes);
+                }
+                part = new JsonObject(); // nothing to add: the answer goes as changed here
+                break;
             case "GET /api/v2/sdk/xwstory/broadcast/v2/work":
                 // a work of the radio lists by id, the old list's under the names of the new
                 String id = parameter(request.query, "id");
@@ -373,18 +429,36 @@ public class StoryServer {
                         "id", "id", "workName", "workName", "intro", "workDesc", "image", "workCover", "resourceId", "resourceId");
                 break;
             case "POST /api/v2/sdk/xwstory/broadcast/v2/works/queryStartScene":
-                // the start scene of the radio work asked for
-                part = member(parsed("scenes.json"), stringOf(body, "workId"));
+                // the start scene of the radio work asked for; each line said gets its narration
+                JsonObject scene = member(parsed("scenes.json"), stringOf(body, "workId"));
+                part = new JsonObject(); // nothing to add: the answer goes as changed here
+                if (scene != null) {
+                    answer.add("data", scene);
+                }
+                for (JsonElement line : put ? new JsonArray() : array(member(answer.get("data"), "scene"), "sentenceList")) {
+                    JsonObject sentence = line.getAsJsonObject();
+                    if ("say".equals(stringOf(sentence, "command")) && item(sentence.get("args"), "key", "vocal") == null) {
+                        JsonObject vocal = new JsonObject();
+                        vocal.addProperty("key", "vocal");
+                        vocal.addProperty("value", baseUrl() + VOCAL + "?ms=" + stringOf(sentence, "content").length() * MS_A_CHARACTER);
+                        sentence.getAsJsonArray("args").add(vocal);
+                    }
+                }
                 break;
             case "POST /api/v2/sdk/order/goods":
-                // each order a new id: the file's, then its number counted up
+            case "POST /api/v2/sdk/order/skill":
+                // each order a new id: the file's, or its number counted up to one not given yet
                 String order = stringOf(answer, "data");
                 String prefix = order == null ? "" : order.replaceAll("\\d+$", "");
                 if (put || order == null || prefix.equals(order)) {
                     return json;
                 }
                 String number = order.substring(prefix.length());
-                return json.replace(order, prefix + String.format("%0" + number.length() + "d", Long.parseLong(number) + orders++));
+                String next = order;
+                for (long n = Long.parseLong(number); !orders.add(next); n++) {
+                    next = prefix + String.format("%0" + number.length() + "d", n + 1);
+                }
+                return json.replace(order, next);
             case "POST /api/v2/sdk/payment/alipay/prepay":
             case "POST /api/v2/sdk/payment/wxpay/prepay":
                 // the code and prepay id name the order asked for
