@@ -56,9 +56,9 @@ import java.util.concurrent.Executors;
  * carry the label. An item asked for by id (a co-created story and its share, a radio work, a role)
  * takes its fields from the lists that show it, and a radio work's start scene is the one of its
  * resource id in {@code <data>/scenes.json}, each line said with its narration ({@link #VOCAL}); a
- * series' work list holds the works that the series names; the roles that a user made, the works that a user added
- * to or removed from the bookshelf, and the sign-in days and tasks that a user claimed, are kept and
- * shown as such. Each order gets a new id, a prepay code names the order asked for, and bullets the
+ * series' work list holds the works that the series names; the roles that a user made, the works that
+ * a user added to or removed from the bookshelf (with the time added), and the sign-in days and tasks
+ * that a user claimed, are kept and shown as such. Each order gets a new id, a prepay code names the order asked for, and bullets the
  * work asked for. Answers put with {@link #answer} go as they are.
  *
  * <p>Run: {@code java com.renberia.stubserver.StoryServer <port, 0 = free> <data folder>}
