@@ -372,16 +372,12 @@ public class StoryServer {
                 break;
             case "GET /api/v2/sdk/xwstory/aigc/work/detail":
                 // a co-created story as the story lists give it
-                String workId = parameter(request.query, "workId");
-                JsonObject story = item("GET", "/api/sdk/statcenter/hotmore", "id", workId);
-                story = story != null ? story : item("GET", "/api/sdk/statcenter/hotlist", "id", workId);
-                part = renamed(story, "id", "workId", "workname", "work", "authorname", "author", "bannerImgUrl", "image");
+                part = renamed(coCreated(parameter(request.query, "workId")), "id", "workId", "workname", "work", "authorname", "author", "bannerImgUrl", "image");
                 break;
             case "GET /api/v2/sdk/xwstory/aigc/work/share":
                 // a co-created story as the story lists give it, at an address that ends in its id
                 String sharedId = parameter(request.query, "workId");
-                JsonObject shared = item("GET", "/api/sdk/statcenter/hotmore", "id", sharedId);
-                shared = shared != null ? shared : item("GET", "/api/sdk/statcenter/hotlist", "id", sharedId);
+                JsonObject shared = coCreated(sharedId);
                 if (shared != null && stringOf(data, "shareUrl") != null) {
                     part = renamed(shared, "workname", "shareTitle", "bannerImgUrl", "shareImg");
                     String url = stringOf(data, "shareUrl");
@@ -516,6 +512,12 @@ public class StoryServer {
     /** The remembered fields of a user (a throwaway object for no token). */
     private JsonObject user(String token) {
         return token == null ? new JsonObject() : users.computeIfAbsent(token, t -> new JsonObject());
+    }
+
+    /** A co-created story by id, as the story lists (hotmore, then hotlist) give it, or null. */
+    private JsonObject coCreated(String id) throws IOException {
+        JsonObject story = item("GET", "/api/sdk/statcenter/hotmore", "id", id);
+        return story != null ? story : item("GET", "/api/sdk/statcenter/hotlist", "id", id);
     }
 
     /** A work of {@code <data>/works.json} by its name, or null. */
