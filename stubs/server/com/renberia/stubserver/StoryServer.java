@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -460,6 +461,18 @@ public class StoryServer {
                 // the code and prepay id name the order asked for
                 String orderId = stringOf(body, "orderId");
                 return put || orderId == null ? json : json.replace("order-20240101-0001", orderId);
+            case "GET /api/v2/sdk/payment/web/h5page/aggregation":
+                // the page names the orders asked for, and the watch when given
+                String asked = parameter(request.query, "orders");
+                String watchId = parameter(request.query, "watchId");
+                String pageUrl = stringOf(data, "url");
+                if (asked == null || pageUrl == null) {
+                    break;
+                }
+                part = new JsonObject();
+                part.addProperty("url", pageUrl.replaceAll("\\?.*", "") + "?orders=" + URLEncoder.encode(asked, "UTF-8")
+                        + (watchId == null ? "" : "&watchId=" + URLEncoder.encode(watchId, "UTF-8")));
+                break;
             case "GET /api/v2/sdk/jiaoyou/sign-in/reward":
                 claimed.add("sign-in " + parameter(request.query, "signInId") + " " + parameter(request.query, "signInUserType"));
                 break;
