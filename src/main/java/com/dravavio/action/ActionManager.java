@@ -180,8 +180,8 @@ public class ActionManager {
      * thread.
      */
     private void checkActionInit(Action action) {
-        if (!initActions.contains(action.getName())) {
-            synchronized (initActions) {
+        synchronized (initActions) {
+            if (!initActions.contains(action.getName())) {
                 if (!initActions.contains(action.getName())) {
                     action.init();
                     initActions.add(action.getName());
@@ -216,18 +216,24 @@ public class ActionManager {
      * so a listener may unregister itself during the callback.
      */
     public void report(String ability, String actionName, String event, Object data) {
-        if (byNameListenerMap.containsKey(actionName)) {
-            Set<OnActionListener> listeners = byNameListenerMap.get(actionName);
-            for (OnActionListener listener : new ArrayList<>(listeners)) {
-                listener.onAction(ability, actionName, event, data);
+        List<OnActionListener> nameListeners = new ArrayList<>();
+        synchronized (byNameListenerMap) {
+            if (byNameListenerMap.containsKey(actionName)) {
+                nameListeners.addAll(byNameListenerMap.get(actionName));
             }
         }
+        for (OnActionListener listener : nameListeners) {
+            listener.onAction(ability, actionName, event, data);
+        }
 
-        if (byAbilityListenerMap.containsKey(ability)) {
-            Set<OnActionListener> listeners = byAbilityListenerMap.get(ability);
-            for (OnActionListener listener : new ArrayList<>(listeners)) {
-                listener.onAction(ability, actionName, event, data);
+        List<OnActionListener> abilityListeners = new ArrayList<>();
+        synchronized (byAbilityListenerMap) {
+            if (byAbilityListenerMap.containsKey(ability)) {
+                abilityListeners.addAll(byAbilityListenerMap.get(ability));
             }
+        }
+        for (OnActionListener listener : abilityListeners) {
+            listener.onAction(ability, actionName, event, data);
         }
     }
 
