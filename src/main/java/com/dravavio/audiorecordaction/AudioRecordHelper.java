@@ -53,7 +53,11 @@ public class AudioRecordHelper {
                                     if (readSize > 0) {
                                         // Once stop has removed the entry, any data still read is
                                         // dropped.
-                                        if (audioRecordPairMap.containsKey(sessionId)) {
+                                        boolean active;
+                                        synchronized (audioRecordPairMap) {
+                                            active = audioRecordPairMap.containsKey(sessionId);
+                                        }
+                                        if (active) {
                                             if (onRecordingListener != null) {
                                                 onRecordingListener.onRecording(buffer, 0, readSize);
                                             }
@@ -95,7 +99,7 @@ public class AudioRecordHelper {
                         }
                     })));
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IllegalArgumentException e) {
                 // Startup failed before the recorder entered the map, so it is released here and a
                 // later start can try again.
                 e.printStackTrace();
