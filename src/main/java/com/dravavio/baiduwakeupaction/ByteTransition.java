@@ -68,6 +68,9 @@ class ByteTransition {
                     isWaitWriter = false;
                 }
             }
+            if (resetForWriter.compareAndSet(true, false)) {
+                return;
+            }
             // Example with 2048 bytes, in 1500 and out 200: 548 bytes fill to the end and in wraps
             // to 0. Then 200 more reach out and the buffer is full.
             if (out < in) {
