@@ -2,6 +2,7 @@ package com.dravavio.baiduwakeupaction;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * Process-wide singleton. Its class name and getInstanceInputStream are named in a string given to
@@ -40,12 +41,14 @@ public class WakeupInputStreamManager {
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
             try {
-                // An interrupt yields 0 rather than -1 or an exception.
+                // An interrupt keeps the thread's interrupt flag set and throws InterruptedIOException.
                 return byteTransition.read(b, off, len);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                InterruptedIOException ioe = new InterruptedIOException();
+                ioe.initCause(e);
+                throw ioe;
             }
-            return 0;
         }
 
         @Override
