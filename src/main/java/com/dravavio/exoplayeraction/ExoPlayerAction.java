@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ExoPlayerAction extends AudioPlayAction {
     private static final AtomicInteger ID = new AtomicInteger(0);
 
-    private final Map<String, ExoPlayer> exoPlayerMap = new TreeMap<>();
+    private final Map<String, ExoPlayer> exoPlayerMap = new TreeMap<>(
+            (String a, String b) -> Integer.compare(Integer.parseInt(a), Integer.parseInt(b)));
 
     @Override
     public void init() {
@@ -37,7 +38,7 @@ public class ExoPlayerAction extends AudioPlayAction {
         // run.
         final String id = String.valueOf(nextID());
         final ExoPlayer exoPlayer = new SimpleExoPlayer.Builder(ActionManager.getInstance().getContext()).build();
-        synchronized (exoPlayer) {
+        synchronized (exoPlayerMap) {
             exoPlayerMap.put(id, exoPlayer);
         }
 
@@ -104,13 +105,15 @@ public class ExoPlayerAction extends AudioPlayAction {
     @Override
     protected void start() {
         if (exoPlayerMap.isEmpty()) return;
-        getFirstEntry(exoPlayerMap).getValue().play();
+        Map.Entry<String, ExoPlayer> entry = getFirstEntry(exoPlayerMap);
+        if (entry != null) entry.getValue().play();
     }
 
     @Override
     protected void pause() {
         if (exoPlayerMap.isEmpty()) return;
-        getFirstEntry(exoPlayerMap).getValue().pause();
+        Map.Entry<String, ExoPlayer> entry = getFirstEntry(exoPlayerMap);
+        if (entry != null) entry.getValue().pause();
     }
 
     @Override
@@ -135,13 +138,15 @@ public class ExoPlayerAction extends AudioPlayAction {
     @Override
     protected void seekTo(long progress) {
         if (exoPlayerMap.isEmpty()) return;
-        getFirstEntry(exoPlayerMap).getValue().seekTo(progress);
+        Map.Entry<String, ExoPlayer> entry = getFirstEntry(exoPlayerMap);
+        if (entry != null) entry.getValue().seekTo(progress);
     }
 
     @Override
     protected void setVolume(float volume) {
         if (exoPlayerMap.isEmpty()) return;
-        getFirstEntry(exoPlayerMap).getValue().setVolume(volume);
+        Map.Entry<String, ExoPlayer> entry = getFirstEntry(exoPlayerMap);
+        if (entry != null) entry.getValue().setVolume(volume);
     }
 
     @Override
@@ -159,10 +164,13 @@ public class ExoPlayerAction extends AudioPlayAction {
     }
 
     /**
-     * Returns null for a null or empty map, which is why every caller checks emptiness first.
+     * Returns null for a null or empty map, which is why every caller checks the result.
      */
     private <K, V> Map.Entry<K, V> getFirstEntry(Map<K, V> map) {
-        if (map == null || map.isEmpty()) return null;
-        return new ArrayList<>(map.entrySet()).get(0);
+        if (map == null) return null;
+        synchronized (map) {
+            if (map.isEmpty()) return null;
+            return new ArrayList<>(map.entrySet()).get(0);
+        }
     }
 }
