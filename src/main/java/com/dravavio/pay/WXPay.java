@@ -67,7 +67,7 @@ public class WXPay implements IPay {
                     // Expects an order of the form {"xml": {appid, partnerid, prepayid, noncestr,
                     // timestamp, package, sign}}. Every inner field is required.
                     JSONObject json = new JSONObject(orderStr);
-                    JSONObject object = json.optJSONObject("xml");
+                    JSONObject object = json.getJSONObject("xml");
                     PayReq request = new PayReq();
                     request.appId = object.getString("appid");
                     request.partnerId = object.getString("partnerid");
@@ -81,6 +81,10 @@ public class WXPay implements IPay {
                     api.sendReq(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.finish();
+                    if (listenerMap.containsKey(requestId)) {
+                        listenerMap.remove(requestId).onPayError(e.getMessage(), String.valueOf(-1));
+                    }
                 }
             }
 
