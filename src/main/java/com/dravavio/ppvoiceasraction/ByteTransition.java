@@ -58,6 +58,9 @@ class ByteTransition {
                 } finally {
                     isWaitWriter = false;
                 }
+                if (resetForWriter.compareAndSet(true, false)) {
+                    return;
+                }
             }
 
             //能填充的最大长度
