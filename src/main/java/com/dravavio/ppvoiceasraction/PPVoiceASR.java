@@ -3,6 +3,7 @@ package com.dravavio.ppvoiceasraction;
 import com.dravavio.websocket.WebSocketKit;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,7 +45,12 @@ public class PPVoiceASR {
      * An id stays here while its session may still report. Whichever path removes it first
      * delivers the one final callback.
      */
-    private final Map<String, Future> futureMap = new TreeMap<>();
+    private final Map<String, Future> futureMap = new TreeMap<>(new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+        }
+    });
     private String address;
 
     public PPVoiceASR(String address) {
@@ -152,6 +158,9 @@ public class PPVoiceASR {
                                     }.get();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (e instanceof InterruptedException) {
+                                        Thread.currentThread().interrupt();
+                                    }
                                 }
 
                                 //5、回调语音识别结果
@@ -197,6 +206,9 @@ public class PPVoiceASR {
                                     // Left only through InterruptedException, raised when
                                     // cancel(true) interrupts this worker.
                                     while (true) {
+                                        if (Thread.interrupted()) {
+                                            throw new InterruptedException();
+                                        }
                                         final int length = byteTransition.read(bytes, 0, 2560);
                                         webSocketKit.sendOctet(address, bytes, 0, length, new WebSocketKit.Consumer<Boolean>() {
                                             @Override
@@ -289,9 +301,11 @@ public class PPVoiceASR {
      * result is still delivered.
      */
     public void sub() {
-        if (!(futureMap.isEmpty())) {
-            //等待这一轮结束
-            futureMap.get(getFirstEntry(futureMap).getKey()).cancel(true);
+        synchronized (futureMap) {
+            if (!(futureMap.isEmpty())) {
+                //等待这一轮结束
+                futureMap.get(getFirstEntry(futureMap).getKey()).cancel(true);
+            }
         }
     }
 
