@@ -232,6 +232,7 @@ class Http {
 
     private static final String LR = "\r\n";
     private static final String format_form_data_boundary = "--%s" + LR;
+    private static final String format_form_data_end_boundary = "--%s--" + LR;
     private static final String format_form_data_text = "Content-Disposition: form-data; name=%s" + LR + LR;
     private static final String format_form_data_file = "Content-Disposition: form-data; name=%s; filename=%s" + LR + "Content-Type: %s" + LR + LR;
     private static final String BOUNDARY = "6c7a1966e0294e1cb89b06b95cf3da84";
@@ -343,11 +344,14 @@ class Http {
             conn = openConnection(request, mConfig);
             int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
+                InputStream errorStream = conn.getErrorStream();
                 try {
                     Logger.w("接口异常：" + request.mUrl);
-                    throw new HttpException(new String(readBytesFromInputStream(conn.getErrorStream(), mConfig.mBufferSize), mConfig.mCharset), responseCode);
+                    throw new HttpException(errorStream == null ? "" : new String(readBytesFromInputStream(errorStream, mConfig.mBufferSize), mConfig.mCharset), responseCode);
                 } finally {
-                    closeIO(conn.getErrorStream());
+                    if (errorStream != null) {
+                        closeIO(errorStream);
+                    }
                 }
             }
 
@@ -365,6 +369,9 @@ class Http {
                 // IOException from the interrupted read. Disconnect is then left to cancel(),
                 // which handles the connection it found in mConnection.
                 throw new CancelException();
+            }
+            if (conn == null) {
+                conn = mConnection.get();
             }
             if (conn != null) {
                 conn.disconnect();
@@ -471,7 +478,7 @@ class Http {
                 // Each text part is a boundary line, a disposition header, the value and a CRLF.
                 // With the 32-character boundary, a boundary line is 36 bytes in an
                 // ASCII-compatible charset. A key "a" with value "b" adds 36 + 42 + 1 + 2 = 81
-                // bytes, and the closing boundary line adds 36 more, so that body is 117 bytes.
+                // bytes, and the closing boundary line adds 38 more, so that body is 119 bytes.
                 for (Map.Entry<String, List<String>> entry : pair.first.entrySet()) {
                     for (String s : entry.getValue()) {
                         contentLength += String.format(format_form_data_boundary, BOUNDARY).getBytes(mConfig.mCharset).length;
@@ -491,7 +498,7 @@ class Http {
                         contentLength += LR.getBytes(mConfig.mCharset).length;
                     }
                 }
-                contentLength += String.format(format_form_data_boundary, BOUNDARY).getBytes(mConfig.mCharset).length;
+                contentLength += String.format(format_form_data_end_boundary, BOUNDARY).getBytes(mConfig.mCharset).length;
             }
 
             connection.setRequestProperty(CONTENT_LENGTH, String.valueOf(contentLength));
@@ -534,7 +541,7 @@ class Http {
                             writeBytesToOutputStream(connection.getOutputStream(), LR.getBytes(mConfig.mCharset), mConfig.mBufferSize);
                         }
                     }
-                    writeBytesToOutputStream(connection.getOutputStream(), String.format(format_form_data_boundary, BOUNDARY).getBytes(mConfig.mCharset), mConfig.mBufferSize);
+                    writeBytesToOutputStream(connection.getOutputStream(), String.format(format_form_data_end_boundary, BOUNDARY).getBytes(mConfig.mCharset), mConfig.mBufferSize);
                 }
             } finally {
                 closeIO(connection.getOutputStream());
