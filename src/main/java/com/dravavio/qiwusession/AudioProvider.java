@@ -138,9 +138,9 @@ public class AudioProvider {
             synchronized (executorServiceReference) {
                 if(executorServiceReference.get() == null) {
                     // One thread per stage: the recorder plus each ability. With two abilities
-                    // this gives 3 threads. The pool is created once, sized by the abilities
-                    // present at that point, and reused on later starts.
-                    executorServiceReference.set(Executors.newFixedThreadPool(availableAbility.size() + 1));
+                    // this gives 3 threads. The pool is created once, grows to the number of
+                    // stages present at each start, and is reused on later starts.
+                    executorServiceReference.set(Executors.newCachedThreadPool());
                 }
             }
         }
