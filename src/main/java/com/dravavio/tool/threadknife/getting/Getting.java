@@ -72,7 +72,7 @@ public abstract class Getting<T> {
      *
      * @param t 处理完的对应数据
      */
-    public void complete(T t) {
+    public synchronized void complete(T t) {
         if (isFinish) {
             Log.e(TAG, "Has been finish.Can't complete");
             return;
