@@ -83,13 +83,13 @@ public class HttpFileMapping {
                         http.getResponse(new Http.Request(Http.REQUEST_METHOD_GET,url), new Http.Config(), new Http.InputStreamConverter<Boolean>() {
                             @Override
                             public Boolean convert(final Map<String, String> headMap, InputStream inputStream) throws Http.IOWrapperException {
-                                int length;
+                                long length;
                                 if (headMap.containsKey(Http.CONTENT_LENGTH)){
-                                    length = Integer.parseInt(headMap.get(Http.CONTENT_LENGTH));
+                                    length = Long.parseLong(headMap.get(Http.CONTENT_LENGTH));
                                 }else {
                                     length = -1;
                                 }
-                                final int remoteFileLength = length;
+                                final long remoteFileLength = length;
 
                                 // The result of mkdirs is ignored. A directory that cannot be
                                 // created shows up as a FromLocal error when the file is opened.
@@ -107,15 +107,20 @@ public class HttpFileMapping {
                                             // Progress is the bytes written so far divided by the
                                             // remote length. For example, 524288 of 1048576 bytes
                                             // gives 0.5.
-                                            callback.onDownloadProgress((float)file.length() / (float) remoteFileLength);
+                                            if (remoteFileLength > 0) {
+                                                callback.onDownloadProgress((float)file.length() / (float) remoteFileLength);
+                                            }
                                         }
                                     });
-                                    http.getIoHelper().writeFileFromRemote(file, inputStream);
-                                    // The handler is created for each take call, so clearing all
-                                    // its callbacks removes only this download's timer ticks. The
-                                    // outcome callbacks are posted after this point and are not
-                                    // affected.
-                                    stopTimer(handler,ab);
+                                    try {
+                                        http.getIoHelper().writeFileFromRemote(file, inputStream);
+                                    } finally {
+                                        // The handler is created for each take call, so clearing all
+                                        // its callbacks removes only this download's timer ticks. The
+                                        // outcome callbacks are posted after this point and are not
+                                        // affected.
+                                        stopTimer(handler,ab);
+                                    }
                                 }
 
                                 return true;
@@ -159,12 +164,10 @@ public class HttpFileMapping {
                 // success or error callback when it removed the id itself. After a cancel, no
                 // outcome callback is posted.
                 private boolean containWithRemoveId(){
-                    if (futureMap.containsKey(id)) {
-                        synchronized (futureMap) {
-                            if (futureMap.containsKey(id)) {
-                                futureMap.remove(id);
-                                return true;
-                            }
+                    synchronized (futureMap) {
+                        if (futureMap.containsKey(id)) {
+                            futureMap.remove(id);
+                            return true;
                         }
                     }
 
@@ -253,6 +256,7 @@ public class HttpFileMapping {
         private static final String LR = "\r\n";
         private static final String format_form_data_file = "Content-Disposition: form-data; name=%s; filename=%s\r\nContent-Type: %s\r\n\r\n";
         private static final String format_form_data_boundary = "--%s\r\n";
+        private static final String format_form_data_boundary_end = "--%s--\r\n";
         private static final String BOUNDARY = "6c7a1966e0294e1cb89b06b95cf3da84";
         private static final String CONTENT_LENGTH = "content-length";
         private static final String CONTENT_TYPE = "content-type";
@@ -365,11 +369,14 @@ public class HttpFileMapping {
 
                     return converter.convert(responseHeadMap, inputStream);
                 } else {
+                    InputStream errorStream = connection.getErrorStream();
                     //noinspection TryFinallyCanBeTryWithResources
                     try {
-                        throw new HttpException(new String(getIoHelper().readBytesFromRemote(connection.getErrorStream()), config.mCharset), responseCode);
+                        throw new HttpException(errorStream == null ? "" : new String(getIoHelper().readBytesFromRemote(errorStream), config.mCharset), responseCode);
                     } finally {
-                        getIoHelper().closeIO(connection.getErrorStream());
+                        if (errorStream != null) {
+                            getIoHelper().closeIO(errorStream);
+                        }
                     }
                 }
             } catch (IOException e) {
@@ -505,7 +512,7 @@ public class HttpFileMapping {
                     }
 
                     // This is the final boundary line, counted here and written last in the body.
-                    cl += String.format(format_form_data_boundary, BOUNDARY).getBytes(config.mCharset).length;
+                    cl += String.format(format_form_data_boundary_end, BOUNDARY).getBytes(config.mCharset).length;
                 }
 
                 connection.setRequestProperty(CONTENT_LENGTH, String.valueOf(cl));
@@ -550,7 +557,7 @@ public class HttpFileMapping {
                             }
                         }
 
-                        getIoHelper().writeBytesToRemote(String.format(format_form_data_boundary, BOUNDARY).getBytes(config.mCharset), connection.getOutputStream());
+                        getIoHelper().writeBytesToRemote(String.format(format_form_data_boundary_end, BOUNDARY).getBytes(config.mCharset), connection.getOutputStream());
                     }
                 } finally {
                     // The request body stream is closed even when writing fails, and only then is
