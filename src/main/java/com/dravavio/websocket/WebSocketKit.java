@@ -65,14 +65,19 @@ public class WebSocketKit {
                 request.addHeader(header.getKey(), header.getValue());
             }
         }
+        final AtomicBoolean settled = new AtomicBoolean(false);
         WebSocket webSocket = client.newWebSocket(request.build(), new WebSocketListener() {
             private final AtomicBoolean opened = new AtomicBoolean(false);
 
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 opened.set(true);
+                settled.set(true);
                 connecting.remove(address, webSocket);
-                connected.put(address, webSocket);
+                WebSocket previous = connected.put(address, webSocket);
+                if (previous != null && previous != webSocket) {
+                    previous.close(1000, null);
+                }
                 result.accept(true);
             }
 
@@ -96,6 +101,7 @@ public class WebSocketKit {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                settled.set(true);
                 connecting.remove(address, webSocket);
                 if (!opened.get()) {
                     result.accept(false);
@@ -109,6 +115,9 @@ public class WebSocketKit {
         });
         // Kept only so that disConnect can cancel a connection still opening.
         connecting.put(address, webSocket);
+        if (settled.get()) {
+            connecting.remove(address, webSocket);
+        }
     }
 
     public void disConnect(String address) {
