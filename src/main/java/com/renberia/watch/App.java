@@ -139,7 +139,7 @@ public class App extends MultiDexApplication {
             public void onCrash(CrashUtils.CrashInfo crashInfo) {
                 FileIOUtils.writeFileFromBytesByStream(
                         PATH_DIR_CRASH + File.separator
-                                + TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd_HH:mm:ss") + ".txt",
+                                + TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd_HH-mm-ss") + ".txt",
                         crashInfo.toString().getBytes());
             }
         });
@@ -148,7 +148,7 @@ public class App extends MultiDexApplication {
             public void onAppNotResponding(ANRUtils.ANRError error) {
                 FileIOUtils.writeFileFromBytesByStream(
                         PATH_DIR_ANR + File.separator
-                                + TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd_HH:mm:ss") + ".txt",
+                                + TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd_HH-mm-ss") + ".txt",
                         ThrowableUtils.getFullStackTrace(error).getBytes());
             }
         });
