@@ -79,9 +79,8 @@ public class SessionGlobal {
 						JSONObject data=jsonObject.optJSONObject("data");
 						// Null when "asr" is missing or empty, and then the default ASR provider
 						// is left unchanged.
-						AsrConfig asrConfig= resolveAsrConfig(data);
+						AsrConfig asrConfig= data != null ? resolveAsrConfig(data) : null;
 						if (asrConfig!=null){
-							asrConfig.setAsr("xunfei");
 							String asrprovider="IflytekASR";
 							switch (asrConfig.getAsr()){
 								case "xunfei":
@@ -193,6 +192,7 @@ public class SessionGlobal {
 		AsrConfig asrConfig = new AsrConfig();
 		asrConfig.setAsr(asr);
 		JSONObject supplierDetail = jsonObject.optJSONObject("supplierDetail");
+		if (supplierDetail == null) supplierDetail = new JSONObject();
 		if (supplierDetail != null) {
 			AsrConfig.SupplierDetail detail = new AsrConfig.SupplierDetail();
 			detail.setUrl(supplierDetail.optString("url"));
