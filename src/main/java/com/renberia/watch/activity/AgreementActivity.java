@@ -92,6 +92,13 @@ public class AgreementActivity extends BaseActivity {
 					@Override
 					public void onError(ErrorInfo errorInfo) {
 						super.onError(errorInfo);
+						String agreementType = getIntent().getExtras().getString(AGREEMENT_TYPE);
+						ThreadUtils.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								setAssetsData(agreementType);
+							}
+						});
 					}
 				});
 	}
