@@ -143,6 +143,12 @@ public class AreaRankingActivity extends BaseActivity {
         // layout visibility.
         if (ResourceUtils.getBoolean(R.bool.isXtcChannel)) {
             vShare.setVisibility(View.VISIBLE);
+            vShare.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    queryShareOnce();
+                }
+            });
         }
     }
 
