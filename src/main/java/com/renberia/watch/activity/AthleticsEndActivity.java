@@ -10,6 +10,7 @@ import com.dravavio.qiwuservice.QiWuService;
 import com.dravavio.tool.utils.ActivityUtils;
 import com.dravavio.tool.utils.BundleUtil;
 import com.dravavio.tool.utils.SPUtils;
+import com.renberia.watch.App;
 import com.renberia.watch.R;
 import com.renberia.watch.activity.chat.ImmersiveExperienceChatActivity;
 import com.renberia.watch.api.WatchAPI;
@@ -61,7 +62,7 @@ public class AthleticsEndActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                App.showToast(errorInfo.getInfo());
             }
         });
     }
