@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -126,10 +127,16 @@ public class AthleticsWorkInfoActivity extends BaseActivity {
 
     private void queryAthleticsWorkInfo(String workName) {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryAthleticsWorkInfo(workName, new APICallback<AthleticsWorkInfoBean>() {
-            // Errors are ignored, so setData never runs and the content is never faded in or
-            // filled.
+            // On error setData never runs, so the content is not faded in or filled; a short
+            // message is shown instead.
             @Override
             public void onError(ErrorInfo error) {
+                getRootView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AthleticsWorkInfoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
