@@ -145,6 +145,7 @@ public class BindPhoneActivity extends BaseActivity {
         QiWuService.getInstance().queryUserInfo(new APICallback<UserInfo>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
+                App.showToast(errorInfo.getInfo());
             }
 
             @Override
@@ -157,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity {
                         SPUtils.getInstance().put("devicesID", "");
                         SPUtils.getInstance().put("switchAccount", true);
                         DBDao.getInstance().clearAll();
-                        // If the user info query fails, nothing happens and this page stays open.
+                        // If the user info query fails, its error is shown and this page stays open.
                         setResult(RESULT_OK);
                         finish();
                     }
