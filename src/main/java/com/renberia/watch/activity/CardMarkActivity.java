@@ -265,6 +265,7 @@ public class CardMarkActivity extends BaseActivity {
                     public void run() {
                         // Resetting here means the next load-more asks for page 2.
                         mPage = 1;
+                        refreshLoadView.setNoMoreData(false);
                         List<CardListBean.CardsDTO> cards = cardListBean.getCards();
                         if (CollectionUtils.isEmpty(cards)) {
                             stateLayout.showView(ResourceUtils.getString(R.string.state_tag_empty));
