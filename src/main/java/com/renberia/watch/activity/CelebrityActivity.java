@@ -9,7 +9,7 @@ import com.renberia.watch.activity.main.CelebrityFragment;
 import com.renberia.watch.base.BaseActivity;
 
 /**
- * Thin host screen that adds a new CelebrityFragment into fragment_container each time it is
+ * Thin host screen that adds a new CelebrityFragment into fragment_container when it is first
  * created.
  */
 public class CelebrityActivity extends BaseActivity {
@@ -23,8 +23,10 @@ public class CelebrityActivity extends BaseActivity {
     public void onSupportCreate(Bundle savedInstanceState) {
         super.onSupportCreate(savedInstanceState);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, new CelebrityFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new CelebrityFragment());
+            transaction.commit();
+        }
     }
 }
