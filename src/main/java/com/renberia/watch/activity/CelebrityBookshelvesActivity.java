@@ -73,6 +73,7 @@ public class CelebrityBookshelvesActivity extends BaseActivity {
      * locally after each successful draw instead of being fetched again.
      */
     private int mNum;
+    private ObjectAnimator mShineAnima;
 
     @Override
     public int getLayoutId() {
@@ -84,8 +85,8 @@ public class CelebrityBookshelvesActivity extends BaseActivity {
         super.onSupportCreate(savedInstanceState);
         tvTitle.setText("名人书架");
         ivBack.setOnClickListener(v -> finish());
-        // vEnter gets its click listener only when this query succeeds; if it fails, tapping the
-        // enter button does nothing.
+        // vEnter gets its draw listener only when this query succeeds; if it fails, tapping the
+        // enter button runs the query again.
         queryCardTakeInfo();
         // Swallow clicks so the views under the cover are not reachable
         vCover.setOnClickListener(new View.OnClickListener() {
@@ -189,6 +190,7 @@ public class CelebrityBookshelvesActivity extends BaseActivity {
         animatorSet.start();
 
         ObjectAnimator anima = ObjectAnimator.ofFloat(ivShine, "rotation", 0, 360);
+        mShineAnima = anima;
         anima.setDuration(4000);
         anima.setInterpolator(new LinearInterpolator());
         // -1 is ValueAnimator.INFINITE: the shine keeps turning until the next button pauses it.
@@ -232,6 +234,14 @@ public class CelebrityBookshelvesActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mShineAnima != null) {
+            mShineAnima.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void queryCardTakeInfo() {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryCardTakeInfo(new APICallback<CardTakeInfoBean>() {
             @Override
@@ -247,7 +257,13 @@ public class CelebrityBookshelvesActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo error) {
-
+                getRootView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.showToast("加载失败，请点击重试");
+                        vEnter.setOnClickListener(v -> queryCardTakeInfo());
+                    }
+                });
             }
         });
     }
