@@ -24,6 +24,7 @@ public class CoCreateStoryHomeActivity extends BaseActivity {
         super.onSupportCreate(savedInstanceState);
         // Hosts UGCStoryFragment in fragment_container; the activity shows the fragment as its
         // page content.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         UGCStoryFragment ugcStoryFragment = new UGCStoryFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
