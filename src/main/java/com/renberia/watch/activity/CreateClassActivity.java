@@ -77,7 +77,7 @@ public class CreateClassActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        App.showToast(errorInfo.getInfo());
                     }
                 });
     }
@@ -250,7 +250,7 @@ public class CreateClassActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        App.showToast(errorInfo.getInfo());
                     }
                 });
     }
@@ -275,7 +275,7 @@ public class CreateClassActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-                        // Unlike create, a failed join shows the server's message and leaves the
+                        // Like create, a failed join shows the server's message and leaves the
                         // screen open.
                         App.showToast(errorInfo.getInfo());
                     }
