@@ -108,7 +108,13 @@ public class CreateRoleActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                getRootView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.showToast("加载失败，请稍后重试");
+                        finish();
+                    }
+                });
             }
         });
     }
