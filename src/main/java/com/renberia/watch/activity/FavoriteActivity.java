@@ -96,9 +96,11 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The list is reloaded every time the screen comes back to the front. No completion
-        // callback is needed.
-        refresh(null);
+        // Outside manage mode, the list is reloaded every time the screen comes back to the
+        // front, so checked items are kept. No completion callback is needed.
+        if (!mCommonAdapter.isManager()) {
+            refresh(null);
+        }
     }
 
     @Override
