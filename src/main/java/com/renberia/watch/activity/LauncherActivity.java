@@ -119,7 +119,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        autoLoginCheck();
                     }
                 });
 

@@ -92,6 +92,17 @@ public class LauncherActivityTest extends AppHarness {
         assertFalse(RegistryManager.getInstance().getBoolean("AgreementCompliance", false));
     }
 
+    @Test
+    public void aFailedPrivacyVersionCheckGoesOnToHome() {
+        RegistryManager.getInstance().put("AgreementCompliance", true);
+        QiWuService.getInstance().putOfCurrentUser("TokenType", "Bearer");
+        QiWuService.getInstance().putOfCurrentUser("AccessToken", "guest-token-0001");
+        SPUtils.getInstance().put("guideSteps", Integer.MAX_VALUE);
+        server.answer("GET", "/res/config/api/xwstory_privacy_policy_version", "{\"retcode\":500,\"message\":\"服务繁忙\"}");
+        launch(LauncherActivity.class);
+        assertEquals(HomeActivity.class, followNextStartedActivity().getClass());
+    }
+
     private android.content.Intent shadowNextStarted() {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
