@@ -177,6 +177,7 @@ public class MyAchievementActivity extends BaseActivity {
 
                     switch (item.getStatus()) {
                         case 0:
+                        case 1:
                             //未达成
                             if (item.getJump() != 0) {
                                 //跳转到相对的界面去
