@@ -233,6 +233,9 @@ public class OldQrCodePayActivity extends BaseActivity {
             @Override
             public void onSuccess(OrderConfirm orderConfirm) {
                 // mark: 0 failed, 1 paid, 2 still pending (poll again)
+                if (isFinishing()) {
+                    return;
+                }
                 switch (orderConfirm.getMark()) {
                     case 0:
                         // The result page goes through the launcher. Its result is forwarded and
@@ -259,10 +262,19 @@ public class OldQrCodePayActivity extends BaseActivity {
                 }
             }
 
-            // A request error ends polling; no further check is scheduled.
+            // A request error schedules the next check 2000 ms later, as a pending reply does.
             @Override
             public void onError(ErrorInfo info) {
-
+                if (!isFinishing()) {
+                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                getPayConfirm(orderID);
+                            }
+                        }
+                    }, 2000);
+                }
             }
         });
     }
