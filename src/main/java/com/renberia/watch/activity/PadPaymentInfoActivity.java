@@ -47,6 +47,7 @@ import com.renberia.watch.utils.UserUtils;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -502,8 +503,8 @@ public class PadPaymentInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(OrderConfirm orderConfirm) {
                 int res = orderConfirm.getMark();
-                // Mark 1 shows success and 0 shows failure. Mark 2 polls again after 1.5 s. Any
-                // other mark, or a request error, ends polling without a message.
+                // Mark 1 shows success and 0 shows failure. Mark 2 polls again after 1.5 s, and so
+                // does a request error. Any other mark ends polling without a message.
                 switch (res) {
                     //支付成功
                     case 1:
@@ -526,6 +527,9 @@ public class PadPaymentInfoActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                if (!isFinishing()) {
+                    vNestedScrollView.postDelayed(mOrderRunnable, 1500);
+                }
             }
         });
     }
@@ -570,7 +574,8 @@ public class PadPaymentInfoActivity extends BaseActivity {
     public String getDouble(double value) {
         // At most two fraction digits, rounded. For example, 3.14159 gives "3.14" and 2.5 stays
         // "2.5".
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+        numberFormat.setGroupingUsed(false);
         numberFormat.setMaximumFractionDigits(2);
         return String.valueOf(Double.valueOf(numberFormat.format(value)));
     }
