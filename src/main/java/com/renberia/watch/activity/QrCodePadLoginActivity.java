@@ -82,7 +82,7 @@ public class QrCodePadLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonResponse<?> result) {
                 // Tokens are stored before queryUserInfo is called. openActivity runs only if that
-                // query succeeds. If it fails, nothing happens and polling has already ended.
+                // query succeeds. If it fails, the error is shown and polling has already ended.
                 QiWuService.getInstance().putOfCurrentUser("TokenType", result.getTokenType());
                 QiWuService.getInstance().putOfCurrentUser("AccessToken", result.getAccessToken());
                 QiWuService.getInstance().queryUserInfo(new APICallback<UserInfo>() {
@@ -93,6 +93,7 @@ public class QrCodePadLoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        App.showToast(errorInfo.getInfo());
                     }
                 });
             }
