@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.util.Consumer;
 
@@ -92,10 +93,15 @@ public class RoleDetailActivity extends BaseActivity {
                 });
             }
 
-            // On failure nothing is faded in, so the page stays empty.
+            // On failure nothing is faded in; a message tells the user loading failed.
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                getRootView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RoleDetailActivity.this, "角色信息加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
