@@ -202,14 +202,15 @@ public class SanJiPaymentActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        App.showToast(errorInfo.getInfo());
                     }
                 });
     }
 
     /**
      * Mark 0 opens the result page as failed and 1 as succeeded. For 2 it asks again every 2
-     * seconds while the page is open. Any other mark, or an error, ends polling without a result.
+     * seconds while the page is open, and likewise after an error. Any other mark ends polling
+     * without a result.
      */
     private void confirmSanJiPay(String watchId) {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class)
@@ -243,6 +244,16 @@ public class SanJiPaymentActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        if (!isFinishing()) {
+                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        confirmSanJiPay(watchId);
+                                    }
+                                }
+                            }, 2000);
+                        }
                     }
                 });
     }
