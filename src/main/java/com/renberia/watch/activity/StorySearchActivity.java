@@ -385,6 +385,7 @@ public class StorySearchActivity extends BaseActivity {
                                         // count is checked. Null or empty shows the empty view.
                                         List<StoryListItem> storyListItems = StringUtils.filterList(storyList.getWorks());
                                         if (storyListItems == null || storyListItems.isEmpty()) {
+                                            AnimationUtils.fadeOut(vSearchRecyclerView);
                                             AnimationUtils.fadeIn(viewEmpty);
                                         } else {
                                             // History is hidden at once, without animation, before
