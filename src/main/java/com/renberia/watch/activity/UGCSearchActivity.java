@@ -130,9 +130,9 @@ public class UGCSearchActivity extends BaseActivity {
             vRecyclerView.setAdapter(mCommonAdapter);
             mCommonAdapter.setItemList(split);
 
-            // After a search (isFanding false) the labels are only redrawn, with no fades; the
-            // empty-history branch always fades.
-            if(isFanding){
+            // After a search (isFanding false) the labels are only redrawn, with no fades, unless
+            // the label list is not yet shown; the empty-history branch always fades.
+            if(isFanding || vRecyclerView.getVisibility() != View.VISIBLE){
                 AnimationUtils.fadeIn(vHistory);
                 AnimationUtils.fadeIn(vRecyclerView);
                 AnimationUtils.fadeOut(viewEmpty);
@@ -164,7 +164,7 @@ public class UGCSearchActivity extends BaseActivity {
                 tvWorkName.setTextColor(ContextCompat.getColor(tvWorkName.getContext(), R.color.colorAAA8BF));
                 // Highlighting uses the box text at bind time, not the query that was sent.
                 // Editing the box after a search changes the highlight on rebound rows.
-                String workName = etSearch.getText().toString();
+                String workName = etSearch.getText().toString().trim();
                 tvWorkName.setText(StringUtils.findSearch(ContextCompat.getColor(tvWorkName.getContext(), R.color.white), recordsDTO.getWork(), workName));
                 View viewRoot = holder.getView(R.id.viewRoot);
                 ImageView ivImage = (ImageView) holder.getView(R.id.ivImage);
