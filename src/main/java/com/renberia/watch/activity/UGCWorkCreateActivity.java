@@ -176,6 +176,17 @@ public class UGCWorkCreateActivity extends BaseActivity {
         ugcRoleBean.setUgcConfigBean(ugcConfigBean);
     }
 
+    private int roleField(UgcConfigBean ugcConfigBean, int position) {
+        Object[] widgets = {ugcConfigBean.getWidgets().getJob(), ugcConfigBean.getWidgets().getCharacter(), ugcConfigBean.getWidgets().getRelation_main()};
+        int index = -1;
+        for (int i = 0; i < widgets.length; i++) {
+            if (widgets[i] != null && ++index == position) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void setRoleData(EditText vEditText, View vLeadBoy,
                              View vLeadGirl, RecyclerView vRecyclerView, UgcRoleBean mUgcLeadBean) {
         // The extra-options section is the only caller without gender views, so a null boy view is
@@ -203,7 +214,8 @@ public class UGCWorkCreateActivity extends BaseActivity {
                 // relation_main, for role beans. The option list order built in addOptionsData
                 // must match this mapping. Extra rows only pick up a starting selection from the
                 // default branch, so they start unselected.
-                switch (position) {
+                int field = isExtra ? position : roleField(mUgcLeadBean.getUgcConfigBean(), position);
+                switch (field) {
                     case 0:
                         if (!isExtra) {
                             selPosition[0] = data.second.indexOf(mUgcLeadBean.getRoleBean().getJob());
@@ -258,7 +270,7 @@ public class UGCWorkCreateActivity extends BaseActivity {
                                     // For the extra bean, the same positions map to time, space
                                     // and plot tag. Rows past position 2 update the checkbox but
                                     // store nothing.
-                                    switch (position) {
+                                    switch (field) {
                                         case 0:
                                             if (!isExtra) {
                                                 mUgcLeadBean.getRoleBean().setJob(table);
@@ -537,10 +549,10 @@ public class UGCWorkCreateActivity extends BaseActivity {
             if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getGender())) {
                 return "请选择性别哦！";
             }
-            if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getJob())) {
+            if (widgetsDTO.getJob() != null && TextUtils.isEmpty(ugcRoleBean.getRoleBean().getJob())) {
                 return "请选择主角的\"" + widgetsDTO.getJob().getLabel() + "\"哦！";
             }
-            if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getCharacter())) {
+            if (widgetsDTO.getCharacter() != null && TextUtils.isEmpty(ugcRoleBean.getRoleBean().getCharacter())) {
                 return "请选择主角的\"" + widgetsDTO.getCharacter().getLabel() + "\"哦！";
             }
         } else if (type == 2) {
@@ -553,13 +565,13 @@ public class UGCWorkCreateActivity extends BaseActivity {
             if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getGender())) {
                 return "请选择配角性别哦！";
             }
-            if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getJob())) {
+            if (widgetsDTO.getJob() != null && TextUtils.isEmpty(ugcRoleBean.getRoleBean().getJob())) {
                 return "请选择配角的\"" + widgetsDTO.getJob().getLabel() + "\"";
             }
-            if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getCharacter())) {
+            if (widgetsDTO.getCharacter() != null && TextUtils.isEmpty(ugcRoleBean.getRoleBean().getCharacter())) {
                 return "请选择配角的\"" + widgetsDTO.getCharacter().getLabel() + "\"";
             }
-            if (TextUtils.isEmpty(ugcRoleBean.getRoleBean().getRelation_main())) {
+            if (widgetsDTO.getRelation_main() != null && TextUtils.isEmpty(ugcRoleBean.getRoleBean().getRelation_main())) {
                 return "请选择配角的\"" + widgetsDTO.getRelation_main().getLabel() + "\"";
             }
         } else if (type == 3) {
