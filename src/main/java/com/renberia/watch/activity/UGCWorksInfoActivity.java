@@ -348,6 +348,9 @@ public class UGCWorksInfoActivity extends BaseActivity {
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                                 vPlay.setEnabled(true);
+                                if (mPlayer == null) {
+                                    return;
+                                }
                                 // The rewind to 0 waits for the animation to end. ExoPlay then
                                 // sets playWhenReady back to true through play().
                                 mPlayer.seekTo(0);
