@@ -377,6 +377,7 @@ public class UserInfoActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onError(ErrorInfo error) {
+                                                    App.showToast(error.getCode() + error.getInfo());
                                                 }
                                             });
 
