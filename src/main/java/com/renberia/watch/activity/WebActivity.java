@@ -100,8 +100,13 @@ public class WebActivity extends BaseActivity {
     class JavaScriptObject {
 
         @JavascriptInterface
-        public void shareWork(String sharePoolId){
-            new SharePopup(WebActivity.this, sharePoolId);
+        public void shareWork(final String sharePoolId){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new SharePopup(WebActivity.this, sharePoolId);
+                }
+            });
         }
 
         @JavascriptInterface
