@@ -245,8 +245,17 @@ public class XiaoXunPaymentActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo error) {
-
-
+                // A failed check is repeated for the same order after the usual poll delay.
+                if (isFinishing()) return;
+                long delayMillis = (5 * 1000 + 1000) / mOrderIdList.size();
+                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            getPayConfirm(orderId);
+                        }
+                    }
+                }, delayMillis);
             }
         });
     }
@@ -367,6 +376,7 @@ public class XiaoXunPaymentActivity extends BaseActivity {
             }
             @Override
             public void onError(ErrorInfo error) {
+                App.showToast(error.getInfo());
             }
         });
     }
