@@ -177,6 +177,7 @@ public class ChangeAvatarActivity extends BaseActivity {
                     ivAvatarFrame.setVisibility(View.VISIBLE);
                     temp = mSelPosition;
                     mSelPosition = holder.getLayoutPosition();
+                    vRecycler.setTag(false);
                     notifyItemChanged(temp);
                 }
             });
