@@ -796,7 +796,7 @@ public class ChatActivity extends BaseActivity {
             // A line from the latest reply replays together with every line after it. Each start
             // adds any missing row and advances the next-speaker button.
             if (mNewNpcList.contains(dialogue)) {
-                final List<Dialogue> dialogueList = mNewNpcList.subList(mNewNpcList.indexOf(dialogue), mNewNpcList.size());
+                final List<Dialogue> dialogueList = new ArrayList<>(mNewNpcList.subList(mNewNpcList.indexOf(dialogue), mNewNpcList.size()));
                 for (int i = 0; i < dialogueList.size(); i++) {
                     ttsUrl.add(dialogueList.get(i).getTextVoiceUrl());
                 }
@@ -1403,7 +1403,7 @@ public class ChatActivity extends BaseActivity {
                 // Only the first binding of a question number, or a closing message, starts a
                 // countdown and sets the title. Later rebinds of the same number go through the
                 // status switch above.
-                if (!mQuestionPositionMap.containsKey(num) || questionBean.isEnd()) {
+                if (!mQuestionPositionMap.containsKey(num) || (questionBean.isEnd() && !Integer.valueOf(position).equals(mQuestionPositionMap.get(num)))) {
                     mQuestionPositionMap.put(num, position);
                     QUESTION_NUM = num;
                     tvTitle.setText("亲子益智闯关" + QUESTION_NUM + "/" + QUESTION_TOTAL_NUM);
