@@ -1131,7 +1131,7 @@ public class ImmersiveExperienceChatActivity extends BaseActivity {
             public void accept(Boolean paySuccess) {
                 QiWuVoice.getInstance().getWakeupEngine().start();
                 if (paySuccess) {
-                    String extra = getIntent().getExtras().getString("workName");
+                    String extra = getIntent().getStringExtra("workName");
                     // A page opened with the VIP-purchase work name closes after a successful
                     // payment. Any other page requests the purchased work again.
                     if ("成为VIP".equals(extra)) {
@@ -1180,6 +1180,7 @@ public class ImmersiveExperienceChatActivity extends BaseActivity {
                     if (mSoundPlayer != null && mSoundPlayer.isLoadComplete()) {
                         mSoundPlayer.playBegin();
                     } else {
+                        if (mSoundPlayer != null) mSoundPlayer.release();
                         mSoundPlayer = new SoundPlayer(ImmersiveExperienceChatActivity.this, new SoundPool.OnLoadCompleteListener() {
                             @Override
                             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
