@@ -49,9 +49,9 @@ public class ScoreUiHelper implements DefaultLifecycleObserver {
         viewScoreTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag must already hold a Boolean, because unboxing a null tag throws. It
-                // records whether the bottom panel is shown.
-                boolean tag = (boolean) viewScoreTop.getTag();
+                // An unset tag counts as closed. The tag records whether the bottom panel is
+                // shown.
+                boolean tag = Boolean.TRUE.equals(viewScoreTop.getTag());
                 if (tag) {
                     viewScoreTop.setTag(false);
                     AnimationUtils.fadeOut(viewScoreBottom);
@@ -139,7 +139,9 @@ public class ScoreUiHelper implements DefaultLifecycleObserver {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).upDataWorkChatNum(workId, new APICallback<WorkUpDataBean>() {
             @Override
             public void onSuccess(@Nullable WorkUpDataBean data) {
-                setScore(data);
+                if (data != null) {
+                    setScore(data);
+                }
             }
 
             @Override
@@ -176,13 +178,22 @@ public class ScoreUiHelper implements DefaultLifecycleObserver {
         tvClassRinking.post(new Runnable() {
             @Override
             public void run() {
-                AthleticsWorkInfoBean.AllRanksDTO.SelfDTO allRanksSelf = athleticsWorkInfoBean.getAllRanks().getSelf();
-                tvTotalRinking.setText(allRanksSelf.getRank() + "");
+                if (athleticsWorkInfoBean == null) {
+                    return;
+                }
+                if (athleticsWorkInfoBean.getAllRanks() != null && athleticsWorkInfoBean.getAllRanks().getSelf() != null) {
+                    AthleticsWorkInfoBean.AllRanksDTO.SelfDTO allRanksSelf = athleticsWorkInfoBean.getAllRanks().getSelf();
+                    tvTotalRinking.setText(allRanksSelf.getRank() + "");
+                }
 
-                AthleticsWorkInfoBean.ClassRanksDTO.SelfDTO classRanksSelf = athleticsWorkInfoBean.getClassRanks().getSelf();
-                tvClassRinking.setText(classRanksSelf.getRank() + "");
+                if (athleticsWorkInfoBean.getClassRanks() != null && athleticsWorkInfoBean.getClassRanks().getSelf() != null) {
+                    AthleticsWorkInfoBean.ClassRanksDTO.SelfDTO classRanksSelf = athleticsWorkInfoBean.getClassRanks().getSelf();
+                    tvClassRinking.setText(classRanksSelf.getRank() + "");
+                }
 
-                defaultTime = athleticsWorkInfoBean.getWork().getScore();
+                if (athleticsWorkInfoBean.getWork() != null) {
+                    defaultTime = athleticsWorkInfoBean.getWork().getScore();
+                }
 
             }
         });
