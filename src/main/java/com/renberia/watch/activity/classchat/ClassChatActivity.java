@@ -348,6 +348,7 @@ public class ClassChatActivity extends BaseActivity {
 
     private void hintMsgData() {
         Log.i("ClassChatDbg", "hintMsgDataTT: " + Log.getStackTraceString(new Throwable()));
+        viewCover.setVisibility(View.GONE);
         vMsg.post(new Runnable() {
             @Override
             public void run() {
