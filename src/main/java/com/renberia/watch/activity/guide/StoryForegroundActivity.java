@@ -68,6 +68,7 @@ public class StoryForegroundActivity extends BaseActivity {
     };
 
     private MediaPlayer mMediaPlayer;
+    private boolean mMediaPrepared;
 
     @Override
     public void onSupportCreate(@Nullable Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class StoryForegroundActivity extends BaseActivity {
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
+                        mMediaPrepared = true;
                         mediaPlayer.start();
                     }
                 });
@@ -270,7 +272,7 @@ public class StoryForegroundActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The first onResume runs before setData, so the player can still be null here.
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && mMediaPrepared) {
             mMediaPlayer.start();
         }
         QiWuVoice.getInstance().getQueueTTSPlayEngine().startCurrentPlay();
