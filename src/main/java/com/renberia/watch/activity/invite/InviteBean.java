@@ -7,7 +7,7 @@ import java.util.List;
  * Every field is a wrapper or reference type, so any value not supplied stays null and its getter
  * returns null, not 0 or false. Unboxing such a value into int, long or boolean throws
  * NullPointerException. Compare Boolean fields with Boolean.TRUE.equals(...) if null should count
- * as false. This class implements Serializable, and the nested classes declare no interface.
+ * as false. This class and its nested classes implement Serializable.
  */
 public class InviteBean implements Serializable {
 
@@ -214,7 +214,7 @@ public class InviteBean implements Serializable {
      * This is a static nested class, so it holds no reference to an enclosing InviteBean and can
      * be created on its own.
      */
-    public static class SettingDTO {
+    public static class SettingDTO implements Serializable {
 
         private String id;
         private String appChannel;
@@ -392,7 +392,7 @@ public class InviteBean implements Serializable {
             this.activityContents = activityContents;
         }
 
-        public static class NewUserRewardDTO {
+        public static class NewUserRewardDTO implements Serializable {
 
             private Integer growth;
             private Integer vipDuration;
@@ -423,7 +423,7 @@ public class InviteBean implements Serializable {
             }
         }
 
-        public static class OldUserRewardDTO {
+        public static class OldUserRewardDTO implements Serializable {
 
             private Integer growth;
             private Integer vipDuration;
@@ -454,7 +454,7 @@ public class InviteBean implements Serializable {
             }
         }
 
-        public static class ActivityContentsDTO {
+        public static class ActivityContentsDTO implements Serializable {
 
             private String subTitle;
             private String picUrl1;
@@ -510,7 +510,7 @@ public class InviteBean implements Serializable {
     /**
      * Each record carries its own RewardDTO, separate from the reward settings in SettingDTO.
      */
-    public static class RecordsDTO {
+    public static class RecordsDTO implements Serializable {
 
         private String phone;
         private String selfUid;
@@ -589,7 +589,7 @@ public class InviteBean implements Serializable {
             this.photoName = photoName;
         }
 
-        public static class RewardDTO {
+        public static class RewardDTO implements Serializable {
 
             private Integer growth;
             private Integer vipDuration;
