@@ -17,6 +17,7 @@ import com.dravavio.qiwuservice.QiWuService;
 import com.dravavio.tool.imageloader.ImageLoader;
 import com.dravavio.widget.commonadapter.CommonAdapter;
 import com.dravavio.widget.commonadapter.CommonViewHolder;
+import com.renberia.watch.App;
 import com.renberia.watch.R;
 import com.renberia.watch.activity.AutoFindViewId;
 import com.renberia.watch.api.WatchAPI;
@@ -64,6 +65,7 @@ public class InviteFriendsActivity extends BaseActivity{
             }
             @Override
             public void onError(ErrorInfo errorInfo) {
+                App.showToast(errorInfo.getInfo());
             }
         });
     }
