@@ -160,7 +160,15 @@ public class QrCodeLoginActivity extends BaseActivity{
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                super.onError(errorInfo);
+                App.showToast(errorInfo.getCode()+errorInfo.getInfo());
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        llCodeReset.setVisibility(View.VISIBLE);
+                        llCodeScan.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
