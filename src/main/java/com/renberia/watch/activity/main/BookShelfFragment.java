@@ -572,9 +572,14 @@ public class BookShelfFragment extends BaseFragment {
                 public void onError(ErrorInfo error) {
                     // Passes null so the refresh spinner still stops when the request fails.
                     super.onError(error);
-                    if (consumer != null) {
-                        consumer.accept(null);
-                    }
+                    vRoot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (consumer != null) {
+                                consumer.accept(null);
+                            }
+                        }
+                    });
                 }
             });
         } else {
@@ -606,17 +611,24 @@ public class BookShelfFragment extends BaseFragment {
                             } else {
                                 AnimationUtils.fadeIn(vEmpty);
                                 AnimationUtils.fadeOut(vContentRecycler);
+                                if (consumer != null) {
+                                    consumer.accept(null);
+                                }
                             }
                         }
                     });
-                    if (consumer != null) {
-                        consumer.accept(null);
-                    }
                 }
 
                 @Override
                 public void onError(ErrorInfo error) {
-
+                    vRoot.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (consumer != null) {
+                                consumer.accept(null);
+                            }
+                        }
+                    });
                 }
             });
         }
