@@ -147,8 +147,8 @@ public class ClassFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The tag is true only until the first resume after initData, so the class info loads once
-        // here; later reloads come only from the preference flags below.
+        // The tag is true after initData and after a failed request, so the class info loads here
+        // on the next resume; later reloads come only from the preference flags below.
         if (viewRoot.getTag() != null && (boolean) viewRoot.getTag()) {
             viewRoot.setTag(false);
             classInfo();
@@ -182,6 +182,12 @@ public class ClassFragment extends BaseFragment {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        viewRoot.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                viewRoot.setTag(true);
+                            }
+                        });
                     }
                 });
     }
