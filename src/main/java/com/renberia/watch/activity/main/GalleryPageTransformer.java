@@ -44,7 +44,7 @@ public class GalleryPageTransformer implements ViewPager2.PageTransformer {
                 ivTopImage.setTranslationX(position * halfWidth);
             } else {
                 ivTopImage.setTranslationX(width);
-                ivBottomImage.setTranslationX(-width);
+                ivBottomImage.setTranslationX(0);
             }
         }
     }
