@@ -154,9 +154,22 @@ public class HomeActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setScroll(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(this, mFragmentList));
-        // The restored index is applied without animation. The indicator position and Lottie
-        // states are not adjusted here.
+        // The restored index is applied without animation. The indicator position, text colours
+        // and Lottie states are set to match it once the tab bar has been laid out.
         viewPager.setCurrentItem(currentItem, false);
+        final int restoredItem = currentItem;
+        if (restoredItem == 1 || restoredItem == 2) {
+            vItemBg.post(() -> {
+                vItemBg.setTranslationX(vItemBg.getWidth() * restoredItem);
+                vLottieHome.cancelAnimation();
+                vLottieHome.setProgress(0f);
+                tvHomeText.setTextColor(ContextCompat.getColor(getContext(), R.color.color969399));
+                LottieAnimationView selectedLottie = restoredItem == 1 ? vLottieBookShelf : vLottieMe;
+                TextView selectedText = restoredItem == 1 ? tvBookShelfText : tvMeText;
+                selectedLottie.setProgress(1f);
+                selectedText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            });
+        }
 
         //保存服务端返回的隐私协议版本
         if (RegistryManager.getInstance().getBoolean("AgreementCompliance", false)) {
