@@ -11,4 +11,8 @@ public final class AppUtils {
     public static void registerAppStatusChangedListener(Utils.OnAppStatusChangedListener listener) {
         Utils.addOnAppStatusChangedListener(listener);
     }
+
+    public static void unregisterAppStatusChangedListener(Utils.OnAppStatusChangedListener listener) {
+        Utils.removeOnAppStatusChangedListener(listener);
+    }
 }

@@ -73,6 +73,10 @@ public final class Utils {
         }
     }
 
+    static void removeOnAppStatusChangedListener(OnAppStatusChangedListener listener) {
+        STATUS_LISTENERS.remove(listener);
+    }
+
     private static void toTop(Activity activity) {
         synchronized (ACTIVITIES) {
             ACTIVITIES.remove(activity);

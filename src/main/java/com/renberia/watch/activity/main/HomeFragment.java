@@ -86,6 +86,7 @@ public class HomeFragment extends BaseFragment {
     private LottieAnimationView vLottieVip;
     private LottieAnimationView vVipAnima;
     private HomeConfigBean mHomeConfigBean;
+    private Utils.OnAppStatusChangedListener mAppStatusChangedListener;
 
     @Override
     protected View initCreateView(LayoutInflater inflater) {
@@ -360,7 +361,7 @@ public class HomeFragment extends BaseFragment {
                     // On pad, a tag "6" list of six or more loses its last item. For example, 6
                     // items become 5, which fills exactly one row of five.
                     if (ResourceUtils.getBoolean(R.bool.isPadVersion) && dataList.size() >= 6) {
-                        dataList.remove(dataList.size() - 1);
+                        dataList = new ArrayList<>(dataList.subList(0, dataList.size() - 1));
                     }
                 } else if (bean.getTag().equals(String.valueOf(-2))) {
                     // The tag "-2" title comes from the config, with a fixed fallback when the
@@ -432,6 +433,9 @@ public class HomeFragment extends BaseFragment {
                     });
                 }
 
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
                 if (bean.getTag().equals(String.valueOf(6))) {
                     // Only tag "6" sections get per-column horizontal insets. The modulus in each
                     // branch matches that section's items per row: 5 on pad, 4 on phone.
@@ -560,7 +564,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void registerAppStatusChangedListener() {
-        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+        if (mAppStatusChangedListener != null) AppUtils.unregisterAppStatusChangedListener(mAppStatusChangedListener);
+        mAppStatusChangedListener = new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
                 App.getInstance().setScreenOn(true);
@@ -573,7 +578,17 @@ public class HomeFragment extends BaseFragment {
                 QiWuVoice.getInstance().getASREngine().stop();
                 App.getInstance().setScreenOn(false);
             }
-        });
+        };
+        AppUtils.registerAppStatusChangedListener(mAppStatusChangedListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAppStatusChangedListener != null) {
+            AppUtils.unregisterAppStatusChangedListener(mAppStatusChangedListener);
+            mAppStatusChangedListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
