@@ -201,6 +201,10 @@ public class MainActivity extends BaseActivity {
      * Minutes reported by the next rest reminder. It grows by 30 after each reminder.
      */
     public int experienceMinutes = 30;
+    /**
+     * App-wide status listener registered by registerAppStatusListener, removed in onPageDestroy.
+     */
+    private Utils.OnAppStatusChangedListener appStatusListener;
 
 
     @Override
@@ -448,6 +452,10 @@ public class MainActivity extends BaseActivity {
         QiWuVoice.getInstance().getQueueTTSPlayEngine().stop();
         QiWuVoice.getInstance().getQiWuNLUEngine().stop();
         AppStatusRegistry.getInstance().unregister(this);
+        if (appStatusListener != null) {
+            AppUtils.unregisterAppStatusChangedListener(appStatusListener);
+            appStatusListener = null;
+        }
         App.onMainDestroyed();
     }
 
@@ -1074,7 +1082,10 @@ public class MainActivity extends BaseActivity {
      * in the foreground.
      */
     public final void registerAppStatusListener() {
-        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+        if (appStatusListener != null) {
+            AppUtils.unregisterAppStatusChangedListener(appStatusListener);
+        }
+        appStatusListener = new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
                 QiWuVoice.getInstance().getWakeupEngine().start();
@@ -1086,7 +1097,8 @@ public class MainActivity extends BaseActivity {
                 QiWuVoice.getInstance().getASREngine().stop();
                 QiWuVoice.getInstance().getWakeupEngine().stop();
             }
-        });
+        };
+        AppUtils.registerAppStatusChangedListener(appStatusListener);
     }
 
     /**
