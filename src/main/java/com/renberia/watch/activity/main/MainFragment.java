@@ -201,6 +201,7 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
         }
     };
     private ViewPagerStarHelper mViewPagerStarHelper;
+    private Utils.OnAppStatusChangedListener mAppStatusChangedListener;
 
     @Override
     protected View initCreateView(LayoutInflater inflater) {
@@ -528,6 +529,14 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAppStatusChangedListener != null) {
+            AppUtils.unregisterAppStatusChangedListener(mAppStatusChangedListener);
+        }
+    }
+
     /**
      * Shows the dot when any of new task, invite activity or sign-in count is above zero. A null
      * result and errors leave the dot as it was.
@@ -536,7 +545,11 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryExploreMsg(new APICallback<ExploreMsgBean>() {
             @Override
             public void onSuccess(ExploreMsgBean exploreMsgBean) {
-                getView().post(new Runnable() {
+                View view = getView();
+                if (view == null) {
+                    return;
+                }
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         if (exploreMsgBean != null){
@@ -952,7 +965,7 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
                                         default:
                                             break;
                                     }
-                                    vImage.setEnabled(true);
+                                    ivImage.setEnabled(true);
                                 }
                             });
                             FastClickUtils.hookViewClick(vImage, 2000);
@@ -1093,7 +1106,12 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
                         }
                     });
                 }else{
-                    vLabelStateLayout.setVisibility(View.GONE);
+                    vLabelStateLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            vLabelStateLayout.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 if (completeCallback != null) {
@@ -1312,7 +1330,8 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
      * dropped.
      */
     private void registerAppStatusChangedListener() {
-        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+        if (mAppStatusChangedListener != null) AppUtils.unregisterAppStatusChangedListener(mAppStatusChangedListener);
+        mAppStatusChangedListener = new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
                 //申请屏幕常亮
@@ -1326,7 +1345,8 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
                 //取消申请屏幕常亮
                 App.getInstance().setScreenOn(false);
             }
-        });
+        };
+        AppUtils.registerAppStatusChangedListener(mAppStatusChangedListener);
     }
     /**
      * Returns true when the agreement has not been accepted yet, and shows an agreement popup in
