@@ -560,7 +560,12 @@ public class MenuFragment extends BaseFragment {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.showToast("退出失败");
+                    }
+                });
             }
         });
     }
