@@ -112,6 +112,8 @@ public class FreeAnimateListFragment extends BaseFragment {
                 }
             } else if (data.getStatus() == StateData.DataStatus.ERROR) {
                 String throwable = data.getError();
+                loadingDialog.dismiss();
+                mErrorView.setVisibility(View.VISIBLE);
 
             }
         });
@@ -132,9 +134,9 @@ public class FreeAnimateListFragment extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // The last position always uses the end-title layout. The null marker added by the
-            // observer lands there.
-            if (position == data.size() - 1) {
+            // Only the null marker added by the observer uses the end-title layout. It is always
+            // the last item.
+            if (data.get(position) == null) {
                 return -10;
             } else {
                 return super.getItemViewType(position);
@@ -147,7 +149,7 @@ public class FreeAnimateListFragment extends BaseFragment {
             // unchanged.
             if (holder != null && data != null) {
 
-                if (position != this.data.size() - 1) {
+                if (this.data.get(position) != null) {
                     BroadcastCollection radioInfoBean = data.getRadioBean();
                     if (radioInfoBean != null) {
                         holder.getTextView(R.id.tvWorksName).setText(radioInfoBean.getWorkName());
