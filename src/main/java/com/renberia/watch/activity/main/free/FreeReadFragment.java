@@ -237,6 +237,8 @@ public class FreeReadFragment extends BaseFragment {
                                 if (itemList.size() < PAGE_SIZE) {
                                     itemList.add(null);
                                     refreshLoadView.setNoMoreData(true);
+                                } else {
+                                    refreshLoadView.setNoMoreData(false);
                                 }
                                 ((CommonAdapter) rvFree.getAdapter()).setItemList(itemList);
 
