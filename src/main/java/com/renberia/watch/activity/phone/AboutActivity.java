@@ -174,7 +174,7 @@ public class AboutActivity extends BaseActivity {
      */
     private void logout() {
         // Local state is cleared only after the service confirms logout. On error nothing changes
-        // and no message is shown.
+        // and a failure message is shown.
         QiWuService.getInstance().logout(new APICallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -200,6 +200,12 @@ public class AboutActivity extends BaseActivity {
             }
             @Override
             public void onError(ErrorInfo error) {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.showToast("退出失败");
+                    }
+                });
             }
         });
     }
