@@ -21,7 +21,7 @@ public class ImageUtils {
 
     /**
      * Copies src into a new bitmap sized by its bounds' right and bottom edges. viewWidth and
-     * viewHeight are only logged. Empty bounds make createBitmap throw.
+     * viewHeight are only logged. Empty bounds yield null.
      */
     public static Drawable copyDrawable(Drawable src, int viewWidth, int viewHeight) {
         if (src == null) {
@@ -29,6 +29,9 @@ public class ImageUtils {
         }
         Rect imageBounds = src.getBounds();
         Log.i(TAG, "width:" + viewWidth + " height:" + viewHeight);
+        if (imageBounds.right <= 0 || imageBounds.bottom <= 0) {
+            return null;
+        }
         final Bitmap copy = Bitmap.createBitmap(imageBounds.right, imageBounds.bottom, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(copy);
 
