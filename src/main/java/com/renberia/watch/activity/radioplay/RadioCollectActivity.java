@@ -297,9 +297,18 @@ public class RadioCollectActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // An empty server result leaves both lists as they were and only switches to
-                    // the empty view.
+                    // An empty server result empties both lists, leaves management mode and
+                    // switches to the empty view.
+                    mFavoriteSeriesList.clear();
+                    mFavoriteWorkList.clear();
+                    mFavoriteSeriesList.add(null);
+                    mFavoriteWorkList.add(null);
+                    radioDramaHomeAdapter.setItemList(mType == 1 ? mFavoriteSeriesList : mFavoriteWorkList);
+                    radioDramaHomeAdapter.closeManger();
+                    tvSelect.setText("全选");
+                    tvManager.setText("管理");
                     vTop.setVisibility(View.GONE);
+                    clCollectTab.setVisibility(View.VISIBLE);
                     showEmpty();
                 }
             } else if (favoriteSeriesOrWorkList.getStatus() == StateData.DataStatus.ERROR) {
@@ -314,6 +323,9 @@ public class RadioCollectActivity extends BaseActivity {
             }
             if (s.getStatus() == StateData.DataStatus.SUCCESS) {
                 App.showToast("删除成功");
+                radioDramaHomeAdapter.cancelAllSelected();
+                tvSelect.setText("全选");
+                tvSelect.setTag(false);
                 // A successful delete reloads the whole list, which rebuilds both tabs and the
                 // footer.
                 mRadioViewModel.getFavoriteBroadcastList();
