@@ -469,7 +469,7 @@ public class OldRadioViewModel extends ViewModel {
      */
     public void getRadioHomeDataMoreData() {
         WatchAPI watchAPI = QiWuService.getInstance().getRequestAPI(WatchAPI.class);
-        radioDataBeanLiveData.postLoading();
+        radioDataBeanLiveDataMoreData.postLoading();
         page++;
         watchAPI.getAllBroadcasts("", page, pageSize, new APICallback<GetAllBroadcastResponse>() {
             @Override
@@ -531,7 +531,7 @@ public class OldRadioViewModel extends ViewModel {
      */
     public void getRadioTypeDataMoreData(String type) {
         WatchAPI watchAPI = QiWuService.getInstance().getRequestAPI(WatchAPI.class);
-        radioDataBeanLiveData.postLoading();
+        radioDataBeanLiveDataMoreData.postLoading();
         // Advances the same shared cursor that the home list and label search use.
         page++;
         watchAPI.getAllBroadcasts(type, page, pageSize, new APICallback<GetAllBroadcastResponse>() {
