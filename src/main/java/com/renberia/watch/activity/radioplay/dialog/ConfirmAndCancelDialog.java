@@ -86,6 +86,11 @@ public class ConfirmAndCancelDialog extends BaseFullDialog {
                 // Clears text and tap handling left over from an earlier two-entry call.
                 mTvContent.setText("");
                 mTvContent.setOnClickListener(null);
+                if (chooseContent.isEmpty()) {
+                    mBtnRetry.setText("");
+                    mBtnRetry.setOnClickListener(null);
+                    return;
+                }
                 // A single entry goes on the retry button but reports onCancel, not onConfirm.
                 mBtnRetry.setText(chooseContent.get(0).getText());
                 mBtnRetry.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +103,7 @@ public class ConfirmAndCancelDialog extends BaseFullDialog {
                 });
             }
         } catch (Exception e) {
-            // An empty list throws after the title is set; the exception is only printed.
+            // The exception is only printed.
             e.printStackTrace();
         }
     }
