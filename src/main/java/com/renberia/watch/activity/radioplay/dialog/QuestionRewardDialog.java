@@ -110,8 +110,9 @@ public class QuestionRewardDialog extends BaseDialog {
     private ObjectAnimator rotateAnimation = null;
 
     private void startAnimal() {
-        // Each call builds a new animator, and rotateAnimation keeps only the latest. It makes one
+        // Each call cancels the previous animator and builds a new one in rotateAnimation. It makes one
         // full turn per 3000 ms at a linear rate and repeats until cancelled.
+        stopAnimal();
         rotateAnimation = ObjectAnimator.ofFloat(ivLevelBackground, "rotation", 0f, 360f);
         rotateAnimation.setDuration(3000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -127,6 +128,20 @@ public class QuestionRewardDialog extends BaseDialog {
             rotateAnimation.pause();
             rotateAnimation.cancel();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != rotateAnimation && !rotateAnimation.isStarted()) {
+            rotateAnimation.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        stopAnimal();
+        super.onStop();
     }
 
     public interface OnQuestionRewardClickListener {
