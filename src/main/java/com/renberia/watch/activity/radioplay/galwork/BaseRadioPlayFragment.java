@@ -97,6 +97,7 @@ public class BaseRadioPlayFragment extends BaseFragment {
     private String ImageUrl;
     private ChooseBean mChooseBean;
     private SettlementPopup mSettlementPopup;
+    private final List<PlayManger.OnPlayStateChangeListener> mChoiceStateListeners = new ArrayList<>();
     @Override
     protected View initCreateView(LayoutInflater inflater) {
         return View.inflate(getContext(), R.layout.fragment_radio_base, null);
@@ -506,6 +507,10 @@ public class BaseRadioPlayFragment extends BaseFragment {
         // Both listeners were added in initData and are removed here.
         RadioPlayMangerV2.getInstance().removeRolePlayDataChangeListener(mOnChooseDataChangeListener);
         RadioPlayMangerV2.getInstance().removeOnPlayStateChangeListener(mOnPlayStateChangeListener);
+        for (PlayManger.OnPlayStateChangeListener listener : mChoiceStateListeners) {
+            RadioPlayMangerV2.getInstance().removeOnPlayStateChangeListener(listener);
+        }
+        mChoiceStateListeners.clear();
     }
 
     protected void close() {
@@ -942,7 +947,7 @@ public class BaseRadioPlayFragment extends BaseFragment {
                     );
                     RadioPlayMangerV2.getInstance().play(chooseBean.getPlayUrl());
 
-                    RadioPlayMangerV2.getInstance().addOnPlayStateChangeListener(new PlayManger.OnPlayStateChangeListener() {
+                    PlayManger.OnPlayStateChangeListener choiceStateListener = new PlayManger.OnPlayStateChangeListener() {
                         @Override
                         public void onPlayStateChange(PlayManger.PlayState playState) {
                             if (playState == PlayManger.PlayState.COMPLETE) {
@@ -963,6 +968,8 @@ public class BaseRadioPlayFragment extends BaseFragment {
                                                     RadioPlayMangerV2.getInstance().removeOnPlayStateChangeListener(onPlayStateChangeListener);
                                                 }
                                             }).start();
+                                } else {
+                                    RadioPlayMangerV2.getInstance().removeOnPlayStateChangeListener(this);
                                 }
                             }
                         }
@@ -971,7 +978,9 @@ public class BaseRadioPlayFragment extends BaseFragment {
                         public void onProgress(long currentPosition, long totalProgress) {
 
                         }
-                    });
+                    };
+                    mChoiceStateListeners.add(choiceStateListener);
+                    RadioPlayMangerV2.getInstance().addOnPlayStateChangeListener(choiceStateListener);
                 }
             });
         } else if ("2".equals(chooseBean.getUiType())) {
@@ -982,7 +991,7 @@ public class BaseRadioPlayFragment extends BaseFragment {
             );
             RadioPlayMangerV2.getInstance().play(chooseBean.getPlayUrl());
 
-            RadioPlayMangerV2.getInstance().addOnPlayStateChangeListener(new PlayManger.OnPlayStateChangeListener() {
+            PlayManger.OnPlayStateChangeListener settlementStateListener = new PlayManger.OnPlayStateChangeListener() {
                 @Override
                 public void onPlayStateChange(PlayManger.PlayState playState) {
                     if (playState == PlayManger.PlayState.COMPLETE) {
@@ -1016,7 +1025,9 @@ public class BaseRadioPlayFragment extends BaseFragment {
                 public void onProgress(long currentPosition, long totalProgress) {
 
                 }
-            });
+            };
+            mChoiceStateListeners.add(settlementStateListener);
+            RadioPlayMangerV2.getInstance().addOnPlayStateChangeListener(settlementStateListener);
         }
     }
 
