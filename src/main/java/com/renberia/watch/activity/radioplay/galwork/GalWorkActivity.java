@@ -3,6 +3,7 @@ package com.renberia.watch.activity.radioplay.galwork;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -54,6 +55,14 @@ public class GalWorkActivity extends BaseActivity {
     @Override
     public void onSupportCreate(Bundle savedInstanceState) {
         super.onSupportCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Fragments restored after recreation are not in mFragments, so they go before any is shown.
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.flGalWorkContent) restored.remove(f);
+            }
+            restored.commitNow();
+        }
         // Must be created before initData, which sends the detail request through this ViewModel.
         mOldRadioViewModel = new ViewModelProvider(this).get(OldRadioViewModel.class);
         initView();
