@@ -53,6 +53,7 @@ public class RadioStoryActivity extends BaseActivity {
     private SeriesInfo mSeries;
     private List<WorkInfo> mData;
     private boolean mIsRestart;
+    private LoadingDialog mLoadingDialog;
     /**
      * getInt defaults "position" to 0, so -1 remains only when the intent carries no extras.
      */
@@ -128,6 +129,7 @@ public class RadioStoryActivity extends BaseActivity {
 
         final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setCustomView(R.layout.dialog_loading);
+        mLoadingDialog = loadingDialog;
 
         mRadioViewModel.workListData.observe(this, listStateData -> {
             if (listStateData.getStatus() == StateData.DataStatus.LOADING) {
@@ -195,6 +197,9 @@ public class RadioStoryActivity extends BaseActivity {
         // The listener is removed first, then playback is paused, stopped and released in that
         // order.
         RadioStoryPlayManger.getInstance().removeOnPlayListListener(mOnPlayListListener);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         RadioStoryPlayManger.getInstance().pause();
         RadioStoryPlayManger.getInstance().stop();
         RadioStoryPlayManger.getInstance().release();
@@ -233,7 +238,7 @@ public class RadioStoryActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("workInfo", workInfo);
-        showF.setArguments(bundle);
+        if (!showF.isStateSaved()) showF.setArguments(bundle);
 
         if (showF.isAdded()) {
             fragmentTransaction.show(showF);
@@ -268,7 +273,7 @@ public class RadioStoryActivity extends BaseActivity {
 
         }
 
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 
