@@ -115,6 +115,7 @@ public class AnswerFragment extends BaseRadioPlayFragment {
             // Only one reward dialog is kept in the field; one still showing is closed before it
             // is replaced.
             if (mQuestionRewardDialog != null && mQuestionRewardDialog.isShowing()) {
+                mQuestionRewardDialog.setOnDismissListener(null);
                 mQuestionRewardDialog.dismiss();
             }
 
@@ -313,6 +314,7 @@ public class AnswerFragment extends BaseRadioPlayFragment {
                 // Taps within 500 ms of the last one are ignored.
                 if (BaseTools.isFastDoubleClick(500, "")) return;
                 PlayManger.getInstance().pause();
+                RadioPlayMangerV2.getInstance().pause();
                 // A VIP option tapped by a non-member only opens payment and does not jump. A
                 // "yueduquan" option never jumps from a tap.
                 if (!TextUtils.isEmpty(key) && key.equals("vip") && !VipHelper.INSTANCE.isBroadcastVIP()) {
@@ -363,10 +365,12 @@ public class AnswerFragment extends BaseRadioPlayFragment {
             DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
             // The card image cross-fades over 300 ms only when the background already shows
             // something, which is used as its placeholder; on the first load there is nothing to
-            // fade from.
+            // fade from, so it loads without fade.
             if (drawable != null) {
                 Glide.with(App.getInstance()).load(imgUrl).placeholder(drawable).transition(DrawableTransitionOptions
                         .withCrossFade(factory)).into(iv_chart);
+            } else {
+                Glide.with(App.getInstance()).load(imgUrl).into(iv_chart);
             }
 
             // The background is loaded 100 ms later than the card image.
