@@ -77,6 +77,7 @@ public class ExamFragment extends BaseRadioPlayFragment {
     protected void examAssess(ChooseBean lastData, List<ChooseBean> list) {
         super.examAssess(lastData, list);
         if (examAssessDialog != null) {
+            examAssessDialog.setOnDismissListener(null);
             examAssessDialog.dismiss();
         }
         examAssessDialog = new ExamAssessDialog(getContext());
