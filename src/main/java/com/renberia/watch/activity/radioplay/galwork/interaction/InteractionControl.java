@@ -95,6 +95,7 @@ public class InteractionControl extends BaseRadioControl {
                 boolean isSpeak = false;
                 boolean isVocal = false;
                 SpeakBean speakBean = new SpeakBean();
+                String roleName = "";
                 speakBean.setContent(text);
                 for (int i = 0; i < arg.size(); i++) {
                     SceneDataBean.Arg argBean = arg.get(i);
@@ -107,6 +108,7 @@ public class InteractionControl extends BaseRadioControl {
                             break;
                         case "speaker":
                             // 把名字转换为昵称
+                            roleName = argBean.getValue().toString();
                             speakBean.setSpeaker(replaceRoleNickName(argBean.getValue().toString()));
                             break;
                         case "uiType":
@@ -116,10 +118,10 @@ public class InteractionControl extends BaseRadioControl {
                 }
 
                 // Speech is delivered only with a speaker and a listener. The role lookup uses the
-                // speaker after nickname replacement.
+                // speaker's role name before nickname replacement.
                 if (!TextUtils.isEmpty(speakBean.getSpeaker()) && mOnChooseDataChangeListener != null) {
-                    if (mRoleMap.get(speakBean.getSpeaker()) != null) {
-                        SceneDataBean.RoleInfo roleInfo = mRoleMap.get(speakBean.getSpeaker());
+                    if (mRoleMap.get(roleName) != null) {
+                        SceneDataBean.RoleInfo roleInfo = mRoleMap.get(roleName);
                         if (roleInfo != null && mAssetsMap.get(roleInfo.getRole_picture()) != null) {
                             speakBean.setRoleImg(mAssetsMap.get(roleInfo.getRole_picture()).getUrl());
                         }
@@ -400,7 +402,7 @@ public class InteractionControl extends BaseRadioControl {
         for (int i = 0; i < mRoleList.size(); i++) {
             Role role = mRoleList.get(i);
             String name = role.getName();
-            if (speaker.contains(name)) {
+            if (speaker.contains(name) && !TextUtils.isEmpty(role.getNickName())) {
                 result = speaker.replace(name, role.getNickName());
             }
         }
