@@ -115,7 +115,7 @@ public class RoleFigureActivity extends BaseActivity {
         tvConfirm.setOnClickListener(v->{
             LogUtils.d(TAG, "viewPager curItem: " + viewPager.getCurrentItem());
             int currentItem = viewPager.getCurrentItem();
-            if (currentItem >= 0) {
+            if (currentItem >= 0 && currentItem < skinAdapter.getItemCount()) {
                 ChooseBean chooseBean = (ChooseBean) skinAdapter.getItemList().get(currentItem);
                 mRole.setImage(chooseBean.getImage());
                 RadioPlayMangerV2.getInstance().getRoleControl().updateRoteInfo(mRole);
