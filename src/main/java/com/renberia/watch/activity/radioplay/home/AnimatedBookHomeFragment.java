@@ -417,7 +417,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
             ImageView ivCollectIcon = holder.getImageView(R.id.ivCollectIcon);
             // Any value other than "left" gets the interaction icons and opens the classify page
             // with type "right".
-            if (type.equals("left")) {
+            if ("left".equals(type)) {
                 if(ResourceUtils.getBoolean(R.bool.isPadVersion)){
                     ivClassIcon.setImageResource(R.mipmap.btn_classify_book_pad);
                     ivCollectIcon.setImageResource(R.mipmap.btn_collect_book_pad);
@@ -452,7 +452,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         ActivityUtils.startActivity(BundleUtil.newBuilder().putString("type", "right").putString("label", "互动分类").build(), RadioClassifyActivity.class);
-                        UmengUtils.onEvent("绘本听书页功能键点击事件", UmengUtils.getMap("select", "互动分类"));
+                        UmengUtils.onEvent("互动故事页功能键点击事件", UmengUtils.getMap("select", "互动分类"));
                     }
                 });
                 holder.getView(R.id.llCollectBook).setOnClickListener(new View.OnClickListener() {
