@@ -197,11 +197,11 @@ public class RadioSeriesInfoActivity extends BaseActivity {
      * 模糊海报作为背景
      */
     private void blurPoster() {
-        // Drawing and blurring run off the main thread; only the final setImageBitmap is posted
-        // back, since views may only be changed on the main thread.
+        // The view is drawn here on the main thread; blurring runs off it, and only the final
+        // setImageBitmap is posted back, since views may only be changed on the main thread.
+        Bitmap viewBmp = BlurUtils.drawBitmap(ivWorksImg, 1.0f);
         ThreadUtils.getCachedPool().execute(() -> {
             long start = System.currentTimeMillis();
-            Bitmap viewBmp = BlurUtils.drawBitmap(ivWorksImg, 1.0f);
             Bitmap blurDrawable = BlurUtils.blur(getContext(), viewBmp, 25.0f);
             ivWorksImg.post(() -> ivBackground.setImageBitmap(blurDrawable));
             LogUtil.i(TAG, "模糊时长:" + (System.currentTimeMillis() - start));
@@ -341,8 +341,7 @@ public class RadioSeriesInfoActivity extends BaseActivity {
                         setCollectState();
                         setPraiseState();
                         // Only a null or empty label list triggers the second tag request. The
-                        // matching below falls back to series tag ids only when labels is null,
-                        // not when it is empty.
+                        // matching below falls back to series tag ids in the same cases.
                         if (mRadioPlayParameter.getLabels() == null
                                 || mRadioPlayParameter.getLabels().size() == 0) {
                             mRadioViewModel.getTagList();
@@ -394,7 +393,7 @@ public class RadioSeriesInfoActivity extends BaseActivity {
                                 // tag's workIds.
                                 List<String> labels = mRadioPlayParameter.getLabels();
 
-                                if (labels == null && mSeriesInfo != null) {
+                                if ((labels == null || labels.isEmpty()) && mSeriesInfo != null) {
                                     labels = mSeriesInfo.getSeriesTagIds();
                                 }
 
