@@ -311,24 +311,6 @@ public class RadioSeriesInteractionInfoActivity extends BaseActivity {
                 }
             }
         });
-        mRadioViewModel.favoriteBroadcastLiveData.observe(this, (listStateData) -> {
-            if (listStateData.getStatus() == StateData.DataStatus.SUCCESS) {
-                if (isCollect) {//收藏条目
-                    App.showToast("收藏成功");
-                } else {
-                    App.showToast("取消收藏成功");
-                }
-            } else if (listStateData.getStatus() == StateData.DataStatus.ERROR) {
-                isCollect = !isCollect;
-                setCollectState();
-                if (isCollect) {//收藏
-                    App.showToast("取消收藏失败:" + listStateData.getError());
-                } else {
-                    App.showToast("收藏失败:" + listStateData.getError());
-                }
-            }
-        });
-
         mRadioViewModel.tagInfoData.observe(this, new Observer<StateData<List<TagInfo>>>() {
             @Override
             public void onChanged(StateData<List<TagInfo>> listStateData) {
@@ -341,9 +323,8 @@ public class RadioSeriesInteractionInfoActivity extends BaseActivity {
                         List<String> alllabel = new ArrayList<>();
                         //如果没有传递标签ID  就 通过seriesInfoData去重新获取
                         List<String> labels = mRadioPlayParameter.getLabels();
-                        // The fallback applies only when no label list was passed at all; an empty
-                        // list is used as it is.
-                        if (labels == null && mData != null) {
+                        // The fallback applies when no label list was passed or the list is empty.
+                        if ((labels == null || labels.isEmpty()) && mData != null) {
                             labels = mData.getSeriesTagIds();
                         }
                         for (int i = 0; i < mlist.size(); i++) {
