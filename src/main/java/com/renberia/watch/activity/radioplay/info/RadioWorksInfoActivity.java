@@ -178,12 +178,13 @@ public class RadioWorksInfoActivity extends BaseActivity {
      * 模糊背景
      */
     private void blurPoster(){
-        // Snapshot and blur run on a pooled background thread. Only the final setImageBitmap is
-        // posted back to the UI thread.
+        // The snapshot is taken on the UI thread and the blur runs on a pooled background thread.
+        // Only the final setImageBitmap is posted back to the UI thread.
+        Bitmap snapshot = BlurUtils.drawBitmap(ivWorksImg, 1);
         ThreadUtils.getCachedPool().execute(()-> {
             long start = System.currentTimeMillis();
             // 先截图再进行模糊
-            Bitmap bitmap = BlurUtils.drawBitmap(ivWorksImg, 1);
+            Bitmap bitmap = snapshot;
             // 执行模糊操作，模糊半径25
             bitmap = BlurUtils.blur(getContext(), bitmap, 25);
             Bitmap finalBitmap = bitmap;
@@ -323,17 +324,16 @@ public class RadioWorksInfoActivity extends BaseActivity {
                         try {
                             List<String> results = new ArrayList<>();
                             List<String> labels = mRadioPlayParameter.getLabels();
-                            // Labels come from the launch parameter first. Only a null list falls
-                            // back to the loaded work's tag ids; an empty list does not.
-                            if (labels == null && mData != null) {
+                            // Labels come from the launch parameter first. A null or empty list
+                            // falls back to the loaded work's tag ids.
+                            if ((labels == null || labels.isEmpty()) && mData != null) {
                                 labels = mData.getWorkTagIds();
                             }
                             for (int i = 0; i < data.size(); i++) {
                                 TagInfo tagInfo = data.get(i);
                                 if (labels!=null) {
                                     // A tag matches if its own id is in labels. Otherwise it is
-                                    // added once for every label found in its workIds, so the same
-                                    // name can appear more than once.
+                                    // added once if any label is found in its workIds.
                                     if (labels.contains(tagInfo.getId())) {
                                         results.add(tagInfo.getTagName());
                                     }else {
@@ -341,6 +341,7 @@ public class RadioWorksInfoActivity extends BaseActivity {
                                             String label = labels.get(j);
                                             if (tagInfo.getWorkIds() != null && tagInfo.getWorkIds().contains(label)) {
                                                 results.add(tagInfo.getTagName());
+                                                break;
                                             }
                                         }
                                     }
