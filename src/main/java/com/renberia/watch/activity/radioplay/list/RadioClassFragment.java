@@ -286,6 +286,7 @@ public class RadioClassFragment extends BaseFragment {
                     if (listStates.isEmpty()) {
                         showEmpty();
                     } else {
+                        showContent();
                         animatedPictureBookAdapter.setItemList(listStates);
                     }
                 } else {
@@ -330,6 +331,7 @@ public class RadioClassFragment extends BaseFragment {
                         if (listStates.isEmpty()) {
                             showEmpty();
                         } else {
+                            showContent();
                             animatedPictureBookSeriesAdapter.setItemList(listStates);
                         }
                     } else {
