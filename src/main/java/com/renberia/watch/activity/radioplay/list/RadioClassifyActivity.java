@@ -137,9 +137,13 @@ public class RadioClassifyActivity extends BaseActivity {
                     // categories with 3 kept gives a limit of 8.
                     viewPager.setOffscreenPageLimit(workCategoryBeans.size());
                     initTab();
-                    // An empty or fully filtered list still lands here as content with zero tabs.
-                    // Only a null list shows the empty view.
-                    showContentView();
+                    // An empty or fully filtered list leaves zero tabs and shows the empty view,
+                    // as a null list does.
+                    if (viewPagerAdapter.getCount() == 0) {
+                        showEmptyView();
+                    } else {
+                        showContentView();
+                    }
                 } else {
                     showEmptyView();
                 }
