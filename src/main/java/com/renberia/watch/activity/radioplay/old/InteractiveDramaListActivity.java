@@ -23,6 +23,7 @@ import com.renberia.watch.base.BaseActivity;
 import com.renberia.watch.bean.radio.newradio.SeriesInfo;
 import com.renberia.watch.bean.radio.newradio.WorkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,6 +113,7 @@ public class InteractiveDramaListActivity extends BaseActivity {
                     // when there is at least one work.
                     if (workInfoList != null && workInfoList.size() > 0) {
                         // 末尾追加空项，作为结尾标题
+                        workInfoList = new ArrayList<>(workInfoList);
                         workInfoList.add(null);
                         showContent();
                         mInteractiveRadioListAdapter.setItemList(workInfoList);
