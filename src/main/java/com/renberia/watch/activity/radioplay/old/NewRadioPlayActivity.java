@@ -233,6 +233,9 @@ public class NewRadioPlayActivity extends BaseActivity {
             likeWork();
         });
         ivFavoriteIcon.setOnClickListener(v -> {
+            if (mData == null || mData.getRecords() == null || mData.getRecords().isEmpty()) {
+                return;
+            }
             // Updates the flag and icon before the request returns. The favourite observer
             // reconciles them if the request fails.
             mFavorite = !mFavorite;
@@ -326,6 +329,9 @@ public class NewRadioPlayActivity extends BaseActivity {
     }
 
     private void likeWork() {
+        if (mData == null || mData.getRecords() == null || mData.getRecords().isEmpty()) {
+            return;
+        }
         mPraise = !mPraise;
         // The request carries the new value after the toggle, so true asks to like and false asks
         // to unlike.
@@ -416,9 +422,9 @@ public class NewRadioPlayActivity extends BaseActivity {
             // The catch also covers a null current record or a missing launch parameter, in which
             // case the background is left unchanged.
             try {
-                // The background is refreshed only when the playing record's id equals the launch
-                // parameter's id.
-                if (currentRadioBean.getId().equals(mRadioPlayParameter.getId())) {
+                // The background is refreshed only when the playing record's collection id equals
+                // the launch parameter's id.
+                if (currentRadioBean.getCollectionId().equals(mRadioPlayParameter.getId())) {
                     change(workAudio.getBgImg(), ivBackground, ivCover);
                 }
             } catch (Exception e) {
