@@ -135,8 +135,11 @@ public class RadioHomeActivity extends BaseActivity {
                     }
                     // The trailing null becomes the end footer, because getItemViewType maps the
                     // last position to -1 and onItemViewConvert skips null beans. This mutates the
-                    // list from the view model, so it must be mutable.
-                    radioDataBeans.add(null);
+                    // list from the view model, so it must be mutable. A redelivered list already
+                    // ends with the footer null and is not given a second one.
+                    if (radioDataBeans.get(radioDataBeans.size() - 1) != null) {
+                        radioDataBeans.add(null);
+                    }
                     radioDramaHomeAdapter.setItemList(radioDataBeans);
                 } else {
                     showEmpty();
@@ -160,11 +163,13 @@ public class RadioHomeActivity extends BaseActivity {
                     radioDramaHomeAdapter.removeItem(radioDramaHomeAdapter.getItemCount() - 1);
                     if (radioDataBeans.size() >= 20) {
                         refreshLoadView.setLoadmoreEnabled(true);
-                        // Only a full page keeps a footer null, which the next load-more removes
-                        // again.
-                        radioDataBeans.add(null);
                     } else {
                         refreshLoadView.setLoadmoreEnabled(false);
+                    }
+                    // Every page ends with a footer null, which the next load-more removes
+                    // again. A redelivered page already ends with it.
+                    if (radioDataBeans.isEmpty() || radioDataBeans.get(radioDataBeans.size() - 1) != null) {
+                        radioDataBeans.add(null);
                     }
                     radioDramaHomeAdapter.addItemList(radioDataBeans);
                 }
