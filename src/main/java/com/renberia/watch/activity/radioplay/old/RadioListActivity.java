@@ -95,6 +95,7 @@ public class RadioListActivity extends RadioHomeActivity {
                 loadingDialog.show();
             } else if (radioDataBean.getStatus() == StateData.DataStatus.SUCCESS) {
                 loadingDialog.dismiss();
+                showContent();
                 List<RadioCommBean> radioDataBeans = radioDataBean.getData();
                 if (radioDataBeans != null && radioDataBeans.size() > 0) {
                     if (radioDataBeans.size() >= 20) {
@@ -107,7 +108,9 @@ public class RadioListActivity extends RadioHomeActivity {
                     showEmpty();
                 }
             } else if (radioDataBean.getStatus() == StateData.DataStatus.ERROR) {
+                loadingDialog.dismiss();
                 radioDataBean.getError();
+                showError();
             }
         });
 
