@@ -1,6 +1,8 @@
 package com.renberia.watch.activity.radioplay.old;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,6 +59,7 @@ public class RadioPlayActivity extends BaseActivity {
 
     private RadioPlayPagerAdapter mRadioPlayPagerAdapter;
     private final GameTimerHelper mGameTimerHelper = new GameTimerHelper(this);
+    private final Handler mGuideHandler = new Handler(Looper.getMainLooper());
 
     RadioPlayParameter mRadioPlayParameter;
     UserListeningHistoryResponse mData;
@@ -225,12 +228,12 @@ public class RadioPlayActivity extends BaseActivity {
         // The first hint shows 60 s after the call (3 * 20 * 1000 ms) and hides 3 s later. The
         // second timer starts only when the first one fires, so the double-tap hint shows at about
         // 240 s (60 s + 180 s), also for 3 s.
-        vpRadioPlay.postDelayed(() -> {
+        mGuideHandler.postDelayed(() -> {
             clPlayNewGuide.setVisibility(View.VISIBLE);
-            clPlayNewGuide.postDelayed(() -> clPlayNewGuide.setVisibility(View.GONE), 3000);
-            vpRadioPlay.postDelayed(() -> {
+            mGuideHandler.postDelayed(() -> clPlayNewGuide.setVisibility(View.GONE), 3000);
+            mGuideHandler.postDelayed(() -> {
                 clPlayNewGuide.setVisibility(View.VISIBLE);
-                clPlayNewGuide.postDelayed(() -> clPlayNewGuide.setVisibility(View.GONE), 3000);
+                mGuideHandler.postDelayed(() -> clPlayNewGuide.setVisibility(View.GONE), 3000);
                 tvPlayHint.setText("双击屏幕进行点赞");
                 ivPlayHint.setImageResource(R.mipmap.icon_doule_clik);
             }, 3 * 60 * 1000);
@@ -287,6 +290,7 @@ public class RadioPlayActivity extends BaseActivity {
     @Override
     public void onSupportDestroy() {
         super.onSupportDestroy();
+        mGuideHandler.removeCallbacksAndMessages(null);
         // The listener is removed first so that pause, stop and release cannot call back into this
         // closing activity.
         RadioPlayManger.getInstance().removeOnPlayStateChangeListener(mOnPlayStateChangeListener);
