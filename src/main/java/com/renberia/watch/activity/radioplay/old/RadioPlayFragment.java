@@ -179,7 +179,7 @@ public class RadioPlayFragment extends BaseFragment {
     //GestureDetector双击喜欢调用
     private void likeWork() {
         RadioPlayActivity activity = (RadioPlayActivity) getContext();
-        if (activity != null) {
+        if (activity != null && mRecord != null) {
             activity.isPraise = !activity.isPraise;
             mOldRadioViewModel.praiseBroadcastCollection(mRecord.getCollectionId(), activity.isPraise);
             setPraiseState();
@@ -276,11 +276,15 @@ public class RadioPlayFragment extends BaseFragment {
         RadioPlayManger.getInstance().addOnPlayStateChangeListener(mOnPlayStateChangeListener);
 
         mIvFavoriteIcon.setOnClickListener(v -> {
+            if (mRecord == null) {
+                return;
+            }
             ((RadioPlayActivity) requireContext()).isCollect = !((RadioPlayActivity) requireContext()).isCollect;
             setCollectState();
             mOldRadioViewModel.favoriteBroadcastCollection(mRecord.getCollectionId(), ((RadioPlayActivity) requireContext()).isCollect);
         });
 
+        mOldRadioViewModel.favoriteBroadcastLiveData.removeObservers(this);
         mOldRadioViewModel.favoriteBroadcastLiveData.observe(this, stateData -> {
             if (stateData.getStatus() == StateData.DataStatus.SUCCESS) {
                 if (((RadioPlayActivity) requireContext()).isCollect) {
@@ -306,6 +310,7 @@ public class RadioPlayFragment extends BaseFragment {
                 }
             }
         });
+        mOldRadioViewModel.praiseBroadcastLiveData.removeObservers(this);
         mOldRadioViewModel.praiseBroadcastLiveData.observe(this, stateData -> {
             if (stateData.getStatus() == StateData.DataStatus.SUCCESS) {
                 if (((RadioPlayActivity) requireContext()).isPraise) {
@@ -418,7 +423,7 @@ public class RadioPlayFragment extends BaseFragment {
 
         @Override
         public void onAudioSectionChange(int currentIndex, String bgImg) {
-            LogUtil.i(TAG, "RadioPlayFragment:" + mRecord.getWorkName() + "onAudioSectionChange:" + bgImg);
+            LogUtil.i(TAG, "RadioPlayFragment:" + (mRecord != null ? mRecord.getWorkName() : null) + "onAudioSectionChange:" + bgImg);
             change(bgImg, ivBackgroundDefault, mIvCover);
         }
 
