@@ -99,6 +99,7 @@ public class RadioPlayListActivity extends BaseActivity {
             public void onSuccess(VipBean data) {
                 // Any non-empty vipStatus counts as VIP.
                 isVIP = !TextUtils.isEmpty(data.getVipStatus());
+                runOnUiThread(() -> radioPlaylistAdapter.notifyDataSetChanged());
             }
 
             @Override
@@ -178,6 +179,10 @@ public class RadioPlayListActivity extends BaseActivity {
             // Rows are recycled, so the default state is restored on every bind before the VIP
             // styling is applied.
             ivRadioState.setVisibility(View.GONE);
+            if (tvRadioState.getTag() == null) {
+                tvRadioState.setTag(tvRadioState.getText());
+            }
+            tvRadioState.setText((CharSequence) tvRadioState.getTag());
             tvRadioState.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
             // The VIP badge shows only for vipType 2 when the user is not VIP.
