@@ -25,6 +25,7 @@ import com.renberia.watch.utils.ActivityCallbackUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 播放控制类
@@ -90,7 +91,7 @@ public class RadioPlayManger {
     /**
      * 播放状态
      */
-    private PlayState mPlayState = PlayState.STOP;
+    private volatile PlayState mPlayState = PlayState.STOP;
 
     /**
      * 播放模式
@@ -129,7 +130,7 @@ public class RadioPlayManger {
     /**
      * 播放状态变化监听列表
      */
-    private final List<OnPlayStateChangeListener> mOnPlayStateChangeListeners = new ArrayList<>();
+    private final List<OnPlayStateChangeListener> mOnPlayStateChangeListeners = new CopyOnWriteArrayList<>();
 
     /**
      * 当前播放的地址
@@ -584,6 +585,9 @@ public class RadioPlayManger {
         //重新更新状态
         currentRadioBean.setStatus(3);
         mPlayer.play();
+        if (mPlayState == PlayState.PLAYING) {
+            updateProgress();
+        }
         errorCount = 0;
     }
 
@@ -598,7 +602,7 @@ public class RadioPlayManger {
             stop();
         } else if (mPlayModel == PlayModel.Single) {
             currentPlayUrlIndex = 0;
-            play(currentIndex);
+            play(currentIndex, false);
         } else {
             //判断是否时最后一条
             if (currentIndex + 1 >= mUserListeningRecords.size()) {
