@@ -98,6 +98,15 @@ public class RadioPlayTest extends AppHarness {
     }
 
     @Test
+    public void anIntroWithEmptyAudioMovesOnToTheNextLine() throws Exception {
+        works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
+        scene(server, "TYPE_INTERACTION", sentence("intro", "从前有一只小熊。", "speaker", "旁白", "vocal", ""),
+                say("旁白", "它住在森林里。", null), end());
+        Activity player = startWork(openList("right"), "小熊的一天");
+        assertTrue(runUntil(() -> findText(player, "它住在森林里。") != null));
+    }
+
+    @Test
     public void choosingAnOptionMovesToTheSceneItNames() throws Exception {
         works(server, work("w1", "小熊的一天", "TYPE_INTERACTION", "free"));
         scene(server, "TYPE_INTERACTION",

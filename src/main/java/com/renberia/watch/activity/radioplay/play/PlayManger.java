@@ -152,7 +152,12 @@ public class PlayManger {
      */
     public void play(String url) {
         if (TextUtils.isEmpty(url)) {
-            mMainHandler.post(() -> setPlayState(PlayState.COMPLETE));
+            mPlayer.stop();
+            mPrepared = false;
+            mMainHandler.post(() -> {
+                setPlayState(PlayState.COMPLETE);
+                onPlayComplete();
+            });
             return;
         }
         LogUtil.i(TAG, "play:" + url);
