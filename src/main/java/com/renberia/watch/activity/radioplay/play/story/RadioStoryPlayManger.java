@@ -213,13 +213,16 @@ public class RadioStoryPlayManger extends RadioPlayMangerV2 {
             }
             // Playback starts only from the success callback. An error leaves nothing playing and
             // saves no progress.
+            final WorkInfo workInfo = mWorkInfo;
             QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryStartScene(mWorkInfo.getResourceId(), new APICallback<String>() {
                 @Override
                 public void onSuccess(String response) {
-                    // mWorkInfo is read when the response arrives, but position was captured at
-                    // call time. A second playStory in between can make them refer to different
-                    // works.
-                    SPUtils.getInstance().put("isWorkInfoPlay" + mWorkInfo.getId(), true);
+                    // The work and position are captured at call time. A response for a work that
+                    // is no longer selected is ignored.
+                    if (workInfo != mWorkInfo) {
+                        return;
+                    }
+                    SPUtils.getInstance().put("isWorkInfoPlay" + workInfo.getId(), true);
                     if (mSeriesInfo != null) {
                         // This saved index is what startStory resumes from.
                         SPUtils.getInstance().put("StoryPlayIndex" + mSeriesInfo.getId(), position);
@@ -229,7 +232,7 @@ public class RadioStoryPlayManger extends RadioPlayMangerV2 {
                     }.getType());
                     // Mended: the work's VIP type was set only on RadioPlayMangerV2's instance (by
                     // OldRadioViewModel), never on this one, so play(int) took every story for paid.
-                    setWorkVipType(mWorkInfo.getWorkVipType());
+                    setWorkVipType(workInfo.getWorkVipType());
                     setRadioData(workDetailBean, false);
                     startRadio();
                 }
@@ -322,10 +325,16 @@ public class RadioStoryPlayManger extends RadioPlayMangerV2 {
     }
 
     private void nextWork() {
-        // Single repeats the current index and never reaches onPlayEnd. SINGLE_ONCE is not handled
-        // here and advances like List.
+        // Single repeats the current index and never reaches onPlayEnd. SINGLE_ONCE stops after
+        // the current work.
         if (mPlayModel == PlayModel.Single) {
             play(currentWorkIndex);
+            return;
+        }
+        if (mPlayModel == PlayModel.SINGLE_ONCE) {
+            for (OnPlayListListener listener : mOnPlayListListeners) {
+                listener.onPlayEnd();
+            }
             return;
         }
         if (playList == null || playList.isEmpty()) return;
