@@ -162,7 +162,11 @@ public class BaseRadioControl implements IRadioControl {
             if (mOnChooseDataChangeListener != null) {
                 // Only the background callback is posted; the BGM below starts on the calling
                 // thread.
-                radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onChangeBgUrl(radioRecode.getBackgroundImage()));
+                radioPlayMangerV2.getMainHandler().post(() -> {
+                    if (mOnChooseDataChangeListener != null) {
+                        mOnChooseDataChangeListener.onChangeBgUrl(radioRecode.getBackgroundImage());
+                    }
+                });
             }
             LogUtil.i(TAG, " radioRecode.getWorkBgm():" + radioRecode.getWorkBgm());
 
@@ -201,7 +205,11 @@ public class BaseRadioControl implements IRadioControl {
                 final String finalCallBackendApiType = callBackendApiType;
                 final String finalCallBackendPayload = callBackendPayload;
                 final String finalCallBackendExtraPayload = callBackendExtraPayload;
-                radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onClaim(finalCallBackendApiType, finalCallBackendPayload, finalCallBackendExtraPayload));
+                radioPlayMangerV2.getMainHandler().post(() -> {
+                    if (mOnChooseDataChangeListener != null) {
+                        mOnChooseDataChangeListener.onClaim(finalCallBackendApiType, finalCallBackendPayload, finalCallBackendExtraPayload);
+                    }
+                });
             }
 
         } catch (Exception e) {
@@ -224,7 +232,11 @@ public class BaseRadioControl implements IRadioControl {
             if (paymentType.equals("vip")){
                 if (!VipHelper.INSTANCE.isBroadcastVIP()){
                     if (mOnChooseDataChangeListener != null) {
-                        radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onNeedVip());
+                        radioPlayMangerV2.getMainHandler().post(() -> {
+                            if (mOnChooseDataChangeListener != null) {
+                                mOnChooseDataChangeListener.onNeedVip();
+                            }
+                        });
                     }
                 }else {
                     radioPlayMangerV2.nextSentence();
@@ -248,7 +260,11 @@ public class BaseRadioControl implements IRadioControl {
                     SceneDataBean.Arg arg = args.get(i);
                     if ("vocal".equals(arg.getKey())) {
                         if (mOnChooseDataChangeListener != null) {
-                            radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onPrologue(content,arg.getValue().toString()));
+                            radioPlayMangerV2.getMainHandler().post(() -> {
+                                if (mOnChooseDataChangeListener != null) {
+                                    mOnChooseDataChangeListener.onPrologue(content,arg.getValue().toString());
+                                }
+                            });
                         }
                         return;
                     }
