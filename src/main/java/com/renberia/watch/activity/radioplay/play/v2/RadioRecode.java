@@ -25,6 +25,7 @@ public class RadioRecode {
     private String backgroundImage;
     //记录背景图
     public void saveBackgroundImage(String sceneName) {
+        this.backgroundImage=sceneName;
         SPUtils.getInstance().put("BackgroundImage_"+sceneId,sceneName);
     }
     private int playIndex;
@@ -46,11 +47,13 @@ public class RadioRecode {
     private String NPCName;
     //记录NPC名字
     public void saveNpcName(String NPCName) {
+        this.NPCName=NPCName;
         SPUtils.getInstance().put("NPCName_"+sceneId,NPCName);
     }
     private String NPCSpeak;
     //记录NPC说的话
     public void saveNpcSpeak(String NPCSpeak) {
+        this.NPCSpeak=NPCSpeak;
         SPUtils.getInstance().put("NPCSpeak_"+sceneId,NPCSpeak);
     }
     public String getBackgroundImage() {
