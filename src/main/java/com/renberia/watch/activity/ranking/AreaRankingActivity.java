@@ -70,6 +70,7 @@ public class AreaRankingActivity extends BaseActivity {
         boolean xtcChannel = ResourceUtils.getBoolean(R.bool.isXtcChannel);
         if(xtcChannel){
             vShare.setVisibility(View.VISIBLE);
+            vShare.setOnClickListener(v -> queryShareOnce());
         }
     }
 
