@@ -313,11 +313,12 @@ public class RegionSelectActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager manager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(fileName)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators, which JSON whitespace does not need.
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(fileName)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators, which JSON whitespace does not need.
+                    builder.append(line);
+                }
             }
         } catch (IOException e) {
             // On a read error, whatever was read so far is returned, possibly nothing.
