@@ -110,6 +110,12 @@ public class SelectSchoolActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                getRootView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.showToast("加载学校失败");
+                    }
+                });
             }
         });
     }
