@@ -95,14 +95,14 @@ public class SignInActivity extends BaseActivity {
             sb.append("用户将根据签到的天数获取对应的奖励，奖励内容可能包含阅读点、阅读时长、阅读券");
         } else {
             // Builds the VIP rule from the day thresholds. For example, [3, 7, 15] gives
-            // "累计签到3天/7天/15天可领取VIP体验卡". With a single entry [5], only the i == 0 branch runs, so
-            // the text is "累计签到5天/".
+            // "累计签到3天/7天/15天可领取VIP体验卡". With a single entry [5], only the i == 0 branch runs and
+            // closes the sentence, giving "累计签到5天可领取VIP体验卡".
             for (int i = 0; i < vipExistDays.size(); i++) {
                 Integer integer = vipExistDays.get(i);
                 if (i == 0) {
                     sb.append("累计签到");
                     sb.append(integer);
-                    sb.append("天/");
+                    sb.append(vipExistDays.size() == 1 ? "天可领取VIP体验卡" : "天/");
                 } else if (i == vipExistDays.size() - 1) {
                     sb.append(integer);
                     sb.append("天可领取VIP体验卡");
@@ -136,15 +136,15 @@ public class SignInActivity extends BaseActivity {
                 TextView tvImportantContent = (TextView) holder.getView(R.id.tvImportantContent);
                 TextView tvImportantButton = (TextView) holder.getView(R.id.tvImportantButton);
 
-                // A null normal reward returns early. This skips the important column and the
-                // timeline styling, which keep whatever this holder showed before.
+                // A null normal reward clears the normal column; the important column and the
+                // timeline styling are still bound.
+                // Otherwise only one reward kind is shown, in priority order: a VIP day card, then reading
+                // tickets, then growth points.
                 SignInBean.RecordsDTO.RewardDTO normalUserReward = dataBean.getNormalUserReward();
                 if (normalUserReward == null) {
-                    return;
-                }
-                // Only one reward kind is shown, in priority order: a VIP day card, then reading
-                // tickets, then growth points.
-                if (normalUserReward.getVipDuration() > 0) {
+                    ivNormalIcon.setImageDrawable(null);
+                    tvNormalContent.setText("");
+                } else if (normalUserReward.getVipDuration() > 0) {
                     ivNormalIcon.setImageResource(R.mipmap.img_qiandao_vip);
                     tvNormalContent.setText("VIP日卡");
                 } else if (normalUserReward.getReadTicket() > 0) {
@@ -155,7 +155,7 @@ public class SignInActivity extends BaseActivity {
                     tvNormalContent.setText("+" + normalUserReward.getGrowth());
                 }
                 setDefaultButtonStatus(dataBean.getSignInState(), dataBean.getNormalUserRewardUsed(), tvNormalButton);
-                tvNormalButton.setOnClickListener(new View.OnClickListener() {
+                tvNormalButton.setOnClickListener(normalUserReward == null ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setButtonClick(position, dataBean.getSignInState(), dataBean.getNormalUserRewardUsed(), true, dataBean);
@@ -164,9 +164,9 @@ public class SignInActivity extends BaseActivity {
 
                 SignInBean.RecordsDTO.RewardDTO importantUserReward = dataBean.getImportantUserReward();
                 if (importantUserReward == null) {
-                    return;
-                }
-                if (importantUserReward.getVipDuration() > 0) {
+                    ivImportantIcon.setImageDrawable(null);
+                    tvImportantContent.setText("");
+                } else if (importantUserReward.getVipDuration() > 0) {
                     ivImportantIcon.setImageResource(R.mipmap.img_qiandao_vip);
                     tvImportantContent.setText("VIP日卡");
                 } else if (importantUserReward.getReadTicket() > 0) {
@@ -177,7 +177,7 @@ public class SignInActivity extends BaseActivity {
                     tvImportantContent.setText("+" + importantUserReward.getGrowth());
                 }
                 setDefaultButtonStatus(dataBean.getSignInState(), dataBean.getImportantUserRewardUsed(), tvImportantButton);
-                tvImportantButton.setOnClickListener(new View.OnClickListener() {
+                tvImportantButton.setOnClickListener(importantUserReward == null ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The important column can be claimed only when userType is "IMPORTANT".
@@ -202,6 +202,7 @@ public class SignInActivity extends BaseActivity {
                 if (position == 0) {
                     ivStyleBottom.setVisibility(View.VISIBLE);
                     ivStyleTop.setVisibility(View.GONE);
+                    ivStyleBottom.setBackgroundColor(ContextCompat.getColor(getContext(), signInBean.getAccumulativeDays() > 1 ? R.color.color_F7D22F : R.color.color_756FCC));
                     tvNum.setBackgroundResource(R.drawable.circle_yellow_45);
                     tvNum.setTextColor(ContextCompat.getColor(getContext(), R.color.color645EAD));
                 } else if (position == records.size() - 1) {
