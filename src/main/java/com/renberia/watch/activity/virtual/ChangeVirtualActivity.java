@@ -127,6 +127,8 @@ public class ChangeVirtualActivity extends BaseActivity {
         tvEnter.setOnClickListener(v -> {
             if (tvNickname.getTag() == null) {
                 queryNickname(false);
+            } else if (mVirtualBean == null) {
+                queryVirtualData();
             } else {
                 changeCharacterBtn();
             }
@@ -510,6 +512,10 @@ public class ChangeVirtualActivity extends BaseActivity {
                     view.setBackgroundResource(R.drawable.bg_role_pressed);
                     temp = mVoiceIdx;
                     mVoiceIdx = holder.getLayoutPosition();
+                    RecyclerView.ViewHolder oldHolder = rvVoice.findViewHolderForLayoutPosition(temp);
+                    if (oldHolder != null && temp != mVoiceIdx) {
+                        oldHolder.itemView.findViewById(R.id.vParent).setBackgroundResource(R.drawable.bg_role);
+                    }
                     //声音列表是点击之后播放声音
                     if (QiWuVoice.getInstance().getQueueTTSPlayEngine().isWorking()) {
                         //播放中则停止
