@@ -134,8 +134,8 @@ public class XtcPaymentInfoActivity extends BaseActivity {
                 .override(Target.SIZE_ORIGINAL)
                 .format(DecodeFormat.PREFER_RGB_565);
         // Loading with the application context means the request is tied to the application
-        // lifecycle, not to this activity's.
-        Glide.with(App.getInstance()).setDefaultRequestOptions(options).load(bean.getMainUrl()).into(ivLongImage);
+        // lifecycle, not to this activity's; the options apply to this request only.
+        Glide.with(App.getInstance()).load(bean.getMainUrl()).apply(options).into(ivLongImage);
 
         setListData(chatMsgBean);
     }
