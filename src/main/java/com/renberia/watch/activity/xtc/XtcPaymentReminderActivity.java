@@ -96,7 +96,8 @@ public class XtcPaymentReminderActivity extends BaseActivity {
     /**
      * Lookups run in order. The per-work hint comes first. If it is empty or "{}", the generic
      * hint for mField is tried. If that is also empty, the reminder is skipped and payment opens
-     * directly. Errors are only logged.
+     * directly. Errors are logged; a failed per-work lookup falls back to the generic lookup, and
+     * a failed generic lookup opens payment directly.
      */
     private void queryDispatchBotHint(final ChatMsgBean chatMsgBean) {
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryDispatchBotHint(mField, chatMsgBean.getShowedWorkName(), new DelayDialogCallbackHelper<String>(this) {
@@ -122,6 +123,7 @@ public class XtcPaymentReminderActivity extends BaseActivity {
             public void onError(ErrorInfo errorInfo) {
                 super.onError(errorInfo);
                 Log.d(Tag, "queryDispatchBotHint onError: " + errorInfo);
+                queryDispatchHint(chatMsgBean);
             }
         });
     }
@@ -154,6 +156,12 @@ public class XtcPaymentReminderActivity extends BaseActivity {
             public void onError(ErrorInfo errorInfo) {
                 super.onError(errorInfo);
                 Log.d(Tag, "queryDispatchHint onError: " + errorInfo);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        start(chatMsgBean);
+                    }
+                });
             }
         });
     }
@@ -168,8 +176,8 @@ public class XtcPaymentReminderActivity extends BaseActivity {
         // background is shown instead.
         viewLoading.setVisibility(View.VISIBLE);
         Glide.with(App.getInstance())
-                .setDefaultRequestOptions(options)
                 .load(bean.getPayAnnouncePage().getUrl())
+                .apply(options)
                 .error(R.mipmap.default_payment_bg)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -217,9 +225,8 @@ public class XtcPaymentReminderActivity extends BaseActivity {
     }
 
     /**
-     * New-pay messages open DefaultPaymentActivity. Others open OldPaymentInfoActivity with
-     * FLAG_ACTIVITY_NEW_TASK. Both are launched through the launcher so their result closes this
-     * page.
+     * New-pay messages open DefaultPaymentActivity. Others open OldPaymentInfoActivity. Both are
+     * launched through the launcher so their result closes this page.
      */
     private void start(ChatMsgBean chatMsgBean) {
         Intent intent = null;
@@ -227,7 +234,6 @@ public class XtcPaymentReminderActivity extends BaseActivity {
             intent = new Intent(this, DefaultPaymentActivity.class);
         } else {
             intent = new Intent(this, OldPaymentInfoActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Bundle bundle = BundleUtil.newBuilder()
                 .putSerializable("chatMsgBean", chatMsgBean)
