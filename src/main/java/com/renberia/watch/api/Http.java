@@ -45,8 +45,9 @@ class Http {
     private static final String BOUNDARY = "6c7a1966e0294e1cb89b06b95cf3da84";
     private static final String LR = "\r\n";
     private static final String format_form_data_boundary = "--%s\r\n";
-    private static final String format_form_data_text = "Content-Disposition: form-data; name=%s\r\n\r\n";
-    private static final String format_form_data_file = "Content-Disposition: form-data; name=%s; filename=%s\r\nContent-Type: %s\r\n\r\n";
+    private static final String format_form_data_boundary_end = "--%s--\r\n";
+    private static final String format_form_data_text = "Content-Disposition: form-data; name=\"%s\"\r\n\r\n";
+    private static final String format_form_data_file = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\nContent-Type: %s\r\n\r\n";
 
     public static final String CONTENT_TYPE_APPLICATION_JSON = "application/json";
     public static final String CONTENT_TYPE_APPLICATION_X_WWW_FORM_URLENCODED = "application/x-www-form-urlencoded";
@@ -135,16 +136,19 @@ class Http {
         try {
             connection = openConnection(request, config);
             int responseCode = connection.getResponseCode();
-            if (responseCode != HttpURLConnection.HTTP_OK) {
+            if (responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream == null) throw new HttpException(connection.getResponseMessage(), responseCode);
                 try {
-                    throw new HttpException(new String(readBytesFromInputStream(connection.getErrorStream(), config.mBufferSize), config.mCharset), responseCode);
+                    throw new HttpException(new String(readBytesFromInputStream(errorStream, config.mBufferSize), config.mCharset), responseCode);
                 } finally {
-                    closeIO(connection.getErrorStream());
+                    closeIO(errorStream);
                 }
             }
             inputStream = connection.getInputStream();
             return converter.convert(inputStream);
         } finally {
+            if (connection == null) connection = connectionReference.get();
             if (inputStream != null) closeIO(inputStream);
             if (cancelReference.get()) throw new CancelException();
             if (connection != null) connection.disconnect();
@@ -225,7 +229,7 @@ class Http {
                         contentLength += LR.getBytes(config.mCharset).length;
                     }
                 }
-                contentLength += String.format(format_form_data_boundary, BOUNDARY).getBytes(config.mCharset).length;
+                contentLength += String.format(format_form_data_boundary_end, BOUNDARY).getBytes(config.mCharset).length;
             }
             connection.setRequestProperty(CONTENT_LENGTH, String.valueOf(contentLength));
             connection.setFixedLengthStreamingMode(contentLength);
@@ -259,7 +263,7 @@ class Http {
                             writeBytesToOutputStream(connection.getOutputStream(), LR.getBytes(config.mCharset), config.mBufferSize);
                         }
                     }
-                    writeBytesToOutputStream(connection.getOutputStream(), String.format(format_form_data_boundary, BOUNDARY).getBytes(config.mCharset), config.mBufferSize);
+                    writeBytesToOutputStream(connection.getOutputStream(), String.format(format_form_data_boundary_end, BOUNDARY).getBytes(config.mCharset), config.mBufferSize);
                 }
             } finally {
                 closeIO(connection.getOutputStream());
