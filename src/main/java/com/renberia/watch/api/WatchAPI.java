@@ -554,6 +554,7 @@ public class WatchAPI extends BaseAPI {
 
                             @Override
                             public void onError(ErrorInfo errorInfo) {
+                                callback.onError(errorInfo);
                             }
                         });
                     }
