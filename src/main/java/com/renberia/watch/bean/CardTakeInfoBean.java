@@ -120,9 +120,9 @@ public class CardTakeInfoBean implements Serializable {
     }
 
     /**
-     * One card pool entry. It does not implement Serializable, unlike the enclosing bean.
+     * One card pool entry. It implements Serializable, like the enclosing bean.
      */
-    public static class CardPoolsDTO {
+    public static class CardPoolsDTO implements Serializable {
         private Integer id;
 
         private String simpleName;
@@ -167,7 +167,7 @@ public class CardTakeInfoBean implements Serializable {
     /**
      * Settings for a single draw.
      */
-    public static class SingleTakeDetailDTO {
+    public static class SingleTakeDetailDTO implements Serializable {
         private String btnText;
 
         private String rule;
@@ -237,7 +237,7 @@ public class CardTakeInfoBean implements Serializable {
     /**
      * Settings for a ten-card draw.
      */
-    public static class TenTakeDetailDTO {
+    public static class TenTakeDetailDTO implements Serializable {
         private String btnText;
 
         private String rule;
