@@ -59,7 +59,7 @@ public class CampaignPageHelper {
         if (activity == null || activity.isFinishing() || page == null
                 || page.getSubPageInfo() == null || page.getSubPageInfo().isEmpty()) {
             if (consumer != null) {
-                consumer.accept(page == null || activity == null ? Dismiss.DISMISS : Dismiss.CLOSE);
+                consumer.accept(page == null || activity == null || activity.isFinishing() ? Dismiss.DISMISS : Dismiss.CLOSE);
             }
             return;
         }
@@ -94,6 +94,7 @@ public class CampaignPageHelper {
                 }
             }
         });
+        mDismiss = Dismiss.DISMISS;
         mSubIndex = 0;
         showSubPage(page);
         if (!TextUtils.isEmpty(page.getAudio())) {
