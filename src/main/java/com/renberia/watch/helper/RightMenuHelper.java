@@ -268,6 +268,7 @@ public class RightMenuHelper implements DefaultLifecycleObserver {
      */
     public void switchWork(String workName) {
         mWorkName = workName;
+        vLike.setTag(null);
         //显示封面
         queryStoryInfo(mWorkName, null);
         checkWorkLike(mWorkName, null);
@@ -299,9 +300,18 @@ public class RightMenuHelper implements DefaultLifecycleObserver {
                         if (consumer != null) {
                             consumer.accept(false);
                         }
-                        // The error info is parsed as a JSON ErrorBean. Retcodes 903102 to 903104
+                        // The error info is parsed as a JSON ErrorBean; text that does not parse is
+                        // shown as is. Retcodes 903102 to 903104
                         // get fixed messages; any other shows the code and message joined.
-                        ErrorBean errorBean = JsonConverter.fromJson(errorInfo.getInfo(), ErrorBean.class);
+                        ErrorBean errorBean = null;
+                        try {
+                            errorBean = JsonConverter.fromJson(errorInfo.getInfo(), ErrorBean.class);
+                        } catch (Exception ignored) {
+                        }
+                        if (errorBean == null) {
+                            Toast.makeText(vVoiceParent.getContext(), errorInfo.getInfo(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         switch (errorBean.getRetcode()) {
                             case 903102://该id的弹幕不存在
                                 Toast.makeText(vVoiceParent.getContext(), "该id的弹幕不存在", Toast.LENGTH_SHORT).show();
@@ -667,6 +677,7 @@ public class RightMenuHelper implements DefaultLifecycleObserver {
      */
     public void setPlotNum(String plotNum) {
         mPlotNum = plotNum;
+        isFirst = true;
         setWorkBulletScreen();
     }
 }
