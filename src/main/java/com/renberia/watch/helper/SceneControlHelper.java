@@ -47,6 +47,7 @@ public class SceneControlHelper implements DefaultLifecycleObserver {
     private SinglePlayer vSinglePlayer2;
     private View vLastView;
     private String mLastImgUrl = "";
+    private Runnable mMeChatFadeOut;
     /**
      * The first view currently shows the image and the second receives the next one. The two are
      * swapped after each change so they alternate.
@@ -105,14 +106,15 @@ public class SceneControlHelper implements DefaultLifecycleObserver {
     public void addAsrDialogue(Dialogue dialogue) {
         tvMeChat.setText(dialogue.getText());
         AnimationUtils.fadeIn(tvMeChat);
-        // Each call posts its own fade-out 2.5 s later, and earlier pending fades are not
-        // cancelled.
-        tvMeChat.postDelayed(new Runnable() {
+        // Each call cancels the pending fade-out and posts its own 2.5 s later.
+        tvMeChat.removeCallbacks(mMeChatFadeOut);
+        mMeChatFadeOut = new Runnable() {
             @Override
             public void run() {
                 AnimationUtils.fadeOut(tvMeChat);
             }
-        }, 2500);
+        };
+        tvMeChat.postDelayed(mMeChatFadeOut, 2500);
     }
 
     /**
@@ -212,7 +214,7 @@ public class SceneControlHelper implements DefaultLifecycleObserver {
                 }
             });
         } else {
-            tvNpcChat.setText(dialogue.getText());
+            tvNpcChat.setText(chatText);
         }
         ViewCollapseExpandAnimator.updateTextWithAnimation(tvNpcName, new androidx.core.util.Consumer<Class<Void>>() {
             @Override
@@ -249,6 +251,9 @@ public class SceneControlHelper implements DefaultLifecycleObserver {
      */
     public void setImageAnima(String url, View lastView, ImageView vLastView) {
         ImageUtils.loadImage(vLastView.getContext(), url, vLastView);
+        if (lastView instanceof SinglePlayer) {
+            ((SinglePlayer) lastView).onVideoPause();
+        }
         AnimationUtils.fadeOut(lastView, 500, null);
         AnimationUtils.fadeIn(vLastView, 500);
         // After the swap, the next image goes into the view that was just faded out.
