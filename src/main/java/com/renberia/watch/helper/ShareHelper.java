@@ -126,7 +126,7 @@ public class ShareHelper {
                                     if (userMessage != null) {
                                         // Only the part after the first "错误信息：" marker is
                                         // reported: "A错误信息：B" reports "B". A null message or one
-                                        // without the marker never calls callback.
+                                        // without the marker is reported as is.
                                         String[] split = userMessage.split("错误信息：");
                                         for (int i = 0; i < split.length; i++) {
                                             if (i == 1) {
@@ -137,6 +137,9 @@ public class ShareHelper {
                                                 callback.onError(new ErrorInfo(split[i], "-1", null, null));
                                             }
                                         }
+                                    }
+                                    if (userMessage == null || userMessage.split("错误信息：").length < 2) {
+                                        callback.onError(new ErrorInfo(userMessage != null ? userMessage : String.valueOf(throwable), "-1", null, null));
                                     }
                                 }
 
@@ -192,6 +195,9 @@ public class ShareHelper {
                                             callback.onError(new ErrorInfo(split[i], "-1", null, null));
                                         }
                                     }
+                                }
+                                if (userMessage == null || userMessage.split("错误信息：").length < 2) {
+                                    callback.onError(new ErrorInfo(userMessage != null ? userMessage : String.valueOf(throwable), "-1", null, null));
                                 }
                             }
 
