@@ -68,7 +68,7 @@ public class SocketIoHelper {
     public void joinClass(String classId) {
         // JOIN is sent from the connect listener, so it is sent again on every reconnect that
         // fires EVENT_CONNECT.
-        mSocket.on(Socket.EVENT_CONNECT, args -> {
+        Emitter.Listener onConnect = args -> {
             Log.d(TAG, "client：connect");
             ChatMsgWrapper chatMessage = ChatMsgWrapper.fromEvent(Event.JOIN);
             // message carries the wrapper as JSON text, so the payload nests a JSON string inside
@@ -81,7 +81,11 @@ public class SocketIoHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        });
+        };
+        mSocket.on(Socket.EVENT_CONNECT, onConnect);
+        if (mSocket.connected()) {
+            onConnect.call();
+        }
         listenerClassMessage();
     }
 
@@ -90,11 +94,15 @@ public class SocketIoHelper {
      * UI work must be posted to the main thread.
      */
     public void addCllBack(Consumer<ClassChatMsg> callBack) {
-        cllBack.add(callBack);
+        synchronized (cllBack) {
+            cllBack.add(callBack);
+        }
     }
 
     public void removeCllBack(Consumer<ClassChatMsg> callBack) {
-        cllBack.remove(callBack);
+        synchronized (cllBack) {
+            cllBack.remove(callBack);
+        }
     }
 
     /**
@@ -123,10 +131,14 @@ public class SocketIoHelper {
                         e.printStackTrace();
                     }
                     if (msg != null) {
-                        // size() is read on every pass, so a consumer added during dispatch is
-                        // also called for this message.
-                        for (int i = 0; i < cllBack.size(); i++) {
-                            cllBack.get(i).accept(msg);
+                        // A copy is taken first, so a consumer added during dispatch is not
+                        // called for this message.
+                        ArrayList<Consumer<ClassChatMsg>> consumers;
+                        synchronized (cllBack) {
+                            consumers = new ArrayList<>(cllBack);
+                        }
+                        for (int i = 0; i < consumers.size(); i++) {
+                            consumers.get(i).accept(msg);
                         }
                     }
                 }
