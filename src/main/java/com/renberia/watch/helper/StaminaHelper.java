@@ -95,6 +95,7 @@ public class StaminaHelper {
         if (!isQuery) {
             mTotalEnergyValue = 100;
         }
+        upData();
         if (queryExpendEnergyValue() <= mTotalEnergyValue - mExpendEnergyValue) {
             String data = queryLocalEnergyValue();
             String[] split = data.split(":");
