@@ -104,13 +104,14 @@ public class ViewPagerStarHelper implements DefaultLifecycleObserver, Serializab
                     if (checkAgreementCompliance(view.getContext())) return;
 
                     // The pressed image is set before the request. Both buttons are re-enabled
-                    // only in the success callback, because onError does nothing.
+                    // when the request finishes, and the image is reset if it fails.
                     ivLike.setImageResource(R.mipmap.btn_index_like_dianji);
                     // 请求完成前不能重复点击
                     ivUnLike.setEnabled(false);
                     updateLikeBtn(recommendBean, new Consumer<Class<Void>>() {
                         @Override
                         public void accept(Class<Void> aVoid) {
+                            if (aVoid == null) ivLike.setImageResource(R.mipmap.btn_index_like);
                             view.setEnabled(true);
                             ivUnLike.setEnabled(true);
                         }
@@ -195,6 +196,14 @@ public class ViewPagerStarHelper implements DefaultLifecycleObserver, Serializab
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                if (consumer != null) {
+                    mView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            consumer.accept(null);
+                        }
+                    });
+                }
             }
         });
     }
@@ -211,6 +220,14 @@ public class ViewPagerStarHelper implements DefaultLifecycleObserver, Serializab
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                if (consumer != null) {
+                    mView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            consumer.accept(null);
+                        }
+                    });
+                }
             }
         });
     }
