@@ -49,7 +49,8 @@ public class XtcAuthManager {
     private static final String state = "none";
     /**
      * Pending callbacks, keyed by a random UUID per reAuth call. An entry is removed at most once,
-     * in onNewIntent, so a second reply for the same key only finishes the activity.
+     * in onNewIntent or on a resume without a reply, so a second reply for the same key only
+     * finishes the activity.
      */
     private static final Map<String, Consumer<Boolean>> consumerMap = new HashMap<>();
 
@@ -148,6 +149,9 @@ public class XtcAuthManager {
                 super.onResumed(activity);
                 if (mFlag) {
                     activity.finish();
+                    Consumer<Boolean> pending = consumerMap.remove(key);
+                    if (pending != null)
+                        pending.accept(false);
                 }
             }
 
