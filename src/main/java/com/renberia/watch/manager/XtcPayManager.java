@@ -165,7 +165,9 @@ public class XtcPayManager {
                                     @Override
                                     public void accept(Boolean aBoolean) {
                                         activity.finish();
-                                        consumer.accept(aBoolean);
+                                        if (consumer != null) {
+                                            consumer.accept(aBoolean);
+                                        }
                                     }
                                 });
                             } else if ("12013".equals(baseResponse.errorCode)) {//已支付
@@ -174,7 +176,9 @@ public class XtcPayManager {
                                     @Override
                                     public void accept(Boolean aBoolean) {
                                         activity.finish();
-                                        consumer.accept(aBoolean);
+                                        if (consumer != null) {
+                                            consumer.accept(aBoolean);
+                                        }
                                     }
                                 });
                             } else {//支付失败
@@ -221,7 +225,9 @@ public class XtcPayManager {
                                         break;
                                 }
                                 ToastUtils.show(result);
-                                consumer.accept(false);
+                                if (consumer != null) {
+                                    consumer.accept(false);
+                                }
                             }
                         }
 
