@@ -163,7 +163,11 @@ public class PayBottomPopup extends BottomPopupView {
         vEnter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no channel enabled, mList is empty and this get throws.
+                // With no channel enabled, mList is empty, so the popup just closes.
+                if (mList.isEmpty()) {
+                    dismiss();
+                    return;
+                }
                 int payType = mList.get(mSelPosition);
                 if (mCallback != null) {
                     mCallback.accept(payType);
