@@ -24,6 +24,7 @@ public class PayResultPopup extends CenterPopupView {
     private final BasePopupView mBasePopupView;
     private final XPopup.Builder mBuilder;
     private final Context mContext;
+    private boolean mResultSent;
 
 
     public PayResultPopup(@NonNull Context context, boolean success, Consumer<Boolean> callback) {
@@ -57,17 +58,18 @@ public class PayResultPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 if (mCallback != null) {
+                    mResultSent = true;
                     mCallback.accept(true);
                 }
                 mBasePopupView.dismiss();
             }
         });
 
-        // Reports true on dismiss, using the builder stored at construction.
+        // Reports true on dismiss unless the confirm button already did, using the builder stored at construction.
         mBuilder.setPopupCallback(new SimpleCallback(){
             @Override
             public void onDismiss(@NonNull BasePopupView popupView) {
-                if (mCallback != null) {
+                if (mCallback != null && !mResultSent) {
                     mCallback.accept(true);
                 }
             }
