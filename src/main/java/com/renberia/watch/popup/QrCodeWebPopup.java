@@ -57,8 +57,7 @@ public class QrCodeWebPopup extends CenterPopupView {
                         mMediaPlayerHelper.pause();
                         mMediaPlayerHelper.destroy();
                     }
-                })
-                .setPopupCallback(new SimpleCallback() {
+
                     @Override
                     public boolean onBackPressed(BasePopupView popupView) {
                         return true;
@@ -252,7 +251,16 @@ public class QrCodeWebPopup extends CenterPopupView {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        if (!isDismiss()) {
+                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isDismiss()) {
+                                        defaultPayConfirm(orderId);
+                                    }
+                                }
+                            }, 6000 / mOrderIdList.size());
+                        }
                     }
                 });
     }
