@@ -46,13 +46,14 @@ public class SelectRolePopup extends CenterPopupView {
         new XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .setPopupCallback(new SimpleCallback() {
-                    // Back reports null and returning true consumes the press, so this path leaves
-                    // the popup open.
+                    // Back reports null and returning true consumes the press, so this path
+                    // dismisses the popup itself.
                     @Override
                     public boolean onBackPressed(BasePopupView popupView) {
                         if (mCallback != null) {
                             mCallback.accept(null);
                         }
+                        popupView.dismiss();
                         return true;
                     }
                 })
