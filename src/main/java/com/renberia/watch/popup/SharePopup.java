@@ -145,7 +145,7 @@ public class SharePopup extends BottomPopupView {
 
                                 @Override
                                 public void onError(ErrorInfo errorInfo) {
-
+                                    App.showToast(errorInfo.getInfo());
                                 }
                             });
                         } else {
@@ -163,7 +163,7 @@ public class SharePopup extends BottomPopupView {
                         }
                         // Runs as soon as the class query returns, so the popup is already
                         // dismissed before queryShareApp answers. A failed share lookup sends
-                        // nothing and shows nothing.
+                        // nothing and shows the error as a toast.
                         dismiss();
                     }
                 });
@@ -215,8 +215,8 @@ public class SharePopup extends BottomPopupView {
      * 查询用户班级信息
      */
     private void classInfo(Consumer<ClassInfoBean> callback) {
-        // Only success reaches the callback. On error nothing happens and the popup stays open, so
-        // tapping the class button appears to do nothing.
+        // Only success reaches the callback. On error the message is shown as a toast and the
+        // popup stays open.
         QiWuService.getInstance().getRequestAPI(WatchAPI.class).queryUserClassInfo(new APICallback<ClassInfoBean>() {
             @Override
             public void onSuccess(ClassInfoBean classInfoBean) {
@@ -227,7 +227,7 @@ public class SharePopup extends BottomPopupView {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                App.showToast(errorInfo.getInfo());
             }
         });
     }
