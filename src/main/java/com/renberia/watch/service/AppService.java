@@ -211,6 +211,9 @@ public class AppService extends Service {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                if (isDestroy) {
+                    return;
+                }
                 // Retries after 10 s, longer than the 6 s interval used after a success.
                 ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
@@ -322,6 +325,8 @@ public class AppService extends Service {
                                 lottieAnimationView.playAnimation();
                             } else {
                                 viewGroup.removeAllViews();
+                                viewGroup.setVisibility(View.GONE);
+                                AnimationUtils.fadeIn(viewDialogue);
                             }
                         }
                     });
