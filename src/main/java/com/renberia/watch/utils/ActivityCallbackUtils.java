@@ -347,7 +347,7 @@ public class ActivityCallbackUtils {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                App.showToast(errorInfo.getInfo());
             }
         });
     }
