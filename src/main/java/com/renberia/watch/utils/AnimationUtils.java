@@ -650,7 +650,7 @@ public class AnimationUtils {
 
         //Y方向移动到目标位置
         ObjectAnimator animator_y = ObjectAnimator.ofFloat(fromView, "translationY",
-                0f, startY - endY);
+                0f, endY - startY);
 
         //X方向移动到目标中心位置
         ObjectAnimator animator_x = ObjectAnimator.ofFloat(fromView, "translationX",
