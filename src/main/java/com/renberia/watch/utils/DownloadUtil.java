@@ -88,12 +88,16 @@ public class DownloadUtil {
                 // Any existing file with this name counts as complete. The listener receives 100
                 // and success without reading the response, and the size is not checked.
                 if (file.exists()) {
+                    response.close();
                     listener.onDownloading(100);
                     listener.onDownloadSuccess(file);
                     return;
                 }
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // The value is -1 when the server sends no length. In that case the progress
                     // values come out negative.
                     final long total = response.body().contentLength();
@@ -111,6 +115,7 @@ public class DownloadUtil {
                     // 下载完成
                     listener.onDownloadSuccess(file);
                 } catch (Exception e) {
+                    file.delete();
                     listener.onDownloadFailed(e);
                 } finally {
                     try {
