@@ -3,6 +3,7 @@ package com.renberia.watch.utils;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.renberia.watch.R;
 
@@ -12,6 +13,7 @@ import com.renberia.watch.R;
 public class SoundPlayer {
     private static final int MAX_SREAMS = 3;// 同时播放多个音频
     private final Context context;
+    private final SparseIntArray loadedSounds = new SparseIntArray();
     public static int BEGIN;
     public static int END;
     public static int TIME;
@@ -42,12 +44,14 @@ public class SoundPlayer {
 
     // 添加音频文件
     public void load(int rawId) {
-        soundPool.load(context, rawId, 1);
+        loadedSounds.put(rawId, soundPool.load(context, rawId, 1));
     }
 
     // 卸载音频
     public void unload(int rawId) {
-        soundPool.unload(rawId);
+        int soundId = loadedSounds.get(rawId, rawId);
+        loadedSounds.delete(rawId);
+        soundPool.unload(soundId);
     }
 
     public void playBegin() {
