@@ -192,8 +192,8 @@ public class BulletScreenView extends ConstraintLayout {
                 // Both specs are 0, meaning UNSPECIFIED, so this yields the view's natural size
                 // for the overlap rect.
                 measureChild(view, 0, 0);
-                int left = (int) (layoutParams.horizontalBias * getWidth());
-                int top = (int) (layoutParams.verticalBias * getHeight());
+                int left = (int) (layoutParams.horizontalBias * (getWidth() - view.getMeasuredWidth()));
+                int top = (int) (layoutParams.verticalBias * (getHeight() - view.getMeasuredHeight()));
                 int right = left + view.getMeasuredWidth();
                 int bottom = top + view.getMeasuredHeight();
                 newRect = new Rect(left, top, right, bottom);
@@ -202,9 +202,10 @@ public class BulletScreenView extends ConstraintLayout {
             } while (hasOverlay && count < 100);
             if (hasOverlay) {
                 removeView(view);
+                mViewMap.remove(imageUrl);
                 return;
             }
-            if (count < 100) {
+            if (!hasOverlay) {
                 addRect(newRect);
                 // The rect is kept on the view so the end handlers can free it from
                 // mBulletRectList.
@@ -502,6 +503,7 @@ public class BulletScreenView extends ConstraintLayout {
      */
     public void cleanAll() {
         removeAllViews();
+        mViewMap.clear();
         synchronized (BulletScreenView.class) {
             mBulletRectList.clear();
         }
