@@ -43,7 +43,8 @@ public class DoubleAddPageTransformer implements ViewPager2.PageTransformer {
             page.setScaleY(scale);
             // Pulled back from its slot to the middle, then moved right so its edge shows in the
             // side space, a step further for each card behind.
-            page.setTranslationX(-width * position + mSideSpace * position / mStackCount * 0.5f);
+            page.setTranslationX(-width * position + width * (1f - scale) * 0.5f
+                    + mSideSpace * position / mStackCount * 0.5f);
             page.setAlpha(1f);
             page.setTranslationZ(-position);
             page.setVisibility(View.VISIBLE);
