@@ -115,8 +115,10 @@ public class LinearLayoutScaleAnimaLayout extends LinearLayout {
                 zoomSet.start();
             }
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-            // Click fires on CANCEL as well as on UP.
-            performClick();
+            // Click fires on UP only.
+            if (ev.getAction() == MotionEvent.ACTION_UP) {
+                performClick();
+            }
             if (zoomSet.isRunning()) {
                 zoomSet.cancel();
             }
