@@ -1,6 +1,7 @@
 package com.renberia.watch.wight;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -50,7 +51,7 @@ public class StrokeTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         if (mStrokeColor != Color.TRANSPARENT) {
             Paint paint = getPaint();
-            int textColor = getCurrentTextColor();
+            ColorStateList textColor = getTextColors();
             isDrawingStroke = true;
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
