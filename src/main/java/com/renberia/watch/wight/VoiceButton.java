@@ -583,7 +583,8 @@ public class VoiceButton extends androidx.constraintlayout.widget.ConstraintLayo
                             break;
                         case MotionEvent.ACTION_UP:
                             //判断网络  权限
-                            if (!NetworkUtils.isConnected()) {
+                            if (!isTouchButton && !NetworkUtils.isConnected()) {
+                                viewIdle.getHandler().removeCallbacks(startAsr);
                                 return true;
                             }
                             if (!PermissionsUtil.hasPermission(App.getInstance(), PERMISSIONS_ALL)) {
@@ -604,6 +605,7 @@ public class VoiceButton extends androidx.constraintlayout.widget.ConstraintLayo
                             vTop.setVisibility(GONE);
                             viewIdle.getHandler().removeCallbacks(showPrompt);
                             tvIdleText.setText("按住说话");
+                            boolean wasRecording = isTouchButton;
                             setTouchButton(false);
                             // On release, cancel is decided by the final finger position, not by
                             // the tag. The tag is then reset for the next press.
@@ -615,7 +617,7 @@ public class VoiceButton extends androidx.constraintlayout.widget.ConstraintLayo
                                     uiButtonListener.cancel(false);
                                 }
                             } else {
-                                if (uiButtonListener != null) {
+                                if (uiButtonListener != null && wasRecording) {
                                     uiButtonListener.sub(false);
                                 }
                             }
