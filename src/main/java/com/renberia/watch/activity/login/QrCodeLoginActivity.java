@@ -120,6 +120,7 @@ public class QrCodeLoginActivity extends BaseActivity{
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                super.onError(errorInfo);
                 App.showToast(errorInfo.getCode()+errorInfo.getInfo());
             }
         });
