@@ -883,6 +883,7 @@ public class BaseRadioPlayFragment extends BaseFragment {
 
                 // Every tapped option pauses playback first.
                 PlayManger.getInstance().pause();
+                RadioPlayMangerV2.getInstance().pause();
                 // A "vip" option opens the popup only for non-VIP users. For a VIP user it falls
                 // through to the last branch and jumps straight to the option's label.
                 if (!TextUtils.isEmpty(key) && key.equals("vip") && !VipHelper.INSTANCE.isBroadcastVIP()) {
