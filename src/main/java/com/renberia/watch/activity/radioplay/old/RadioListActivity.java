@@ -102,7 +102,9 @@ public class RadioListActivity extends RadioHomeActivity {
                         refreshLoadView.setLoadmoreEnabled(true);
                     }
                     // Same footer rule as the parent: the trailing null becomes the end row.
-                    radioDataBeans.add(null);
+                    if (radioDataBeans.get(radioDataBeans.size() - 1) != null) {
+                        radioDataBeans.add(null);
+                    }
                     radioDramaHomeAdapter.setItemList(radioDataBeans);
                 } else {
                     showEmpty();
@@ -128,9 +130,11 @@ public class RadioListActivity extends RadioHomeActivity {
                     radioDramaHomeAdapter.removeItem(radioDramaHomeAdapter.getItemCount() - 1);
                     if (radioDataBeans.size() >= 20) {
                         refreshLoadView.setLoadmoreEnabled(true);
-                        radioDataBeans.add(null);
                     } else {
                         refreshLoadView.setLoadmoreEnabled(false);
+                    }
+                    if (radioDataBeans.isEmpty() || radioDataBeans.get(radioDataBeans.size() - 1) != null) {
+                        radioDataBeans.add(null);
                     }
                     radioDramaHomeAdapter.addItemList(radioDataBeans);
                 }
