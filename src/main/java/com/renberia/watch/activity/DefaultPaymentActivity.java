@@ -172,7 +172,7 @@ public class DefaultPaymentActivity extends BaseActivity {
                 .format(DecodeFormat.PREFER_RGB_565);
         // Loaded at original size so the config coordinates scale against the full image. RGB_565
         // uses 2 bytes per pixel instead of 4 for this tall image.
-        Glide.with(App.getInstance()).setDefaultRequestOptions(requestOptions).load(defaultPayBean.getMainUrl()).into(ivLongImage);
+        Glide.with(App.getInstance()).load(defaultPayBean.getMainUrl()).apply(requestOptions).into(ivLongImage);
 
         addQrCodeImage(defaultPayBean);
 

@@ -255,8 +255,8 @@ public class PadPaymentInfoActivity extends BaseActivity {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) //加载原始大小
                 .format(DecodeFormat.PREFER_RGB_565); //图片减少内存
-        Glide.with(App.getInstance()).setDefaultRequestOptions(options)
-                .load(defaultPayBean.getMktingImg()).into(ivLongImage);
+        Glide.with(App.getInstance()).load(defaultPayBean.getMktingImg())
+                .apply(options).into(ivLongImage);
         setListData(chatMsgBean);
     }
 

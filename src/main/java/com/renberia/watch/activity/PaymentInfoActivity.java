@@ -172,8 +172,8 @@ public class PaymentInfoActivity extends BaseActivity {
                 .format(DecodeFormat.PREFER_RGB_565);
         // Any QR code placed later is positioned against this image's measured width.
         Glide.with(App.getInstance())
-                .setDefaultRequestOptions(requestOptions)
                 .load(entity.getMainUrl())
+                .apply(requestOptions)
                 .into(ivLongImage);
         //设置支付二维码
         List<PayPageSettingEntity.Payment> paymentList = entity.getPaymentList();

@@ -200,12 +200,12 @@ public class QiHuPaymentActivity extends BaseActivity {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .format(DecodeFormat.PREFER_RGB_565);
-        // These options become the defaults of the application-scoped request manager, so later
-        // loads through it inherit them. The request is not tied to this activity's lifecycle.
+        // These options apply to this request only. The request is not tied to this activity's
+        // lifecycle.
         Glide
                 .with(App.getInstance())
-                .setDefaultRequestOptions(options)
                 .load(payConfig.getBannerUrl())
+                .apply(options)
                 .into(longImageView);
 
         populateItems(chatMessage);

@@ -160,8 +160,8 @@ public class SanJiPaymentActivity extends BaseActivity {
 
 
         Glide.with(App.getInstance())
-                .setDefaultRequestOptions(options)
                 .load(defaultPayBean.getMainUrl())
+                .apply(options)
                 .into(ivLongImage);
 
         // Places an empty square view over the QR area of the image. The bitmap is filled in

@@ -162,7 +162,7 @@ public class XiaoXunPaymentActivity extends BaseActivity {
 
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Target.SIZE_ORIGINAL).format(DecodeFormat.PREFER_RGB_565);
-        Glide.with(App.getInstance()).setDefaultRequestOptions(options).load(defaultPayBean.getMainUrl()).into(ivLongImage);
+        Glide.with(App.getInstance()).load(defaultPayBean.getMainUrl()).apply(options).into(ivLongImage);
 
         addQrCodeImage(defaultPayBean);
 
