@@ -1041,7 +1041,7 @@ public class ImmersiveExperienceChatActivity extends BaseActivity {
             // five dialogues and the tap on the third, only the voice URLs of the third to fifth
             // are queued. The index in the callbacks counts from the tapped one, not from the
             // start of the reply.
-            List<Dialogue> dialogueList = mNewNpcList.subList(mNewNpcList.indexOf(tagDialogue), mNewNpcList.size());
+            List<Dialogue> dialogueList = new ArrayList<>(mNewNpcList.subList(mNewNpcList.indexOf(tagDialogue), mNewNpcList.size()));
             for (int j = 0; j < dialogueList.size(); j++) {
                 list.add(dialogueList.get(j).getTextVoiceUrl());
             }
