@@ -211,9 +211,8 @@ public class DefaultPaymentActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // Mark 0 opens the failure result page and 1 opens the success page. Only 2
-                // schedules another poll; any other mark, or an error, ends polling without a
-                // result page.
+                // Mark 0 opens the failure result page and 1 opens the success page. Only 2, or an
+                // error, schedules another poll; any other mark ends polling without a result page.
                 int mark = orderConfirm.getMark();
                 switch (mark) {
                     case 0:
@@ -259,7 +258,17 @@ public class DefaultPaymentActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                // A failed check is repeated for the same order after the usual poll delay.
+                if (!isFinishing()) {
+                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                defaultPayConfirm(orderId);
+                            }
+                        }
+                    }, 1000 * 6 / mOrderIdList.size());
+                }
             }
         });
     }

@@ -425,8 +425,11 @@ public class PaymentInfoActivity extends BaseActivity {
         QiWuService.getInstance().getRequestAPI(OrderAPI.class).confirmPay(flowId, new APICallback<OrderConfirm>() {
             @Override
             public void onSuccess(OrderConfirm response) {
-                // Mark 0 means failure, 1 means success, and 2 means still pending. Any other
-                // mark, or an error, schedules nothing, so polling stops.
+                if (isFinishing()) {
+                    return;
+                }
+                // Mark 0 means failure, 1 means success, and 2, or an error, means still pending.
+                // Any other mark schedules nothing, so polling stops.
                 int mark = response.getMark();
                 switch (mark) {
                     case 0:
@@ -472,6 +475,16 @@ public class PaymentInfoActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo error) {
+                if (!isFinishing()) {
+                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                getPayConfirm(flowId);
+                            }
+                        }
+                    }, 4000 / mOrderIdList.size());
+                }
             }
         });
 

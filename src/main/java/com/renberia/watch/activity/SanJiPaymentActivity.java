@@ -217,6 +217,9 @@ public class SanJiPaymentActivity extends BaseActivity {
                 .confirmSanJiPay(watchId, new APICallback<OrderConfirm>() {
                     @Override
                     public void onSuccess(OrderConfirm orderConfirm) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         switch (orderConfirm.getMark()) {
                             case 0:
                                 startPyaResult(false);

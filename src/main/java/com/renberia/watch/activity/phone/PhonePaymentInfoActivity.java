@@ -264,7 +264,7 @@ public class PhonePaymentInfoActivity extends BaseActivity {
     }
 
     /**
-     * Mark 1 is paid, 0 unpaid, 2 still in progress (asked again after 1.5 s).
+     * Mark 1 is paid, 0 unpaid, 2 still in progress or an error (asked again after 1.5 s).
      */
     private void getPayConfirm(String orderId) {
         QiWuService.getInstance().getRequestAPI(OrderAPI.class).confirmPay(orderId, new APICallback<OrderConfirm>() {
@@ -290,6 +290,9 @@ public class PhonePaymentInfoActivity extends BaseActivity {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 App.showToast(errorInfo.getInfo());
+                if (!isFinishing()) {
+                    getRootView().postDelayed(() -> getPayConfirm(orderId), 1500);
+                }
             }
         });
     }
