@@ -20,7 +20,7 @@ public abstract class Getting<T> {
     /**
      * Only the first value before get finishes is kept; later calls are ignored.
      */
-    public void complete(T t) {
+    public synchronized void complete(T t) {
 
         if (isFinish) {
             return;
