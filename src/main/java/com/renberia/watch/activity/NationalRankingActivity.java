@@ -137,7 +137,7 @@ public class NationalRankingActivity extends BaseActivity {
         DispatchManager.getInstance().queryChangeNickChange(null);
         refresh(null);
         // The share view keeps its layout visibility unless the isXtcChannel flag is true.
-        if(ResourceUtils.getBoolean(R.bool.isXtcChannel))vShare.setVisibility(View.VISIBLE);
+        if(ResourceUtils.getBoolean(R.bool.isXtcChannel)){vShare.setVisibility(View.VISIBLE);vShare.setOnClickListener(v -> queryShareOnce());}
     }
 
 

@@ -88,6 +88,7 @@ public class NationalRankingActivity extends BaseActivity {
 
         if (ResourceUtils.getBoolean(R.bool.isXtcChannel)) {
             vShare.setVisibility(View.VISIBLE);
+            vShare.setOnClickListener(v -> queryShareOnce());
         }
     }
 
