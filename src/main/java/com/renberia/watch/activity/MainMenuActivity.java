@@ -579,7 +579,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     /**
-     * The user state is reset only on a successful logout. Errors are ignored.
+     * The user state is reset only on a successful logout. An error shows a failure message.
      */
     private void logout() {
         QiWuService.getInstance().logout(new APICallback<Void>() {
@@ -591,7 +591,7 @@ public class MainMenuActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                App.showToast("退出失败");
             }
         });
     }
