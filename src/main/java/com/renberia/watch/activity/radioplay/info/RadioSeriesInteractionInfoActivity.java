@@ -172,11 +172,11 @@ public class RadioSeriesInteractionInfoActivity extends BaseActivity {
      * 模糊海报
      */
     private void blurPoster() {
-        // Copying and blurring the bitmap runs on a pool thread. Only the final setImageBitmap is
-        // posted back, because views may be touched only on the main thread.
+        // The view is copied here on the main thread; blurring runs on a pool thread. Only the
+        // final setImageBitmap is posted back, because views may be touched only on the main thread.
+        Bitmap drawBitmap = BlurUtils.drawBitmap(ivWorksImg, 1f);
         ThreadUtils.getCachedPool().execute(() -> {
             long timeMillis = System.currentTimeMillis();
-            Bitmap drawBitmap = BlurUtils.drawBitmap(ivWorksImg, 1f);
             Bitmap blur = BlurUtils.blur(getContext(), drawBitmap, 25F);
             ivWorksImg.post(() -> {
                 ivBackground.setImageBitmap(blur);

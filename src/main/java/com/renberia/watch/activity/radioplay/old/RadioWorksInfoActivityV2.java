@@ -235,13 +235,13 @@ public class RadioWorksInfoActivityV2 extends BaseActivity {
     }
 
     /**
-     * Capture and blur run on a pooled background thread; only the final setImageBitmap is posted
-     * back to the UI thread.
+     * Capture runs on the UI thread and blur on a pooled background thread; only the final
+     * setImageBitmap is posted back to the UI thread.
      */
     private void blurPoster() {
+        Bitmap surfaceBitmap = BlurUtils.drawBitmap(ivWorksImg, 1f);
         ThreadUtils.getCachedPool().execute(() -> {
             long time = System.currentTimeMillis();
-            Bitmap surfaceBitmap = BlurUtils.drawBitmap(ivWorksImg, 1f);
             // Radius 25 on a bitmap captured at scale 1, the view's full size.
             Bitmap bitmap = BlurUtils.blur(getContext(), surfaceBitmap, 25f);
             ivWorksImg.post(() -> {

@@ -391,9 +391,10 @@ public class AnswerFragment extends BaseRadioPlayFragment {
                             ivAnswerBackground.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The blur runs on a pool thread to keep the main thread free.
+                                    // The view is drawn here; the blur runs on a pool thread to
+                                    // keep the main thread free.
+                                    Bitmap bmp = BlurUtils.drawBitmap(ivAnswerBackground, 1.0f);
                                     ThreadUtils.getCachedPool().execute(() -> {
-                                        Bitmap bmp = BlurUtils.drawBitmap(ivAnswerBackground, 1.0f);
                                         Bitmap bmp2 = BlurUtils.blur(getContext(), bmp, 25f);
                                         // The result must be set on the main thread, so it is
                                         // posted back to the view.
