@@ -403,9 +403,8 @@ public class RadioSeriesInfoActivity extends BaseActivity {
                                         if (labels.contains(tagInfo.getId())) {
                                             list1.add(tagInfo.getTagName());
                                         } else {
-                                            // A tag name is added once for every label found in
-                                            // its workIds, so the same name can appear more than
-                                            // once.
+                                            // A tag name is added once if any label is found in
+                                            // its workIds.
                                             for (int j = 0; j < labels.size(); j++) {
                                                 String id = labels.get(j);
                                                 if (tagInfo.getWorkIds() != null) {
@@ -413,6 +412,7 @@ public class RadioSeriesInfoActivity extends BaseActivity {
                                                     if (tagInfo.getWorkIds().contains(id)) {
                                                         //这个标签包含本故事
                                                         list1.add(tagInfo.getTagName());
+                                                        break;
                                                     }
                                                 }
                                             }

@@ -330,9 +330,7 @@ public class RadioSeriesInteractionInfoActivity extends BaseActivity {
                         for (int i = 0; i < mlist.size(); i++) {
                             TagInfo tagInfo = mlist.get(i);
                             // A tag matches when its id is among the labels, or when a label
-                            // appears in its workIds. In the second case the name is added once
-                            // per matching label, so alllabel can hold the same name more than
-                            // once.
+                            // appears in its workIds. In the second case the name is added once.
                             if (labels != null) {
                                 if (labels.contains(tagInfo.getId())) {
                                     alllabel.add(tagInfo.getTagName());
@@ -342,6 +340,7 @@ public class RadioSeriesInteractionInfoActivity extends BaseActivity {
                                         List<String> workIds = tagInfo.getWorkIds();
                                         if (workIds != null && workIds.contains(label)) {
                                             alllabel.add(tagInfo.getTagName());
+                                            break;
                                         }
                                     }
                                 }

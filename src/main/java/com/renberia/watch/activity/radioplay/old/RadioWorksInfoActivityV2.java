@@ -205,8 +205,8 @@ public class RadioWorksInfoActivityV2 extends BaseActivity {
                             try {
                                 List<String> taglist = new ArrayList<>();
 
-                                // A tag name is added once for every work tag id it contains, so
-                                // one tag can appear several times; order follows tagInfos.
+                                // A tag name is added once if it contains any work tag id; order
+                                // follows tagInfos.
                                 List<String> worksTagIds = mWorkInfo.getWorkTagIds();
                                 for (int i = 0; i < tagInfos.size(); i++) {
                                     TagInfo tagInfo = tagInfos.get(i);
@@ -214,6 +214,7 @@ public class RadioWorksInfoActivityV2 extends BaseActivity {
                                         String workId = worksTagIds.get(j);
                                         if (tagInfo.getWorkIds() != null && tagInfo.getWorkIds().contains(workId)) {
                                             taglist.add(tagInfo.getTagName());
+                                            break;
                                         }
                                     }
                                 }
