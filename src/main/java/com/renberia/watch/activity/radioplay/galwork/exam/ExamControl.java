@@ -25,7 +25,11 @@ public class ExamControl extends InteractionControl {
                     SceneDataBean.Arg argBean = args.get(i);
                     if ("vocal".equals(argBean.getKey())) {
                         if (mOnChooseDataChangeListener != null) {
-                            radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onPrologue(name, argBean.getValue().toString()));
+                            radioPlayMangerV2.getMainHandler().post(() -> {
+                                if (mOnChooseDataChangeListener != null) {
+                                    mOnChooseDataChangeListener.onPrologue(name, argBean.getValue().toString());
+                                }
+                            });
                         }
                         return;
                     }

@@ -258,7 +258,11 @@ public class InteractionControl extends BaseRadioControl {
                 }
                 if (mOnChooseDataChangeListener != null) {
                     // Delivered on the main handler. Nothing here advances the script.
-                    radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onChoosePay(chooseBean, data));
+                    radioPlayMangerV2.getMainHandler().post(() -> {
+                        if (mOnChooseDataChangeListener != null) {
+                            mOnChooseDataChangeListener.onChoosePay(chooseBean, data);
+                        }
+                    });
                 }
             }else {
                 super.setChoose(text, arg);
@@ -358,7 +362,11 @@ public class InteractionControl extends BaseRadioControl {
             SpeakBean bean = new SpeakBean();
             bean.setSpeaker(recode.getNPCName());
             bean.setContent(recode.getNPCSpeak());
-            radioPlayMangerV2.getMainHandler().post(() -> mOnChooseDataChangeListener.onSpeak(bean));
+            radioPlayMangerV2.getMainHandler().post(() -> {
+                if (mOnChooseDataChangeListener != null) {
+                    mOnChooseDataChangeListener.onSpeak(bean);
+                }
+            });
         }
     }
 
