@@ -233,8 +233,8 @@ class Http {
     private static final String LR = "\r\n";
     private static final String format_form_data_boundary = "--%s" + LR;
     private static final String format_form_data_end_boundary = "--%s--" + LR;
-    private static final String format_form_data_text = "Content-Disposition: form-data; name=%s" + LR + LR;
-    private static final String format_form_data_file = "Content-Disposition: form-data; name=%s; filename=%s" + LR + "Content-Type: %s" + LR + LR;
+    private static final String format_form_data_text = "Content-Disposition: form-data; name=\"%s\"" + LR + LR;
+    private static final String format_form_data_file = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"" + LR + "Content-Type: %s" + LR + LR;
     private static final String BOUNDARY = "6c7a1966e0294e1cb89b06b95cf3da84";
     private static final String CONTENT_TYPE = "content-type", CONTENT_LENGTH = "content-length";
     private static final ExecutorService cancelExecutorService = Executors.newSingleThreadExecutor();
@@ -477,8 +477,8 @@ class Http {
                 Pair<Map<String, List<String>>, Map<String, List<FileWrapper>>> pair = dealMultiPartFormData((Map<String, ?>) request.mBody);
                 // Each text part is a boundary line, a disposition header, the value and a CRLF.
                 // With the 32-character boundary, a boundary line is 36 bytes in an
-                // ASCII-compatible charset. A key "a" with value "b" adds 36 + 42 + 1 + 2 = 81
-                // bytes, and the closing boundary line adds 38 more, so that body is 119 bytes.
+                // ASCII-compatible charset. A key "a" with value "b" adds 36 + 44 + 1 + 2 = 83
+                // bytes, and the closing boundary line adds 38 more, so that body is 121 bytes.
                 for (Map.Entry<String, List<String>> entry : pair.first.entrySet()) {
                     for (String s : entry.getValue()) {
                         contentLength += String.format(format_form_data_boundary, BOUNDARY).getBytes(mConfig.mCharset).length;

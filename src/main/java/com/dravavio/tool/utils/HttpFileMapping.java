@@ -252,9 +252,9 @@ public class HttpFileMapping {
         public static final String CONTENT_TYPE_MULTIPART_FORM_DATA = "multipart/form-data";
         public static final String CONTENT_TYPE_APPLICATION_OCTET_STREAM = "application/octet-stream";
 
-        private static final String format_form_data_text = "Content-Disposition: form-data; name=%s\r\n\r\n";
+        private static final String format_form_data_text = "Content-Disposition: form-data; name=\"%s\"\r\n\r\n";
         private static final String LR = "\r\n";
-        private static final String format_form_data_file = "Content-Disposition: form-data; name=%s; filename=%s\r\nContent-Type: %s\r\n\r\n";
+        private static final String format_form_data_file = "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\nContent-Type: %s\r\n\r\n";
         private static final String format_form_data_boundary = "--%s\r\n";
         private static final String format_form_data_boundary_end = "--%s--\r\n";
         private static final String BOUNDARY = "6c7a1966e0294e1cb89b06b95cf3da84";
@@ -489,7 +489,7 @@ public class HttpFileMapping {
 
                     // Each text part is counted as a boundary line, the disposition header, the
                     // value bytes and a CRLF, in the same order the writing loop uses. For name
-                    // "a" and value "1" in a one-byte-per-ASCII charset, the header is 42 bytes,
+                    // "a" and value "1" in a one-byte-per-ASCII charset, the header is 44 bytes,
                     // the value 1 byte and the CRLF 2 bytes, plus the boundary line.
                     for (Map.Entry<String, List<String>> entry : mapPair.first.entrySet()) {
                         for (String v : entry.getValue()) {
