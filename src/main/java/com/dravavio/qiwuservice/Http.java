@@ -620,7 +620,7 @@ class Http {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                primitivePair.put(key, Arrays.asList((String) value.toString()));
+                primitivePair.put(key, Arrays.asList(value.toString()));
             } else if (value instanceof File) {
                 File file = (File) value;
                 octetPair.put(key, Arrays.asList(new FileWrapper(file, file.getName(), getMimeType(file.getName()))));

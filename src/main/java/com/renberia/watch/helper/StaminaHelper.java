@@ -138,8 +138,7 @@ public class StaminaHelper {
             if ("-1".equals(split[0])) {
                 return 0;
             }
-            int value = Integer.parseInt(split[0]);
-            return value;
+            return Integer.parseInt(split[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -348,7 +348,7 @@ public class NationalRankingActivity extends BaseActivity {
             ImageView ivRanking = (ImageView) holder.getView(R.id.ivRanking);
             TextView tvRankingNum = (TextView) holder.getView(R.id.tvRankingNum);
             TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-            View ivVip = (View) holder.getView(R.id.ivVip);
+            View ivVip = holder.getView(R.id.ivVip);
             TextView tvAchievementNum = (TextView) holder.getView(R.id.tvAchievementNum);
             View ivFriendTip = holder.getView(R.id.ivFriendTip);
 

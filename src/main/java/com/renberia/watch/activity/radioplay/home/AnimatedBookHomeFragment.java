@@ -109,7 +109,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                @Override
                public int getSpanSize(int position) {
                    try {
-                       AnimatedPictureBookBean animatedPictureBookBean = (AnimatedPictureBookBean)animatedPictureBookAdapter.getItemList().get(position);
+                       AnimatedPictureBookBean animatedPictureBookBean = animatedPictureBookAdapter.getItemList().get(position);
                        if(animatedPictureBookBean != null){
                            int type = animatedPictureBookBean.getType();
                            if(type == 1 || type == 2 || type == 3 || type == 5 || type == 100){
@@ -130,7 +130,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                 @Override
                 public int getSpanSize(int position) {
                     try {
-                        AnimatedPictureBookBean animatedPictureBookBean = (AnimatedPictureBookBean)animatedPictureBookAdapter.getItemList().get(position);
+                        AnimatedPictureBookBean animatedPictureBookBean = animatedPictureBookAdapter.getItemList().get(position);
                         if(animatedPictureBookBean != null){
                             int type = animatedPictureBookBean.getType();
                             if(type == 1 || type == 2 || type == 3 || type == 5|| type == 100){
@@ -260,7 +260,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                         // recommend row. If the list is still empty, the value is kept only in
                         // mRecommendBean.
                         if (animatedPictureBookAdapter != null && animatedPictureBookAdapter.getItemList().size() != 0) {
-                            AnimatedPictureBookBean animatedPictureBookBean = (AnimatedPictureBookBean) animatedPictureBookAdapter.getItemList().get(0);
+                            AnimatedPictureBookBean animatedPictureBookBean = animatedPictureBookAdapter.getItemList().get(0);
                             animatedPictureBookBean.setRecommendationBean(broadcastRecommend);
                             animatedPictureBookAdapter.notifyDataSetChanged();
                         }

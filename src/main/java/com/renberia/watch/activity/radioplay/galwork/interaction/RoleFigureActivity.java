@@ -116,7 +116,7 @@ public class RoleFigureActivity extends BaseActivity {
             LogUtils.d(TAG, "viewPager curItem: " + viewPager.getCurrentItem());
             int currentItem = viewPager.getCurrentItem();
             if (currentItem >= 0 && currentItem < skinAdapter.getItemCount()) {
-                ChooseBean chooseBean = (ChooseBean) skinAdapter.getItemList().get(currentItem);
+                ChooseBean chooseBean = skinAdapter.getItemList().get(currentItem);
                 mRole.setImage(chooseBean.getImage());
                 RadioPlayMangerV2.getInstance().getRoleControl().updateRoteInfo(mRole);
                 // Set before finish() so onSupportDestroy sees a choice was made and leaves
