@@ -46,19 +46,19 @@ public class PlatformStateListener {
                     case LISTEN_ACTIVITY_FOCUS_CHANGE:
                         if (msg.obj != null && msg.obj instanceof Object[]
                                 && (objs = (Object[]) msg.obj).length >= 2) {
-                            String pkg = objs[0] != null ? objs[0].toString() : null;
-                            String activity = objs[1] != null ? objs[1].toString() : null;
+                            String activityName = objs[0] != null ? objs[0].toString() : null;
+                            String packageName = objs[1] != null ? objs[1].toString() : null;
                             // Arguments reach the callback in the same positions the stub put them
                             // in the array.
-                            PlatformStateListener.this.onActivityFocusChanged(pkg, activity);
+                            PlatformStateListener.this.onActivityFocusChanged(activityName, packageName);
                         }
                         break;
                     case LISTEN_CAMERA_FOCUS_CHANGE:
                         if (msg.obj != null && msg.obj instanceof Object[]
                                 && (objs = (Object[]) msg.obj).length >= 2) {
-                            String pkg = objs[0] != null ? objs[0].toString() : null;
-                            String activity = objs[1] != null ? objs[1].toString() : null;
-                            PlatformStateListener.this.onCameraFocusChanged(pkg, activity);
+                            String activityName = objs[0] != null ? objs[0].toString() : null;
+                            String packageName = objs[1] != null ? objs[1].toString() : null;
+                            PlatformStateListener.this.onCameraFocusChanged(activityName, packageName);
                         }
                         break;
                 }
