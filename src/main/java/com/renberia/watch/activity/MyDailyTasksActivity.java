@@ -100,12 +100,12 @@ public class MyDailyTasksActivity extends BaseActivity {
             tvTotalNum.setText(String.valueOf(item.getFinish_times()));
             tvProgress.setText("进度：" + item.getProgress() + "/" + item.getTarget());
             //计算进度
-            double v1 = item.getProgress();
-            double v2 = item.getTarget();
+            double progress = item.getProgress();
+            double target = item.getTarget();
             // Computed in double so integer division does not truncate to 0: progress 3 of target
             // 4 gives 75. Values over 100 are capped below. A target of 0 gives Infinity, capped
             // to 100, or NaN for 0/0, which the cast turns into 0.
-            int progressBar = (int) ((v1 / v2) * 100);
+            int progressBar = (int) ((progress / target) * 100);
             int min = Math.min(progressBar, 100);
             vProgressBar.setProgress(min);
 

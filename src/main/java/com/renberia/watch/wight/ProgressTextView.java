@@ -94,10 +94,10 @@ public class ProgressTextView extends ConstraintLayout {
                 // width 0.
                 int ivWidth = pBackground.getWidth();
                 // The filled width is the background width minus the truncated remainder, so it
-                // rounds up: at 25% on a 200 px background, a = 150 and the width is 50.
-                int a = (int) ((1 - v) * ivWidth);
+                // rounds up: at 25% on a 200 px background, unfilledWidth = 150 and the width is 50.
+                int unfilledWidth = (int) ((1 - v) * ivWidth);
                 ViewGroup.LayoutParams layoutParams = progress.getLayoutParams();
-                int width = ivWidth - a;
+                int width = ivWidth - unfilledWidth;
                 // A bar that is not empty but narrower than its height is widened to the height,
                 // so small percents still show at least a square. Zero stays zero, and values
                 // outside 0..100 are not clamped.
@@ -121,8 +121,8 @@ public class ProgressTextView extends ConstraintLayout {
             public void run() {
                 float v = percent / 100f;
                 int ivWidth = pBackground.getWidth();
-                int a = (int) ((1 - v) * ivWidth);
-                int current = ivWidth - a;
+                int unfilledWidth = (int) ((1 - v) * ivWidth);
+                int current = ivWidth - unfilledWidth;
                 if (current > 0 && current < progress.getHeight())
                     current = progress.getHeight();
 

@@ -1361,9 +1361,9 @@ public class ChatActivity extends BaseActivity {
                 // recycled row restores its panel from this status, not from the text.
                 Map<String, CountDownTimerHelper> mQuestionStatus = mQuestionStatusMap.get(position);
                 if (mQuestionStatus != null) {
-                    for (Map.Entry<String, CountDownTimerHelper> temp : mQuestionStatus.entrySet()) {
-                        key = temp.getKey();
-                        timerHelper = temp.getValue();
+                    for (Map.Entry<String, CountDownTimerHelper> entry : mQuestionStatus.entrySet()) {
+                        key = entry.getKey();
+                        timerHelper = entry.getValue();
                     }
                 }
                 if (key != null) {
@@ -1416,9 +1416,9 @@ public class ChatActivity extends BaseActivity {
                     // The answer flag in this message grades the previous question, num - 1. That
                     // row's timers are destroyed, its icon replaces the timer, and its status ends
                     // as "2" or "3".
-                    Integer temp = mQuestionPositionMap.get(num - 1);
-                    if (temp != null) {
-                        View beforeView = mQuestionViewMap.get(temp);
+                    Integer previousPosition = mQuestionPositionMap.get(num - 1);
+                    if (previousPosition != null) {
+                        View beforeView = mQuestionViewMap.get(previousPosition);
                         if (beforeView == null) {
                             return;
                         }
@@ -1428,17 +1428,17 @@ public class ChatActivity extends BaseActivity {
                         viewById.setVisibility(View.VISIBLE);
                         viewTimer.setVisibility(View.GONE);
                         viewStatus.setVisibility(View.VISIBLE);
-                        Map<String, CountDownTimerHelper> countDownTimerHelperMap = mQuestionStatusMap.get(temp);
+                        Map<String, CountDownTimerHelper> countDownTimerHelperMap = mQuestionStatusMap.get(previousPosition);
                         if (countDownTimerHelperMap != null) {
-                            for (Map.Entry<String, CountDownTimerHelper> temp2 : countDownTimerHelperMap.entrySet()) {
-                                CountDownTimerHelper value = temp2.getValue();
+                            for (Map.Entry<String, CountDownTimerHelper> entry : countDownTimerHelperMap.entrySet()) {
+                                CountDownTimerHelper value = entry.getValue();
                                 if (value != null) {
                                     value.destroy();
                                 }
                             }
                             HashMap<String, CountDownTimerHelper> map = new HashMap<>();
                             map.put("4", null);
-                            mQuestionStatusMap.put(temp, map);
+                            mQuestionStatusMap.put(previousPosition, map);
                         }
 
                         Map<String, CountDownTimerHelper> map = new HashMap<>();
@@ -1449,7 +1449,7 @@ public class ChatActivity extends BaseActivity {
                             viewStatus.setImageResource(R.mipmap.chuangguan_img_cuowu);
                             map.put("3", null);
                         }
-                        mQuestionStatusMap.put(temp, map);
+                        mQuestionStatusMap.put(previousPosition, map);
 
                     }
                     // A closing message plays its own voice clip before the result query. Without
