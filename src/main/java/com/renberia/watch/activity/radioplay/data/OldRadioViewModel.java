@@ -260,10 +260,10 @@ public class OldRadioViewModel extends ViewModel {
                                         // entry whose classify flag is true only when labeled
                                         // records exist and are non-empty.
                                         List<AnimatedPictureBookBean> animatedPictureBookBeans = new ArrayList<>();
-                                        animatedPictureBookBeans.add(new AnimatedPictureBookBean(1, "", "", null));
+                                        animatedPictureBookBeans.add(new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_COMMEND, "", "", null));
                                         List<LabeledBroadcastCollection> labeledRecords = broadcastHomePageDataBean.getLabeledRecords();
 
-                                        AnimatedPictureBookBean classifyBean = new AnimatedPictureBookBean(2, "", "", null);
+                                        AnimatedPictureBookBean classifyBean = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CLASSIFY, "", "", null);
                                         if (labeledRecords != null && labeledRecords.size() > 0) {
                                             classifyBean.setShowClassify(true);
                                         } else {
@@ -277,7 +277,7 @@ public class OldRadioViewModel extends ViewModel {
                                                 // entry. The hot record below is always added as the
                                                 // last type 3 entry.
                                                 if (labeledBroadcastCollection.getLabelList().size() > 0) {
-                                                    animatedPictureBookBeans.add(new AnimatedPictureBookBean(3, labeledBroadcastCollection.getLabelName(), labeledBroadcastCollection.getShowedLabelName(), null));
+                                                    animatedPictureBookBeans.add(new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_TITLE, labeledBroadcastCollection.getLabelName(), labeledBroadcastCollection.getShowedLabelName(), null));
                                                 }
                                             }
                                         }
@@ -285,7 +285,7 @@ public class OldRadioViewModel extends ViewModel {
                                         // hotRecord and its label list are used without a null
                                         // check, so the reply must include them.
                                         LabeledBroadcastCollection hotRecord = broadcastHomePageDataBean.getHotRecord();
-                                        animatedPictureBookBeans.add(new AnimatedPictureBookBean(3, hotRecord.getLabelName(), hotRecord.getShowedLabelName(), null));
+                                        animatedPictureBookBeans.add(new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_TITLE, hotRecord.getLabelName(), hotRecord.getShowedLabelName(), null));
                                         List<BroadcastCollection> hotRecords = hotRecord.getLabelList();
                                         for (int i = 0; i < hotRecords.size(); i++) {
                                         }

@@ -362,9 +362,9 @@ public class RadioViewModel extends ViewModel {
 
   /**
    * Builds the flat home list the adapter renders. Type 1 is the header carrying the
-   * recommendation, type 2 is the banner, type 3 is a class title and type 4 is a series or work
-   * item. For speaker "left" with one class holding 2 series and 1 work, the list is header,
-   * banner, title, series, series, work: 6 entries.
+   * recommendation, type 2 is the classify row, type 3 is a class title and type 4 is a series or
+   * work item. For speaker "left" with one class holding 2 series and 1 work, the list is header,
+   * classify, title, series, series, work: 6 entries.
    */
   private void callbackHomeData(BroadcastRecommend recommend, List<SideDeptInfo> workData, String speakerName) {
     com.baidu.speech.utils.LogUtil.i("RadioViewModel", "获取首页推荐数据成功");
@@ -372,12 +372,12 @@ public class RadioViewModel extends ViewModel {
     // both sees it first.
     broadcastHomeRecommendLiveData.postSuccess(recommend);
     List<AnimatedPictureBookBean> animatedPictureBookBeans = new ArrayList<>();
-    AnimatedPictureBookBean header = new AnimatedPictureBookBean(1, "", "", null);
+    AnimatedPictureBookBean header = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_COMMEND, "", "", null);
     header.setRecommendationBean(recommend);
     animatedPictureBookBeans.add(header);
 
-    AnimatedPictureBookBean banner = new AnimatedPictureBookBean(2, "", "", null);
-    animatedPictureBookBeans.add(banner);
+    AnimatedPictureBookBean classify = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CLASSIFY, "", "", null);
+    animatedPictureBookBeans.add(classify);
     if (workData != null) {
         for (int i = 0; i < workData.size(); i++) {
           SideDeptInfo sideDeptInfo = workData.get(i);
@@ -387,7 +387,7 @@ public class RadioViewModel extends ViewModel {
           // A class title is added only when the class has at least one work or series, so empty
           // classes leave no orphan heading. Their items loops also add nothing.
           if ((works != null && works.size() > 0) || (series != null && series.size() > 0)) {
-            AnimatedPictureBookBean animatedPictureBookBean = new AnimatedPictureBookBean(3, broadcastClass.getClassType(), broadcastClass.getClassName(), null);
+            AnimatedPictureBookBean animatedPictureBookBean = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_TITLE, broadcastClass.getClassType(), broadcastClass.getClassName(), null);
             animatedPictureBookBean.setShowMore(true);
             animatedPictureBookBean.setClassId(broadcastClass.getId());
             animatedPictureBookBeans.add(animatedPictureBookBean);
@@ -397,14 +397,14 @@ public class RadioViewModel extends ViewModel {
           if ("left".equals(speakerName)) {
             if (series != null) {
               for (int i1 = 0; i1 < series.size(); i1++) {
-                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(4, "", "", null);
+                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CONTENT, "", "", null);
                 ast.setSeries(series.get(i1));
                 animatedPictureBookBeans.add(ast);
               }
             }
             if (works != null) {
               for (int j = 0; j < works.size(); j++) {
-                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(4, "", "", works.get(j));
+                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CONTENT, "", "", works.get(j));
                 animatedPictureBookBeans.add(ast);
               }
             }
@@ -412,13 +412,13 @@ public class RadioViewModel extends ViewModel {
           } else {
             if (works != null) {
               for (int j = 0; j < works.size(); j++) {
-                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(4, "", "", works.get(j));
+                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CONTENT, "", "", works.get(j));
                 animatedPictureBookBeans.add(ast);
               }
             }
             if (series != null) {
               for (int i1 = 0; i1 < series.size(); i1++) {
-                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(4, "", "", null);
+                AnimatedPictureBookBean ast = new AnimatedPictureBookBean(AnimatedPictureBookBean.TYPE_CONTENT, "", "", null);
                 ast.setSeries(series.get(i1));
                 animatedPictureBookBeans.add(ast);
               }

@@ -112,7 +112,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                        AnimatedPictureBookBean animatedPictureBookBean = animatedPictureBookAdapter.getItemList().get(position);
                        if(animatedPictureBookBean != null){
                            int type = animatedPictureBookBean.getType();
-                           if(type == 1 || type == 2 || type == 3 || type == 5 || type == 100){
+                           if(type == AnimatedPictureBookBean.TYPE_COMMEND || type == AnimatedPictureBookBean.TYPE_CLASSIFY || type == AnimatedPictureBookBean.TYPE_TITLE || type == AnimatedPictureBookBean.TYPE_BANNER || type == AnimatedPictureBookBean.TYPE_END){
                                return 3;
                            }
                        }
@@ -133,7 +133,7 @@ public class AnimatedBookHomeFragment extends BaseFragment {
                         AnimatedPictureBookBean animatedPictureBookBean = animatedPictureBookAdapter.getItemList().get(position);
                         if(animatedPictureBookBean != null){
                             int type = animatedPictureBookBean.getType();
-                            if(type == 1 || type == 2 || type == 3 || type == 5|| type == 100){
+                            if(type == AnimatedPictureBookBean.TYPE_COMMEND || type == AnimatedPictureBookBean.TYPE_CLASSIFY || type == AnimatedPictureBookBean.TYPE_TITLE || type == AnimatedPictureBookBean.TYPE_BANNER|| type == AnimatedPictureBookBean.TYPE_END){
                                 return 2;
                             }
                         }
@@ -306,13 +306,13 @@ public class AnimatedBookHomeFragment extends BaseFragment {
         @Override
         public Object getItemView(int viewType) {
             // Type 4, and any value not listed, falls back to the picture-book item layout.
-            if (viewType == 1) {
+            if (viewType == AnimatedPictureBookBean.TYPE_COMMEND) {
                 return R.layout.item_animated_recommend;
-            } else if (viewType == 2) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_CLASSIFY) {
                 return R.layout.item_animated_classify;
-            } else if (viewType == 3) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_TITLE) {
                 return R.layout.item_animated_title;
-            } else if (viewType == 100) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_END) {
                 return R.layout.item_animated_end;
             }
             return R.layout.item_animated_picture_book;
@@ -338,15 +338,15 @@ public class AnimatedBookHomeFragment extends BaseFragment {
             // Type 100 and unknown types match no branch and are shown as inflated, without
             // binding.
             final int viewType = getItemViewType(position);
-            if (viewType == 1) {
+            if (viewType == AnimatedPictureBookBean.TYPE_COMMEND) {
                 holderCommend(holder, item, position);
-            } else if (viewType == 2) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_CLASSIFY) {
                 holderClassify(holder, item, position);
-            } else if (viewType == 3) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_TITLE) {
                 holderTitle(holder, item, position);
-            } else if (viewType == 4) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_CONTENT) {
                 holderContent(holder, item, position);
-            } else if (viewType == 5) {
+            } else if (viewType == AnimatedPictureBookBean.TYPE_BANNER) {
                 holderBanner(holder, item, position);
             }
         }
