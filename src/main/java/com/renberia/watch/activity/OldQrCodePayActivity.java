@@ -246,18 +246,7 @@ public class OldQrCodePayActivity extends BaseActivity {
                         startPyaResult(true);
                         break;
                     case 2:
-                        // isFinishing is checked before scheduling and again when the delayed
-                        // check runs. After back or timeout no further request is sent.
-                        if (!isFinishing()) {
-                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!isFinishing()) {
-                                        getPayConfirm(orderID);
-                                    }
-                                }
-                            }, 2000);
-                        }
+                        getPayConfirmLater(orderID);
                         break;
                 }
             }
@@ -265,18 +254,26 @@ public class OldQrCodePayActivity extends BaseActivity {
             // A request error schedules the next check 2000 ms later, as a pending reply does.
             @Override
             public void onError(ErrorInfo info) {
-                if (!isFinishing()) {
-                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!isFinishing()) {
-                                getPayConfirm(orderID);
-                            }
-                        }
-                    }, 2000);
-                }
+                getPayConfirmLater(orderID);
             }
         });
+    }
+
+    /**
+     * isFinishing is checked before scheduling and again when the delayed check runs. After back
+     * or timeout no further request is sent.
+     */
+    private void getPayConfirmLater(String orderID) {
+        if (!isFinishing()) {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        getPayConfirm(orderID);
+                    }
+                }
+            }, 2000);
+        }
     }
 
     private void startDownTimer(long time) {

@@ -229,36 +229,30 @@ public class SanJiPaymentActivity extends BaseActivity {
                                 break;
                             case 2:
                                 // still pending: poll again
-                                if (!isFinishing()) {
-                                    ThreadUtils.runOnUiThreadDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            // Checked again because the page may have closed
-                                            // during the 2-second wait.
-                                            if (!isFinishing()) {
-                                                confirmSanJiPay(watchId);
-                                            }
-                                        }
-                                    }, 2000);
-                                }
+                                confirmSanJiPayLater(watchId);
                                 break;
                         }
                     }
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-                        if (!isFinishing()) {
-                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!isFinishing()) {
-                                        confirmSanJiPay(watchId);
-                                    }
-                                }
-                            }, 2000);
-                        }
+                        confirmSanJiPayLater(watchId);
                     }
                 });
+    }
+
+    private void confirmSanJiPayLater(String watchId) {
+        if (!isFinishing()) {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Checked again because the page may have closed during the 2-second wait.
+                    if (!isFinishing()) {
+                        confirmSanJiPay(watchId);
+                    }
+                }
+            }, 2000);
+        }
     }
 
     /**
