@@ -207,6 +207,30 @@ public class RadioPlayTest extends AppHarness {
     }
 
     @Test
+    public void continuingASeriesPlaysTheWorkLeftOff() throws Exception {
+        server.answer("GET", BROADCAST + "series/list", ok("[{\"id\":\"s1\",\"seriesName\":\"森林故事集\","
+                + "\"seriesDesc\":\"三个森林故事\",\"webGalSeriesType\":\"TYPE_STORY\"}]"));
+        works(server, work("e1", "第一集", "TYPE_STORY", "free"), work("e2", "第二集", "TYPE_STORY", "free"));
+        scene(server, "TYPE_STORY", say("旁白", "第二集开始了。", audio(0.5)), end());
+        // the second work was the last one started
+        com.dravavio.tool.utils.SPUtils.getInstance().put("StoryPlayIndexs1", 1);
+        Activity list = openList("left");
+        assertTrue(runUntil(() -> findText(list, "森林故事集") != null));
+        ((View) findText(list, "森林故事集").getParent()).performClick();
+        Activity series = followNextStartedActivity();
+        assertTrue(runUntil(() -> RadioStoryPlayManger.getInstance().getPlayList() != null
+                && RadioStoryPlayManger.getInstance().getPlayList().size() == 2));
+
+        series.findViewById(R.id.tvNext).performClick();
+        Activity story = followNextStartedActivity();
+        assertEquals(RadioStoryActivity.class, story.getClass());
+        assertTrue(runUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals(BROADCAST + "works/queryStartScene"))));
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.equals(BROADCAST + "works/queryStartScene")
+                && r.body.contains("\"workId\":\"res-e1\"")));
+        assertTrue(runUntil(() -> findText(story, "第二集开始了。") != null));
+    }
+
+    @Test
     public void aPaidWorkAsksANonVipUserWithNoEnergyForVip() throws Exception {
         server.answer("GET", "/api/v2/sdk/user/info/vip", ok("{\"broadcastVip\":0,\"storyVip\":0}"));
         server.answer("GET", "/api/v2/sdk/xwstory/user/workprocess/chatnum", ok("{\"energyInfoData\":{\"amount\":0},"

@@ -55,7 +55,7 @@ public class RadioStoryActivity extends BaseActivity {
     private boolean mIsRestart;
     private LoadingDialog mLoadingDialog;
     /**
-     * getInt defaults "position" to 0, so -1 remains only when the intent carries no extras.
+     * -1 when the intent names no position: playback then resumes where the series was left.
      */
     private int mPosition = -1;
 
@@ -104,7 +104,7 @@ public class RadioStoryActivity extends BaseActivity {
         if (extras != null) {
             mIsRestart = extras.getBoolean("isRestart", false);
             mSeries = (SeriesInfo) extras.getSerializable("series");
-            mPosition = extras.getInt("position", 0);
+            mPosition = extras.getInt("position", -1);
             if (mSeries != null) {
                 // Both requests are keyed by the series id. Only workListData is observed here.
                 mRadioViewModel.getWorkList(mSeries.getId());
