@@ -123,6 +123,15 @@ public abstract class AppHarness {
         return launch(activityClass, new Intent(RuntimeApp.get(), activityClass));
     }
 
+    /** The screen goes to the background and comes back, as when a screen over it closes. */
+    protected void pauseAndResume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /**
      * The program's start as a returning user: LauncherActivity, the agreement accepted, the guest
      * token from the stand-in server, the guide already done, and the home screen it opens.

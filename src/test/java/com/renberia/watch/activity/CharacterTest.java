@@ -93,4 +93,28 @@ public class CharacterTest extends AppHarness {
         assertTrue(server.requests().toString(), runUntil(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST")
                 && r.path.endsWith("/virtual/partner") && r.body.contains("\"sex\":\"女孩\"") && r.body.contains("\"type\":\"小画家\""))));
     }
+    /** A role list that fails loads on the next resume; a view made again resumes without a crash. */
+    @Test
+    public void theCelebrityPageLoadsItsRolesOnTheNextResumeAfterAFailureAndKeepsWorkingWithANewView() throws Exception {
+        String roles = "/api/v2/sdk/xwstory/role/star";
+        server.answer("GET", roles, "{\"retcode\":500,\"message\":\"服务繁忙\"}");
+        startToHome();
+        ActivityTransferHelper.toPage("12");
+        Activity celebrity = followNextStartedActivity();
+        assertTrue(runUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals(roles))));
+        runUntil(() -> false, 500);
+        server.answer("GET", roles, new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/data/GET" + roles + ".json")), java.nio.charset.StandardCharsets.UTF_8));
+        pauseAndResume(celebrity);
+        assertTrue(runUntil(() -> findText(celebrity, "李白") != null));
+
+        // the character is loaded, then the page's view is made again and resumes
+        assertTrue(runUntil(() -> celebrity.findViewById(R.id.tvNickname).getVisibility() == View.VISIBLE));
+        pauseAndResume(celebrity);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) celebrity).getSupportFragmentManager();
+        androidx.fragment.app.Fragment page = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertTrue(runUntil(() -> findText(celebrity, "李白") != null));
+    }
 }

@@ -101,8 +101,9 @@ public class CelebrityFragment extends BaseFragment {
         rvCelebrity = view.findViewById(R.id.rvCelebrity);
 
         // The tag is a one-shot flag. It is set true on each view creation and cleared after the
-        // first onResume, so the role square loads once per view. This matters because every
-        // showRoleView call adds another ItemDecoration.
+        // first onResume, so the role square loads once per view; a failed load sets it again, so
+        // the next onResume retries. This matters because every showRoleView call adds another
+        // ItemDecoration.
         clTop.setTag(true);
 
         //默认虚拟角色
@@ -217,7 +218,7 @@ public class CelebrityFragment extends BaseFragment {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                clTop.post(() -> clTop.setTag(true));
             }
         });
 
@@ -244,10 +245,10 @@ public class CelebrityFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling keeps onFinish from touching llTips after the view is gone.
+        // Cancelling keeps onFinish from touching llTips after the view is gone. The timer stays,
+        // so a recreated view's onResume can start it again.
         if (cdt != null) {
             cdt.cancel();
-            cdt = null;
         }
     }
 
@@ -555,7 +556,7 @@ public class CelebrityFragment extends BaseFragment {
         tvNickname.setVisibility(View.VISIBLE);
         tvNickname.setText(virtualCharacterBean.getNickname());
 
-        ImageLoader.loadImage(getContext(), virtualCharacterBean.getImageUrl(), R.mipmap.img_character, ivCharacter);
+        ImageLoader.loadImage(ivCharacter.getContext(), virtualCharacterBean.getImageUrl(), R.mipmap.img_character, ivCharacter);
 
         // The tips are shown again here and hidden only by the timer started in onResume.
         llTips.setVisibility(View.VISIBLE);
