@@ -87,6 +87,7 @@ public class BGMPlayerManager {
             Resources resources = App.getInstance().getResources(); //获取Resources对象
             Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(resId)
                     + "/" + resources.getResourceTypeName(resId) + "/" + resources.getResourceEntryName(resId)); //转换为Uri对象
+            mMediaPlayer.setMediaSource(uri.toString());
             mMediaPlayer.prepare();
             // Background music plays at 30% volume and loops.
             mMediaPlayer.setVolume(0.3f, 0.3f);
