@@ -202,6 +202,7 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
     };
     private ViewPagerStarHelper mViewPagerStarHelper;
     private Utils.OnAppStatusChangedListener mAppStatusChangedListener;
+    private QiWuService.OnUserInfoChangedListener mOnUserInfoChangedListener;
 
     @Override
     protected View initCreateView(LayoutInflater inflater) {
@@ -270,7 +271,8 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
 
         // Avatar and nickname updates are posted to the view so they run on the UI thread,
         // whatever thread calls the listener.
-        QiWuService.getInstance().registerOnUserInfoChangedListener(new QiWuService.OnUserInfoChangedListener() {
+        if (mOnUserInfoChangedListener != null) QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
+        mOnUserInfoChangedListener = new QiWuService.OnUserInfoChangedListener() {
             @Override
             public void onUserInfoChanged(UserInfo userInfo) {
                 ivAvatar.post(new Runnable() {
@@ -281,7 +283,8 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
                     }
                 });
             }
-        });
+        };
+        QiWuService.getInstance().registerOnUserInfoChangedListener(mOnUserInfoChangedListener);
 
         ((HomeActivity) mActivity).addOnNewIntentCallback(this);
         // Shows the content state of the outer layout straight away. Each section then shows or
@@ -532,6 +535,7 @@ public class MainFragment extends BaseFragment implements BaseActivity.OnNewInte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
         if (mAppStatusChangedListener != null) {
             AppUtils.unregisterAppStatusChangedListener(mAppStatusChangedListener);
         }

@@ -62,6 +62,7 @@ public class MenuFragment extends BaseFragment {
     private View vAvatar;
     private ImageFilterView ivAvatar;
     private TextView tvUserName;
+    private QiWuService.OnUserInfoChangedListener mOnUserInfoChangedListener;
     private ImageView ivVip;
 
     private View vAddInfo;
@@ -164,7 +165,8 @@ public class MenuFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        QiWuService.getInstance().registerOnUserInfoChangedListener(new QiWuService.OnUserInfoChangedListener() {
+        if (mOnUserInfoChangedListener != null) QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
+        mOnUserInfoChangedListener = new QiWuService.OnUserInfoChangedListener() {
             @Override
             public void onUserInfoChanged(UserInfo userInfo) {
                 // The listener may fire off the main thread; posting to the view moves the UI
@@ -177,7 +179,8 @@ public class MenuFragment extends BaseFragment {
                     }
                 });
             }
-        });
+        };
+        QiWuService.getInstance().registerOnUserInfoChangedListener(mOnUserInfoChangedListener);
 
         vAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -411,6 +414,7 @@ public class MenuFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
     }
 
     private void queryUserStatus() {

@@ -36,6 +36,7 @@ public class MyWorkFragment extends BaseFragment {
     private static final String CURRENT_ITEM = "currentItem";
     private View viewRoot;
     private TextView tvNickname;
+    private QiWuService.OnUserInfoChangedListener mOnUserInfoChangedListener;
     private ImageView ivAvatar;
     private TextView tvVipTime;
     private View ivVip;
@@ -135,7 +136,8 @@ public class MyWorkFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        QiWuService.getInstance().registerOnUserInfoChangedListener(new QiWuService.OnUserInfoChangedListener() {
+        if (mOnUserInfoChangedListener != null) QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
+        mOnUserInfoChangedListener = new QiWuService.OnUserInfoChangedListener() {
             @Override
             public void onUserInfoChanged(UserInfo info) {
                 // Posting runs the view update on the UI thread, whatever thread the listener is
@@ -148,7 +150,8 @@ public class MyWorkFragment extends BaseFragment {
                     }
                 });
             }
-        });
+        };
+        QiWuService.getInstance().registerOnUserInfoChangedListener(mOnUserInfoChangedListener);
         tvCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,6 +183,12 @@ public class MyWorkFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        QiWuService.getInstance().unregisterOnUserInfoChangedListener(mOnUserInfoChangedListener);
     }
 
     private void queryUGCStatus() {
