@@ -54,9 +54,9 @@ public class PrologueDialog extends BaseDialog {
     @Override
     protected void initEvent() {
         super.initEvent();
-        // Registered on the shared player; when the prologue audio completes, the dialog closes
-        // itself.
-        PlayManger.getInstance().addOnPlayStateChangeListener(new PlayManger.OnPlayStateChangeListener() {
+        // Registered on the shared player until the dialog is dismissed; when the prologue audio
+        // completes, the dialog closes itself.
+        PlayManger.OnPlayStateChangeListener onPlayStateChangeListener = new PlayManger.OnPlayStateChangeListener() {
             @Override
             public void onPlayStateChange(PlayManger.PlayState playState) {
                 if (playState == PlayManger.PlayState.COMPLETE){
@@ -68,13 +68,15 @@ public class PrologueDialog extends BaseDialog {
             public void onProgress(long l, long l1) {
 
             }
-        });
+        };
+        PlayManger.getInstance().addOnPlayStateChangeListener(onPlayStateChangeListener);
 
         // Every dismissal, whether from audio completion or countDown, pauses playback and
         // advances to the next sentence.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                PlayManger.getInstance().removeOnPlayStateChangeListener(onPlayStateChangeListener);
                 PlayManger.getInstance().pause();
                 RadioPlayMangerV2.getInstance().nextSentence();
             }
