@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.net.FileNameMap;
 import java.net.HttpURLConnection;
@@ -20,6 +21,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -284,18 +286,18 @@ class Http {
         return contentType;
     }
 
-    private String concatUrlParam(String url, Map<String, ?> urlParam) {
+    private String concatUrlParam(String url, Map<String, ?> urlParam) throws UnsupportedEncodingException {
         if (urlParam == null || urlParam.isEmpty()) return url;
         return url + (url.contains("?") ? "&" : "?") + mapToFromString(urlParam);
     }
 
-    private String mapToFromString(Map<String, ?> map) {
+    private String mapToFromString(Map<String, ?> map) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
         for (String key : map.keySet()) {
             if (stringBuilder.length() > 0) stringBuilder.append("&");
-            stringBuilder.append(key);
+            stringBuilder.append(URLEncoder.encode(key, "UTF-8"));
             stringBuilder.append("=");
-            stringBuilder.append(map.get(key));
+            stringBuilder.append(URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8"));
         }
         return stringBuilder.toString();
     }
