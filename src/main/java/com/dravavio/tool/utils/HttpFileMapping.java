@@ -55,6 +55,8 @@ public class HttpFileMapping {
 
     private final Map<String, Future<?>> futureMap = new TreeMap<>();
 
+    private final Map<String, Http> httpMap = new TreeMap<>();
+
     private final static AtomicInteger ID = new AtomicInteger(0);
 
     public String parentPath;
@@ -70,8 +72,10 @@ public class HttpFileMapping {
         // The counter is static, so ids are unique across every HttpFileMapping instance in the
         // process.
         final String id = String.valueOf(nextID());
+        final Http http = new Http();
 
         synchronized (futureMap){
+            httpMap.put(id, http);
             // The future is stored while the lock is held, so cancel(id) and the task's own
             // removal see a consistent map.
             futureMap.put(id,executorService.submit(new Runnable() {
@@ -79,7 +83,6 @@ public class HttpFileMapping {
                 public void run() {
                     try {
                         final File file = new File(parentPath + File.separator + new File(url).getName());
-                        final Http http = new Http();
                         http.getResponse(new Http.Request(Http.REQUEST_METHOD_GET,url), new Http.Config(), new Http.InputStreamConverter<Boolean>() {
                             @Override
                             public Boolean convert(final Map<String, String> headMap, InputStream inputStream) throws Http.IOWrapperException {
@@ -167,6 +170,7 @@ public class HttpFileMapping {
                     synchronized (futureMap) {
                         if (futureMap.containsKey(id)) {
                             futureMap.remove(id);
+                            httpMap.remove(id);
                             return true;
                         }
                     }
@@ -180,14 +184,16 @@ public class HttpFileMapping {
     }
 
     /**
-     * The future is removed and then cancelled with interruption. An unknown or already finished
-     * id does nothing.
+     * The future is removed and then cancelled with interruption, and its request is cancelled,
+     * which closes the connection of a download in progress. An unknown or already finished id
+     * does nothing.
      */
     public void cancel(String id) {
         if (futureMap.containsKey(id)){
             synchronized (futureMap){
                 if (futureMap.containsKey(id)){
                     futureMap.remove(id).cancel(true);
+                    httpMap.remove(id).cancel();
                 }
             }
         }
