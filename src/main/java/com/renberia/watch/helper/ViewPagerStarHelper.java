@@ -272,6 +272,7 @@ public class ViewPagerStarHelper implements DefaultLifecycleObserver, Serializab
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                App.showToast(errorInfo.getInfo());
             }
         });
     }
