@@ -118,6 +118,23 @@ public class FreeAnimateListFragment extends BaseFragment {
             }
         });
 
+        refreshLoadView.setOnLoadMoreListener(refreshLayout -> mOldRadioViewModel.searchBroadcastByLabelsMore("动画绘本"));
+        mOldRadioViewModel.radioDataBeanLiveDataMoreData.observe(this, data -> {
+            if (data.getStatus() == StateData.DataStatus.SUCCESS) {
+                refreshLoadView.completeLoadmore();
+                List<RadioCommBean> commBeanList = data.getData();
+                if (commBeanList != null) {
+                    // A page of fewer than 20 is the last one, and it ends with the end-title marker.
+                    if (commBeanList.size() < 20) {
+                        commBeanList.add(null);
+                        refreshLoadView.setLoadmoreEnabled(false);
+                    }
+                    animatedPictureBookAdapter.addItemList(commBeanList);
+                }
+            } else if (data.getStatus() == StateData.DataStatus.ERROR) {
+                refreshLoadView.completeLoadmore();
+            }
+        });
     }
 
 
